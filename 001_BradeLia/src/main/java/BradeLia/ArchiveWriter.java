@@ -1,0 +1,119 @@
+package BradeLia;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+
+/**
+ * Thin adapter that sends every ZipOutput call to one ZipStreamWriter, over either a random-access
+ * file or a plain stream.
+ */
+public class ArchiveWriter implements ZipOutput {
+
+    private ZipStreamWriter sink;
+
+    public void addEntries(ZipEntry[] entries)
+    {
+        sink.addEntries(entries);
+    }
+
+    public void setFlushOnWrite(boolean flushOnWrite) 
+    {
+        sink.flushOnWrite = flushOnWrite;
+    }
+
+    public void setOffset(long offset)
+    {
+        sink.offset = offset;
+    }
+
+    public void setLevel(int level)
+    {
+        sink.setLevel(level);
+    }
+
+    public void setStoreOnly(boolean storeOnly) 
+    {
+        ((CompressingZipWriter) sink).compressor.setStoreOnly(storeOnly);
+    }
+    
+    public ArchiveWriter (RandomAccessFile stream,
+                          String encoding)
+    {
+        this.sink = new ZipStreamWriter(new RandomAccessSink(stream), encoding);
+
+    }
+
+    public ArchiveWriter(OutputStream stream, 
+            String encoding) 
+    {
+
+        this.sink = new ZipStreamWriter(new StreamSink(stream, null), encoding);
+
+    }
+
+    public void parseZip64Extra (ZipEntry ze)
+    throws IOException
+    {
+        sink.parseZip64Extra(ze);
+    }
+
+    public void finish()
+    throws IOException, ZipRuntimeException
+    {
+        sink.finish();
+    }
+
+    public void write(byte[] b, 
+            int off, 
+            int len)
+    throws IOException
+    {
+        sink.write(b, off, len);
+
+    }
+
+    /**
+     * Writes the low 8 bits of b as a single byte through the array path.
+     */
+    public void write (int b)
+    throws IOException
+    {
+        byte[] _b = new byte[1];
+        _b[0] = (byte)b;
+
+        this.write(_b, 0, 1);
+    }
+
+    public void flush ()
+    throws IOException
+    {
+        sink.flush();
+    }
+
+    public void close()
+    throws IOException
+    {
+        sink.close();
+    }
+
+    /**
+     * Sets the name used for the next entry; nothing is encoded at this point.
+     */
+    public void encodeName(String name)
+    {
+        sink.name = name;
+    }
+
+    public void restart()
+    throws IOException
+    {
+        sink.restart();
+    }
+
+    public void commit()
+    throws ZipRuntimeException, IOException
+    {
+        sink.commit();
+    }
+}

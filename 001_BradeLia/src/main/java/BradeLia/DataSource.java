@@ -1,0 +1,320 @@
+package BradeLia;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+
+/**
+ * Reads from exactly one backend: a RandomAccessFile, an InputStream or a private byte array. Each
+ * method checks the file first, then the stream, then falls back to the array.
+ */
+public class DataSource {
+
+    private RandomAccessFile file = null;
+
+    private byte[] bytes = null;
+
+    private int position = 0;
+
+    private InputStream stream = null;
+
+    private long streamPosition = 0L;
+
+    public DataSource(String name,
+            String mode)
+    throws IOException
+    {
+        file = new RandomAccessFile(name, mode);
+    }
+
+    public DataSource(File f,
+            String mode)
+    throws IOException
+    {
+        file = new RandomAccessFile(f, mode);
+
+    }
+
+    public DataSource(byte[] bytes)
+    throws IOException
+    {
+        // The array is held as its own copy, so later changes to the caller's array are not seen
+        // through this source.
+        this.bytes = ByteUtil.copyOf(bytes);
+
+    }
+
+    public DataSource(InputStream in)
+    throws IOException
+    {
+        stream = in;
+
+    }
+
+    public DataSource(RandomAccessFile file)
+    {
+        this.file = file;
+
+    }
+
+    public boolean isFile()
+    {
+        return file != null;
+
+    }
+
+    public RandomAccessFile getFile()
+    throws IOException
+    {
+        if (file == null)
+            throw new IOException("Not a RandomAccessFile!");
+
+        return file;
+
+    }
+
+    /**
+     * Returns an unsigned byte 0..255. At the end of the file or stream it returns -1, but at the
+     * end of a byte array it throws instead.
+     */
+    public int read()
+    throws IOException
+    {
+        if (file != null)
+        {
+            return file.read();
+
+        }
+        else if (stream != null)
+        {
+            // The count rises even when the stream is already at its end, so it tracks reads
+            // attempted rather than bytes received.
+            streamPosition++;
+
+            return stream.read();
+        }
+
+        if (position >= bytes.length)
+            throw new IOException("Byte array index out of bounds.");
+
+        return (int)(bytes[position++] & 0xFF);
+    }
+
+    public int readBytes(byte[] buffer,
+            int offset,
+            int length)
+    throws IOException
+    {
+        if (file != null)
+        {
+            return file.read(buffer, offset, length);
+
+        }
+        else if (stream != null)
+        {
+            // Adds the requested length, not the number actually read, so a short read leaves
+            // getPosition ahead of the real stream position.
+            streamPosition += length;
+
+            return stream.read(buffer, offset, length);
+        }
+
+        // An array source at its end reports -1, like a stream, rather than a zero-length read.
+        if (position >= bytes.length)
+            return -1;
+
+        // Clamps to what is left; for example 10 bytes with position 7 and length 8 copies 3 and
+        // returns 3.
+        if (length > (bytes.length - position))
+            length = bytes.length - position;
+
+        System.arraycopy(bytes, position, buffer, offset, length);
+
+        position += length;
+
+        return length;
+
+    }
+
+    public int readBytes(byte[] buffer)
+    throws IOException
+    {
+        return readBytes(buffer, 0, buffer.length);
+
+    }
+
+    public int skipBytes(int n)
+    throws IOException
+    {
+        if (file != null)
+        {
+            return file.skipBytes(n);
+
+        }
+        else if (stream != null)
+        {
+            streamPosition += n;
+
+            return (int)stream.skip(n);
+        }
+
+        // Returns -1 at the end of an array, where RandomAccessFile.skipBytes would return 0.
+        if (position >= bytes.length)
+            return -1;
+
+        if (n > (bytes.length - position))
+            n = bytes.length - position;
+
+        position += n;
+
+        return n;
+    }
+
+    /**
+     * Writing works only for file-backed sources; stream and array sources throw IOException.
+     */
+    public void writeByte (int b)
+    throws IOException
+    {
+        if (file != null)
+        {
+            file.write (b);
+            return;
+
+        }
+
+
+        throw new IOException();
+
+    }
+
+    public void writeBytes(byte[] data)
+    throws IOException
+    {
+        if (file != null)
+        {
+            file.write(data);
+            return;
+
+        }
+        throw new IOException ();
+    }
+
+    public void writeBytes (byte[] data,
+            int offset,
+            int length)
+    throws IOException
+    {
+        if (file != null)
+        {
+            file.write (data, offset, length);
+            return;
+
+        }
+
+        throw new IOException ();
+    }
+
+    public long getPosition()
+    throws IOException
+    {
+        if (file != null)
+            return file.getFilePointer();
+
+        else if (stream != null)
+            return streamPosition;
+
+        return position;
+
+    }
+
+    public void seek(long position)
+    throws IOException
+    {
+        if (file != null)
+        {
+            file.seek(position);
+        }
+        else if (stream != null)
+        {
+            // InputStream.skip with a negative count usually does nothing, so a stream can only go
+            // forward; the stored position is set to the target anyway.
+            stream.skip(-streamPosition);
+            stream.skip(position);
+
+            streamPosition = position;
+        }
+        else
+        {
+
+            // Seeking to bytes.length is allowed and means the end of the array; anything past it
+            // or negative throws.
+            if ((position < 0)
+                    || (position > bytes.length))
+                throw new IOException("Array index out of bounds.");
+
+            this.position = (int)position;
+
+        }
+    }
+
+    public long length()
+    throws IOException
+    {
+        if (file != null)
+            return file.length();
+
+        else if (stream != null)
+            return streamPosition + stream.available();
+
+        return bytes.length;
+
+    }
+
+    public void setLength(long length)
+    throws IOException
+    {
+        if (file != null)
+        {
+            file.setLength(length);
+            return;
+
+        }
+        throw new IOException();
+
+    }
+
+    /**
+     * Only a file is closed; a wrapped InputStream is left open for its owner to close.
+     */
+    public void close()
+    throws IOException
+    {
+        if (file != null)
+            file.close();
+
+    }
+
+    public byte readByte()
+    throws IOException
+    {
+        if (file != null)
+            return file.readByte();
+
+        else if (stream != null)
+        {
+
+            streamPosition++;
+
+            // The end-of-stream value -1 becomes the byte 0xFF here, so the caller cannot tell it
+            // apart from data.
+            return (byte)stream.read();
+        }
+
+        if (position == bytes.length)
+            throw new IOException("End of input reached.");
+
+        return bytes[position++];
+    }
+}

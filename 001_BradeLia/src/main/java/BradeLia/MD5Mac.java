@@ -1,0 +1,26 @@
+package BradeLia;
+
+/**
+ * KeyedHash that uses MD5, with an optional seed.
+ */
+public class MD5Mac extends KeyedHash
+{
+
+    public MD5Mac()
+    throws Exception
+    {
+       // A null seed is passed straight to the KeyedHash constructor.
+       this(null);
+
+    }
+
+
+    public MD5Mac(byte[] seed)
+    throws CipherException
+    {
+        super("MD5", seed);
+
+    }
+
+
+}

@@ -1,0 +1,217 @@
+package BradeLia;
+
+import java.io.IOException;
+
+public class ManifestWriter extends ProgressMonitor
+{
+	private boolean manifestAdded;
+	private boolean manifestWritten;
+	public String manifestText = "";
+    // extra field data placed on the generated META-INF/ entry
+    private byte[] magic;
+    private void initMagic()
+    {
+    	this.magic = new byte[4];
+		this.magic[0] = (byte) 0xFE;
+		this.magic[1] = (byte) 0xCA;
+		this.magic[2] = (byte) 0x00;
+		this.magic[3] = (byte) 0x00;
+    }
+
+	public ManifestWriter(Object target0, Object target1)
+	{
+		super(new Object(), target1);
+
+		initMagic();
+		encoding = "UTF-8";
+
+		if (target0 instanceof ZipSink)
+		{
+			eventSink = (ZipSink) target0;
+		}
+	}
+
+	private byte[] manifestBytes()
+	{
+		return TextUtil.toBytes("Manifest-Version: 1.0\n\n");
+	}
+
+	public void setManifestText(String value)
+			throws ZipRuntimeException
+	{
+		// state 2: busy
+		if (state == 2)
+		{
+			raiseError(125,
+					"Component is busy.");
+		}
+		
+		manifestText = prepareValue(value);
+	}
+
+	public void addEntry()
+	{
+		entries.add(new ZipArchive2());
+	}
+
+	@Override
+	public void beginTransfer()
+			throws ZipRuntimeException
+	{
+		int i;
+		int manifestDirIndex = -1;
+		int manifestFileIndex = -1;
+		String localName;
+
+		if (isBusy())
+		{
+			raiseError(125,
+					"Component is busy.");
+		}
+
+		for(i = 0; i < entries.size() && !(manifestDirIndex != -1 && manifestFileIndex != -1); i++)
+		{
+			localName = ((ZipArchive2) entries.elementAt(i)).entryName;
+			
+			if(localName.toUpperCase().equals("META-INF/"))
+			{
+				manifestDirIndex = i;
+			}
+			else if(localName.toUpperCase().equals("/META-INF/"))
+			{
+				manifestDirIndex = i;
+			}
+			else if(localName.toUpperCase().equals("META-INF/MANIFEST.MF") || localName.toUpperCase().equals("/META-INF/MANIFEST.MF"))
+			{
+				manifestFileIndex = i;
+			}
+		}
+
+		if (manifestFileIndex == -1)
+		{
+			entries.add(0, new ZipArchive2());
+			((ZipArchive2) entries.elementAt(0)).entryName = "META-INF/MANIFEST.MF";
+			((ZipArchive2) entries.elementAt(0)).contents = manifestText;
+			((ZipArchive2) entries.elementAt(0)).attributes = 32;
+			((ZipArchive2) entries.elementAt(0)).filePath = "";
+			manifestFileIndex = 0;
+		}
+
+		if (manifestDirIndex == -1)
+		{
+			entries.add(0, new ZipArchive2());
+			((ZipArchive2) entries.elementAt(0)).entryName = "META-INF/";
+			((ZipArchive2) entries.elementAt(0)).contents = "";
+			((ZipArchive2) entries.elementAt(0)).attributes = 16;
+			((ZipArchive2) entries.elementAt(0)).filePath = "";
+			manifestFileIndex++;
+		}
+
+		if (!manifestText.equals(""))
+		{
+			((ZipArchive2) entries.elementAt(manifestFileIndex)).contents = manifestText;
+		}
+
+
+		manifestAdded = true;
+		manifestWritten = ((ZipArchive2)entries.elementAt(manifestFileIndex)).contents.equals("");
+
+		super.beginTransfer();
+	}
+
+	@Override
+	public void endTransfer()
+			throws ZipRuntimeException
+	{
+		int i;
+		String localName;
+
+		super.endTransfer();
+
+		manifestText = "";
+		for(i = 0; i < entries.size(); i++)
+		{
+			localName = ((ZipArchive2) entries.elementAt(i)).entryName.toUpperCase();
+			if(localName.equals("META-INF/MANIFEST.MF") || localName.equals("/META-INF/MANIFEST.MF"))
+			{
+				manifestText = ((ZipArchive2) entries.elementAt(i)).contents;
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void copyEntry(int entryIndex, ZipOutput zipOutput)
+			throws ZipRuntimeException, IOException {
+		byte[] buf;
+		ZipEntry zipEntry;
+		String localName = ((ZipArchive2) entries.elementAt(entryIndex)).entryName.toUpperCase();;
+		boolean[] cancel = new boolean[1];
+
+		if (manifestAdded && localName.equals("META-INF/"))
+		{
+			notifyEntryStart(entryIndex, cancel);
+			manifestAdded = false;
+			zipEntry = new ZipEntry("META-INF/");
+			zipEntry.extra = magic;
+			zipEntry.method = 8;
+			zipEntry.initHeader();
+			zipEntry.externalAttributes = 16;
+			zipOutput.parseZip64Extra(zipEntry);
+			zipOutput.finish();
+			notifyEntryEnd(entryIndex);
+			return;
+		}
+		else if (manifestWritten && localName.equals("META-INF/MANIFEST.MF"))
+		{
+			notifyEntryStart(entryIndex, cancel);
+			manifestWritten = false;
+			zipEntry = new ZipEntry("META-INF/MANIFEST.MF");
+			zipEntry.method = 8;
+			zipEntry.initHeader();
+			zipOutput.parseZip64Extra(zipEntry);
+			buf = manifestBytes();
+			zipOutput.write(buf, 0, buf.length);
+			zipOutput.finish();
+			notifyEntryEnd(entryIndex);
+			return;
+		}
+
+		super.copyEntry(entryIndex, zipOutput);
+	}		
+	
+	@Override
+	public void handleError(int entryIndex)
+			throws ZipRuntimeException
+	{
+	    String entryName = ((ZipArchive2) entries.elementAt(entryIndex)).entryName.toUpperCase();
+		String fileName;
+
+		if ((entryName.equals("META-INF/MANIFEST.MF") || entryName.equals("/META-INF/MANIFEST.MF")) && !manifestText.equals("") && !rawExtract) 
+		{
+			try
+			{
+				fileName = entryInfo.outputName(entryIndex);
+				writeFile(manifestText, manifestText, fileName,
+						entryInfo.entry(entryIndex).time(), entryIndex);
+			}
+			catch(IOException e)
+			{
+                raiseIoError(e);
+			}
+		}
+		else
+		{
+		    super.handleError(entryIndex);
+		}
+	}
+
+	@Override
+	public void reset()
+			throws ZipRuntimeException
+	{
+		super.reset();
+		setManifestText("");
+		encoding = "UTF-8";
+	}
+}

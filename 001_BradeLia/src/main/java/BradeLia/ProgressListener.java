@@ -1,0 +1,9 @@
+package BradeLia;
+
+/**
+ * Receives progress reported on behalf of another worker.
+ */
+public interface ProgressListener
+{
+  void onProgress(long bytesDone, int percentDone);
+}

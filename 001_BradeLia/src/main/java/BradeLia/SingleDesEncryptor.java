@@ -1,0 +1,18 @@
+package BradeLia;
+
+public class SingleDesEncryptor extends BlockCipherMode{
+
+  private int[] roundKeys = new int[32];
+
+  public SingleDesEncryptor(byte[] key, byte[] newIV, int feedbackSize, int paddingMode) {
+    super(newIV, 8, 8, feedbackSize, paddingMode);
+    DesEngine.scheduleKey(key, 0, roundKeys);
+    keyScheduled = true;
+    ivSet = true;
+  }
+
+  public void processBlock() throws Exception {
+      DesEngine.encryptWords(workBlock, roundKeys);
+  }
+
+}

@@ -1,0 +1,21 @@
+package BradeLia;
+
+public class SingleDesMode extends IvBlockCipher {
+  private int[] roundKeys = new int[32];
+
+  public SingleDesMode(byte[] key, byte[] newIV, int feedbackSize, int paddingMode) {
+    super(newIV, 8, 8, feedbackSize, paddingMode);
+    DesEngine.scheduleKey(key, 0, roundKeys);
+    keyScheduled = true;
+    ivSet = true;
+  }
+
+  public void process() throws Exception {
+    // modes 3 and 4 encrypt, all others decrypt
+    if (mode == 3 || mode == 4)
+      DesEngine.encryptWords(workBlock, roundKeys);
+    else
+      DesEngine.decryptWords(workBlock, roundKeys);
+  }
+
+}

@@ -1,0 +1,31 @@
+package BradeLia;
+
+public class TripleDes extends CipherBase{
+
+  public TripleDes() {
+    legalKeySizes = new CipherSpec[]{new CipherSpec(128, 192, 64)};
+    keySize = 128;
+  }
+
+  @Override
+  public BlockCipher createEncryptor(byte[] Key, byte[] IV)
+      throws CipherException {
+    return new TripleDesEncryptor(Key, IV, feedbackSize, paddingMode);
+  }
+
+  @Override
+  public BlockCipher createDecryptor(byte[] Key, byte[] IV)
+    throws CipherException {
+    return new TripleDesDecryptor(Key, IV, feedbackSize, paddingMode);
+  }
+
+
+  @Override
+  public void setKey(byte[] Key) throws CipherException {
+    super.setKey(Key);
+    fixParity(key, 0);
+    fixParity(key, 8);
+    if (key.length == 24) fixParity(key, 16);
+  }
+
+}

@@ -1,0 +1,96 @@
+package BradeLia;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * <p>ZipEncryptingOutputStream writes encrypted zip content through an underlying zip writer.</p>
+ */
+public class ZipEncryptingOutputStream extends OutputStream implements ZipOutput {
+  /**
+   * The underlying zip writer.
+   */
+  public EncryptedZipWriter output;
+
+  /**
+   * Sets the offset at which new entries will be written.
+   */
+  public void setOffset(long offset) {
+    // Every setter dereferences output, so using the no-argument constructor leaves these calls
+    // throwing NullPointerException until output is assigned.
+    this.output.offset = offset;
+  }
+
+  /**
+   * Creates the stream on top of the given output, password and AES strength.
+   */
+  public ZipEncryptingOutputStream(OutputStream out, String password, AesStrength s) {
+    output = new EncryptedZipWriter(new EncryptingStreamWriter(out, s), password);
+  }
+
+  /**
+   * Creates a stream with no underlying writer.
+   */
+  public ZipEncryptingOutputStream() {
+
+  } // constructor
+
+  /**
+   * Set to flush data immediately after a write operation.
+   *
+   * @param yes true to flush data immediately after a write operation.
+   */
+  public void setFlushOnWrite(boolean yes) {
+    this.output.flushOnWrite = yes;
+  }
+
+  /**
+   * Sets the compression level.
+   *
+   * @param level the compression level.
+   */
+  public void setLevel(int level) {
+    this.output.setLevel(level);
+  } // setLevel
+
+  public void setStoreOnly(boolean yes) {
+    ((CompressingZipWriter) this.output).compression.setStoreOnly(yes);
+  } // setStoreOnly
+
+  public void parseZip64Extra(Zip64Extra extra) throws IOException {
+    this.output.parseZip64Extra(extra);
+  } // parseZip64Extra
+
+  public void finish() throws IOException {
+    this.output.finish();
+  }
+
+  public void close() throws IOException {
+    this.output.close();
+  }
+
+  public void write(byte[] b, int off, int len) throws IOException {
+    this.output.write(b, off, len);
+  }
+
+  public void write(int v) throws IOException {
+    // A single byte is routed through the array write so all data takes the same path; only the
+    // low 8 bits of v are kept.
+    byte[] b = new byte[1];
+    b[0] = (byte) v;
+    this.write(b, 0, 1);
+  }
+
+  public void flushOutput() throws IOException {
+    // Named flushOutput rather than flush, so OutputStream.flush is not overridden and remains its
+    // no-op default.
+    this.output.flush();
+  }
+
+  public void encodeName(String name) {
+    // Only stores the name on the writer; no encoding is applied here.
+    this.output.name = name;
+
+  }
+
+} // class ZipEncryptingOutputStream

@@ -1,0 +1,6 @@
+package BradeLia;
+
+/** Events describing processing progress. */
+public interface ZipEventListener extends ZipEventSink{
+
+}

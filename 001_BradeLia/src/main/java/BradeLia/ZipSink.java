@@ -1,0 +1,4 @@
+package BradeLia;
+
+public interface ZipSink extends ZipEventSink  {
+}

@@ -1,0 +1,114 @@
+package telrifen;
+
+import BradeLia.ZipArchive2;
+import BradeLia.ZipRuntimeException;
+
+import java.io.InputStream;
+
+/**
+  A single JAR file and its properties.
+*/
+public class JARFile implements Cloneable {
+
+  /**
+   * Each constructor always sets this field; the ZipArchive2 constructor overload chosen decides
+   * where the entry's data comes from.
+   */
+  public ZipArchive2 archive = null;
+
+  public JARFile() {
+    super();
+    archive = new ZipArchive2();
+  }
+
+  public JARFile(String archiveFile) {
+    super();
+    archive = new ZipArchive2(archiveFile);
+  }
+
+  public JARFile(String filename, String decompressedName) {
+    super();
+    archive = new ZipArchive2(filename, decompressedName);
+  }
+
+  /**
+   * The name comes first here, which is the reverse of the two-string constructor above.
+   */
+  public JARFile(String decompressedName, InputStream inputStream) {
+    super();
+    archive = new ZipArchive2(decompressedName, inputStream);
+  }
+
+  public JARFile(ZipArchive2 archive) {
+    super();
+    this.archive = archive;
+  }
+
+  /**
+    (UNIX) The UNIX date of the compressed file.
+  */
+  public long getCompressedDate() {
+    return archive.compressedDate;
+  }
+  /**
+   * Errors raised by the underlying entry are rethrown as the public exception type, as in every
+   * other setter.
+   */
+  public void setCompressedDate(long compressedDate) throws TelriFenException {
+    try { archive.compressedDate = compressedDate; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
+  }
+
+  /**
+    The name of the compressed version of the file.
+  */
+  public String getCompressedName() {
+    return archive.compressedName;
+  }
+  public void setCompressedName(String compressedName) throws TelriFenException {
+    try { archive.compressedName = compressedName; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
+  }
+
+  /**
+    The size of the compressed version of the file, in bytes.
+  */
+  public long getCompressedSize() {
+    return archive.compressedSize;
+  }
+
+  /**
+    The name of the file, including path.
+  */
+  public String getDecompressedName() {
+    return archive.decompressedName;
+  }
+  public void setDecompressedName(String decompressedName) throws TelriFenException {
+    try { archive.decompressedName = decompressedName; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
+  }
+
+  /**
+    The size of the file, in bytes.
+
+    This property is read-only.
+  */
+  public long getDecompressedSize() {
+    return archive.decompressedSize();
+  }
+
+  /**
+    Input stream containing the data.
+  */
+  public InputStream getInputStream() {
+    return archive.inputStream;
+  }
+  public void setInputStream(InputStream inputStream) throws TelriFenException {
+    try { archive.inputStream = inputStream; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
+  }
+
+  /**
+   * Deep copy: the underlying entry is cloned, so the copy does not share state with the original.
+   */
+  public Object clone() throws CloneNotSupportedException {    
+    return new JARFile((ZipArchive2)archive.clone());
+  }
+
+}

@@ -1,0 +1,33 @@
+package telrifen;
+
+import java.util.EventObject;
+
+/**
+ * This event notifies the application that a file is about to be compressed or decompressed.
+ * If the event's skip parameter is set to true before the event is returned, the specified file
+ * is skipped. Otherwise the file is compressed or decompressed as requested by the
+ * method that causes this event.
+ */
+public class JarBeginFileEvent extends EventObject 
+{
+
+  /**
+   * An index to the file that is about to be compressed or decompressed.
+   */
+  public int index;
+  /**
+   * Setting this to true in the <b>beginFile</b>()
+   * event handler causes that particular file to be skipped.
+   */
+  public boolean skip;
+
+  /**
+   * A new event starts with index 0 and skip false, so a handler that leaves skip unchanged lets
+   * the file be processed.
+   */
+  public JarBeginFileEvent (Object source) { 
+    super(source); 
+    index = 0;
+    skip = false;
+  }
+}
