@@ -2,6 +2,7 @@ package gov.torrovel.era.PackagingTool.common.util.logger;
 
 import gov.torrovel.era.PackagingTool.common.util.CommonConstants;
 
+import org.apache.log4j.FileAppender;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 
