@@ -24,7 +24,7 @@ public class ComponentBase2 {
 	public static final int ERROR_INTERRUPTED = 301;
 	public static final int ERROR_BUSY = 702;
 	public static final int NONE = -1;
-	public boolean busyFlag = false;
+	public boolean initializing = false;
 
 	// static constants exposed by this component
 	public static final byte[] EMPTY_BYTES = new byte[0];

@@ -41,7 +41,7 @@ public class DataSource {
     {
         // The array is held as its own copy, so later changes to the caller's array are not seen
         // through this source.
-        this.bytes = ByteUtil.copyOf(bytes);
+        this.bytes = ByteUtil.copyBytes(bytes);
 
     }
 

@@ -7,14 +7,14 @@ public class EventPump
 	
 	public static java.awt.EventQueue eventQueue = null;
 	public static Thread dispatchThread = null;
-	public static int pumpMode = ComponentCore.getPumpMode();
-	public static NetworkSupport toolkitFlag = ComponentCore.getNetworkSupport();
+	public static int pumpMode = SyncComponent.getJdkVersion();
+	public static NetworkSupport toolkitFlag = SyncComponent.getSyncHelper();
 
 	/**
 	*  Drains the queue of pending AWT events by dispatching them
 	*  from the calling thread.
 	*/
-	public static void pumpEvents(ComponentCore main)
+	public static void pumpEvents(SyncComponent main)
 	{
 		if (eventQueue == null)
 		{
@@ -31,7 +31,7 @@ public class EventPump
 			{
 				// Its no use to continue, we can't pump events, better to
 				// abort
-				main.setPumping(false);
+				main.setGuiAvailable(false);
 				return;
 			}
 			else
@@ -76,7 +76,7 @@ public class EventPump
 					}
 					finally
 					{
-						main.onEventDispatched();
+						main.checkTimeout(main.timeoutMillis);
 					}
 				}
 			}

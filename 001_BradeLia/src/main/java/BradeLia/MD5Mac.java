@@ -1,9 +1,9 @@
 package BradeLia;
 
 /**
- * KeyedHash that uses MD5, with an optional seed.
+ * Hmac that uses MD5, with an optional seed.
  */
-public class MD5Mac extends KeyedHash
+public class MD5Mac extends Hmac
 {
 
     public MD5Mac()

@@ -1488,15 +1488,15 @@ public class MultiCodec extends SyncComponent {
    */
   private void computeHmac() {
     try {
-      String[] parts = ByteUtil.split(this.hmacAlgorithm, "-", true);
+      String[] parts = ByteUtil.splitTokens(this.hmacAlgorithm, "-", true);
       Hmac mac;
-      if (ByteUtil.equalsText("SHA1", parts[0])) {
-        mac = new HmacSha1(this.hmacKey);
+      if (ByteUtil.equalsIgnoreCase("SHA1", parts[0])) {
+        mac = new Hmac(this.hmacKey);
       } else {
-        if (!ByteUtil.equalsText("MD5", parts[0])) {
+        if (!ByteUtil.equalsIgnoreCase("MD5", parts[0])) {
           throw new ZipRuntimeException(19, "HMAC algorithm \"" + parts[0] + "\" is not supported.");
         }
-        mac = new HmacMd5(this.hmacKey);
+        mac = new MD5Mac(this.hmacKey);
       }
 
       byte[] result = mac.compute(this.input);
@@ -1611,24 +1611,26 @@ public class MultiCodec extends SyncComponent {
         int part = 1;
         while (offset < size) {
           Crc32 partCrc = new Crc32();
-          this.output.write(this.encoding.getBytes(this.yencBeginLine(part, this.yencLineLength, size, this.fileName) + "\r\n"));
+          this.output.write(this.charsetConfig.encodeText(this.yencBeginLine(part, this.yencLineLength, size, this.fileName) + "\r\n"));
           // Example: size 250 and partSize 100 give parts 1-100, 101-200 and 201-250; =ypart is
-          // 1-based and inclusive. The total crc32 goes only on the last part's trailer.
+          // 1-based and inclusive. The total crc32 goes only on the last part's trailer, which,
+          // as in a single part, gets no CRLF.
           long length = offset + this.partSize > size ? size - offset : this.partSize;
-          this.output.write(this.encoding.getBytes(this.yencPartLine(offset, length) + "\r\n"));
+          this.output.write(this.charsetConfig.encodeText(this.yencPartLine(offset, length) + "\r\n"));
           this.writeYencBody(length, partCrc, totalCrc);
-          String trailer = this.yencPartEndLine(part, length, partCrc, offset + length == size ? totalCrc : null) + "\r\n";
-          this.output.write(this.encoding.getBytes(trailer));
+          boolean last = offset + length == size;
+          String trailer = this.yencPartEndLine(part, length, partCrc, last ? totalCrc : null) + (last ? "" : "\r\n");
+          this.output.write(this.charsetConfig.encodeText(trailer));
           offset += length;
           part++;
         }
       } else {
-        this.output.write(this.encoding.getBytes(this.yencBeginLine(0, this.yencLineLength, size, this.fileName) + "\r\n"));
+        this.output.write(this.charsetConfig.encodeText(this.yencBeginLine(0, this.yencLineLength, size, this.fileName) + "\r\n"));
         this.writeYencBody(size, null, totalCrc);
         // This trailer gets no CRLF. At end of input decodeYenc reads the total crc32 from the
         // text after the last line break.
         String trailer = this.yencEndLine(size, totalCrc);
-        this.output.write(this.encoding.getBytes(trailer));
+        this.output.write(this.charsetConfig.encodeText(trailer));
       }
     } catch (Exception ex) {
       throw new ZipRuntimeException(ex);

@@ -87,7 +87,7 @@ public class ParamEntry
      */ 
 	public boolean matches(String name)
 	{
-		return TextUtil.matches(this.name, name);
+		return ByteUtil.equalsIgnoreCase(this.name, name);
 	}
 
 	// asXXX methods
@@ -128,7 +128,7 @@ public class ParamEntry
 		try
 		{
 			return (s.startsWith("0x") || s.startsWith("0X"))
-					? (int)TextUtil.parseHex(s.substring(2))
+					? (int)ByteUtil.parseHexInt(s.substring(2))
 					: Integer.parseInt(s);
 		}
 		catch (Exception e)
@@ -149,7 +149,7 @@ public class ParamEntry
 		try
 		{
 			return (value.startsWith("0x") || value.startsWith("0X")) ?
-				TextUtil.parseHexLong(value.substring(2))
+				ByteUtil.parseHexLong(value.substring(2))
 						: Long.parseLong(value);
 		}
 		catch (Exception e)

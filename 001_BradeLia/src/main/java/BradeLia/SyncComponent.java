@@ -9,7 +9,7 @@ import java.util.Vector;
 public class SyncComponent extends ComponentBase2 implements Pausable {
 	private static boolean awtAvailable = true;
 
-	public static SyncHelper syncHelper = null;
+	public static NetworkSupport syncHelper = null;
 	public static int jdkVersion = 1;
 	public EmptyPlaceholder helper = null;
 	public int waitMode = 0;
@@ -93,7 +93,7 @@ public class SyncComponent extends ComponentBase2 implements Pausable {
 		}
 	}
 
-	public static SyncHelper getSyncHelper() {
+	public static NetworkSupport getSyncHelper() {
 		return syncHelper;
 	}
 

@@ -1154,7 +1154,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
         symlinkNameBytes.append(bite);
       }
 
-      header.symlinkName = ByteUtil.bytesToDefaultString(symlinkNameBytes.toBytes());
+      header.symlinkName = ByteUtil.bytesToDefaultString(symlinkNameBytes.toByteArray());
     }
     // Or if this is a hardlink name.
     else if (submaybe == 49)
@@ -1169,7 +1169,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
         hardlinkNameBytes.append(bite);
       }
 
-      header.hardlinkName = ByteUtil.bytesToDefaultString(hardlinkNameBytes.toBytes());
+      header.hardlinkName = ByteUtil.bytesToDefaultString(hardlinkNameBytes.toByteArray());
     }
     // Otherwise, we can just handle things in the normal fashion.
     else {

@@ -161,11 +161,11 @@ public class ZipArchive
     // name.
     if (encoding.equals(""))
     {
-      return ByteUtil.decodeDefault(buf);
+      return ByteUtil.bytesToDefaultString(buf);
     }
     else
     {
-      return ByteUtil.decode(buf, encoding);
+      return ByteUtil.decodeStringWithCharset(buf, encoding);
     }
   }
 
@@ -1287,7 +1287,7 @@ public class ZipArchive
       }
       else
       {
-        return ByteUtil.encode(name,encoding);
+        return ByteUtil.encodeString(name,encoding);
       }
     }
     catch(ZipRuntimeException ex)

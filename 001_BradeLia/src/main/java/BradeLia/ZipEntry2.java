@@ -122,12 +122,12 @@ public class ZipEntry2
   
   public String getPermissions()
   {
-    return ByteUtil.bytesToString(permissionBytes, 4, 3);
+    return ByteUtil.bytesToDefaultStringRange(permissionBytes, 4, 3);
   }
 
   public void setPermissions(String permissions)
   {
-    byte[] digitBytes = ByteUtil.stringToBytes(permissions);
+    byte[] digitBytes = ByteUtil.encodeDefault(permissions);
     if (digitBytes.length != 3)
     {
       throw new ZipRuntimeException(129, "Invalid tar permissions format. Must be three digits from 0 to 7.");
@@ -217,7 +217,7 @@ public class ZipEntry2
     entry.sourcePath = sourcePath;
     entry.size = size;
     entry.inputStream = inputStream;
-    entry.permissionBytes = ByteUtil.copy(permissionBytes);
+    entry.permissionBytes = ByteUtil.copyBytes(permissionBytes);
     entry.owner = owner;
     // setType is called before compressed is copied, so the copied flag wins over the one that
     // setType sets.

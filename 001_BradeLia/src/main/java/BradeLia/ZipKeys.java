@@ -32,10 +32,10 @@ public class ZipKeys
 
 	public void updateKeys(byte b)
 	{
-		key0 = CrcUtil.update(key0, b);
+		key0 = Crc32.update(key0, b);
 		key1 += key0 & 0xFF ;
 		key1 = key1 * 134775813 + 1;
-		key2 = CrcUtil.update(key2, (byte) (key1 >> 24)) ;
+		key2 = Crc32.update(key2, (byte) (key1 >> 24)) ;
 	}
 
 	public void updateKeysFromArray(byte[] in) 

@@ -15,7 +15,7 @@ public class ZipRuntimeException extends RuntimeException{
     return 700;
   }
 
-  private static String describeError(Throwable e) {
+  public static String describe(Throwable e) {
     if (e instanceof ZipRuntimeException) {
       return ((ZipRuntimeException) e).getMessage();
     }
@@ -27,7 +27,7 @@ public class ZipRuntimeException extends RuntimeException{
   }
 
   public ZipRuntimeException(Throwable e) {
-    this(e, errorCodeOf(e), describeError(e));
+    this(e, errorCodeOf(e), describe(e));
   }
 
   public ZipRuntimeException(Throwable e, int ec, String em) {

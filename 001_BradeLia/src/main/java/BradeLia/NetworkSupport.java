@@ -1,0 +1,7 @@
+package BradeLia;
+
+/**
+ * The JDK-dependent support object a component keeps (DefaultSystemHelper and its subclasses).
+ */
+public interface NetworkSupport {
+}

@@ -1,0 +1,114 @@
+package BradeLia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class MultiCodecTest {
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private static byte[] encode(MultiCodec codec, byte[] data) {
+    codec.setEncodedData(data);
+    codec.encode();
+    return codec.inputBytes;
+  }
+
+  private static byte[] decode(MultiCodec codec, byte[] data) {
+    codec.setDecodedData(data);
+    codec.decode();
+    return codec.outputBytes;
+  }
+
+  @Test
+  public void encodesDecodesAndDigests() throws Exception {
+    MultiCodec codec = new MultiCodec(null, new Object());
+    byte[] data = "Many hands make light work.".getBytes("US-ASCII");
+    codec.format = MultiCodec.FORMAT_BASE64;
+    byte[] base64 = encode(codec, data);
+    assertEquals("TWFueSBoYW5kcyBtYWtlIGxpZ2h0IHdvcmsu", new String(base64, "US-ASCII"));
+    assertArrayEquals(data, decode(codec, base64));
+
+    // RFC 2202, HMAC-SHA1 test case 2
+    codec.format = MultiCodec.FORMAT_HMAC;
+    codec.configureString("HMACKey=Jefe");
+    byte[] mac = encode(codec, "what do ya want for nothing?".getBytes("US-ASCII"));
+    assertEquals("effcdf6ae5eb2fa2d27416d5f184df9c259a7c79", new String(MultiCodec.encodeHex(mac, false), "US-ASCII"));
+  }
+
+  @Test
+  public void splitsFilesByMaxFileSizeAndReportsProgress() throws Exception {
+    final List percents = new ArrayList();
+    MultiCodec codec = new MultiCodec(new ProgressListener2() {
+      public void onProgress(int percentDone) {
+        percents.add(new Integer(percentDone));
+      }
+    }, new Object());
+    File plain = folder.newFile("plain.bin");
+    byte[] data = new byte[3000];
+    for (int i = 0; i < data.length; i++) {
+      data[i] = (byte) (i * 7);
+    }
+    FileOutputStream out = new FileOutputStream(plain);
+    out.write(data);
+    out.close();
+    String encoded = new File(folder.getRoot(), "plain.hex").getPath();
+
+    codec.format = MultiCodec.FORMAT_HEX;
+    codec.setProgressInterval(50);
+    codec.configureString("MaxFileSize=2500");
+    codec.outputFileName = plain.getPath();
+    codec.inputFileName = encoded;
+    codec.encode();
+    assertEquals(3, codec.resultCount);
+    assertTrue(percents.contains(new Integer(100)));
+
+    codec.reset();
+    codec.inputFileName = encoded;
+    codec.decode();
+    assertEquals(3, codec.resultCount);
+    assertArrayEquals(data, codec.outputBytes);
+  }
+
+  @Test
+  public void yencRejectsDamagedInput() throws Exception {
+    MultiCodec codec = new MultiCodec(null, new Object());
+    codec.format = MultiCodec.FORMAT_YENC;
+    codec.setPartSize(10);
+    byte[] data = "yEnc keeps a CRC-32 of the data".getBytes("US-ASCII");
+    byte[] encoded = encode(codec, data);
+    assertArrayEquals(data, decode(codec, encoded));
+
+    String text = new String(encoded, "ISO-8859-1");
+    int body = text.indexOf("\r\n", text.indexOf("=ypart")) + 2;
+    encoded[body] ^= 1;
+    try {
+      decode(codec, encoded);
+      fail();
+    } catch (ZipRuntimeException e) {
+      assertEquals(1, e.errorCode);
+    }
+  }
+
+  @Test
+  public void formatWithoutDecodingIsRefused() {
+    MultiCodec codec = new MultiCodec(null, new Object());
+    codec.format = MultiCodec.FORMAT_MD5;
+    try {
+      decode(codec, new byte[] {1, 2, 3});
+      fail();
+    } catch (ZipRuntimeException e) {
+      assertEquals(MultiCodec.ERROR_UNSUPPORTED_FORMAT, e.errorCode);
+    }
+  }
+}
