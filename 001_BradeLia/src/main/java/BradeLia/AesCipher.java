@@ -1,6 +1,16 @@
 package BradeLia;
 
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 public class AesCipher extends SymmetricCipher {
+  private Cipher ctrCipher = null;
+  private byte[] counter = new byte[16];
+  private byte[] keystream = new byte[16];
+  private int keystreamUsed = 16;
+
   public AesCipher() {
     // Keys from 128 to 256 bits in 64-bit steps; the block size is fixed at 128 bits.
     legalKeySizes = new CipherSpec[] {new CipherSpec(128, 256, 64)};
@@ -14,19 +24,49 @@ public class AesCipher extends SymmetricCipher {
     paddingMode = 1;
   }
 
+  /**
+   * A cipher for WinZip AES-CTR (see decrypt) with the given key.
+   */
+  public AesCipher(byte[] key) throws CipherException {
+    this();
+    this.key = key;
+    try {
+      ctrCipher = Cipher.getInstance("AES/ECB/NoPadding");
+      ctrCipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+    } catch (GeneralSecurityException e) {
+      throw new CipherException(e.getMessage());
+    }
+  }
+
+  /**
+   * WinZip AES-CTR in place: the 16-byte counter is little-endian and starts at 1. The key
+   * stream runs on across calls, and the same call encrypts.
+   */
+  public void decrypt(byte[] buf, int off, int len) {
+    for (int i = off; i < off + len; i++) {
+      if (keystreamUsed == 16) {
+        for (int j = 0; j < 16 && ++counter[j] == 0; j++) {
+        }
+        keystream = ctrCipher.update(counter);
+        keystreamUsed = 0;
+      }
+      buf[i] ^= keystream[keystreamUsed++];
+    }
+  }
+
   public void generateIv() throws CipherException {
     // The IV length is taken from keySize rather than blockSize; with the defaults that is 32
     // bytes.
     byte[] iv = new byte[keySize / 8];
     RandomSource.getInstance().nextBytes(iv);
-    SymmetricCipherSupport.setIv(this, iv);
+    this.iv = iv;
   }
 
   public void generateKey() throws CipherException {
     // keyLengthBits of 128 gives a 16-byte random key.
     byte[] key = new byte[keyLengthBits / 8];
     RandomSource.getInstance().nextBytes(key);
-    SymmetricCipherSupport.setKey(this, key);
+    this.key = key;
   }
 
   public BlockCipher newDecryptor(byte[] key, byte[] iv) throws CipherException {
@@ -34,7 +74,7 @@ public class AesCipher extends SymmetricCipher {
   }
 
   public BlockCipher newEncryptor(byte[] key, byte[] iv) throws CipherException {
-    return new AesEncryptor(key, iv, feedbackSize, paddingMode);
+    return new AesCbcCipher(key, iv, feedbackSize, paddingMode);
   }
 
 }

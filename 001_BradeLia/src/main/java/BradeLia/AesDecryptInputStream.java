@@ -40,7 +40,7 @@ public class AesDecryptInputStream extends InputStream
 
     public byte[] authFooter = null;
 
-    public AuthenticationMac mac = null;
+    public Hmac mac = null;
 
     public AesDecryptInputStream(InputStream inputStream,
             byte[] password,
@@ -70,13 +70,13 @@ public class AesDecryptInputStream extends InputStream
             this.authKey = keys.authKey;
 
             // A wrong password is detected here, before any data is decrypted.
-            if (!ByteUtil.arraysEqual(keys.passwordVerifier, this.passwordVerifier))
+            if (!ByteUtil.bytesEqual(keys.passwordVerifier, this.passwordVerifier))
                 throw new ZipRuntimeException(105,
                         "The password is missing or incorrect.");
 
             this.aesCipher = new AesCipher(this.encryptionKey);
 
-            this.mac = new AuthenticationMac(this.authKey);
+            this.mac = new Hmac(this.authKey);
 
             this.mac.reset();
 
@@ -220,11 +220,11 @@ public class AesDecryptInputStream extends InputStream
 
             if(fetchedFooter)
             {
-                mac.update(ByteConstants.EMPTY,
+                mac.update(ByteUtil.EMPTY_BYTES,
                         0,
                         0);
 
-                byte[] authCode = MacUtil.doFinal(mac);
+                byte[] authCode = mac.doFinal();
 
                 for(int i = 0; i < authFooter.length; i++)
                 {

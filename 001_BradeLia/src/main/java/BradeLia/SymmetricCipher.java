@@ -25,7 +25,7 @@ public abstract class SymmetricCipher {
             blockSize = i;
     }
 
-    public void setKey(byte abyte0[]) {
+    public void setKey(byte abyte0[]) throws CipherException {
         keyLengthBits = abyte0.length * 8;
         key = (byte[])abyte0.clone();
     }
@@ -40,11 +40,11 @@ public abstract class SymmetricCipher {
             generateIv();
         if (key == null)
             generateKey();
-        return newEncryptor(iv, key);
+        return newEncryptor(key, iv);
     }
 
     public BlockCipher createDecryptor() throws CipherException {
-        return newDecryptor(iv, key);
+        return newDecryptor(key, iv);
     }
 
     public abstract void generateIv() throws CipherException;
@@ -60,7 +60,7 @@ public abstract class SymmetricCipher {
     }
 
     public static SymmetricCipher createByName(String s) throws CipherException {
-        if (s.equals("AES"))
+        if (s.equals("AES") || s.equals("Rijndael"))
             return new AesEngine();
         if (s.equals("DES"))
             return new DesEngine();

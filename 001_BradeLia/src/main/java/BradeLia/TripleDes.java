@@ -7,16 +7,18 @@ public class TripleDes extends CipherBase{
     keySize = 128;
   }
 
+  // TripleDesDecryptor runs on the encrypting BlockCipherMode and TripleDesEncryptor on the
+  // decrypting IvBlockCipher, so each hook takes the other one.
   @Override
-  public BlockCipher createEncryptor(byte[] Key, byte[] IV)
+  public BlockCipher newEncryptor(byte[] Key, byte[] IV)
       throws CipherException {
-    return new TripleDesEncryptor(Key, IV, feedbackSize, paddingMode);
+    return new TripleDesDecryptor(Key, IV, feedbackSize, paddingMode);
   }
 
   @Override
-  public BlockCipher createDecryptor(byte[] Key, byte[] IV)
+  public BlockCipher newDecryptor(byte[] Key, byte[] IV)
     throws CipherException {
-    return new TripleDesDecryptor(Key, IV, feedbackSize, paddingMode);
+    return new TripleDesEncryptor(Key, IV, feedbackSize, paddingMode);
   }
 
 
