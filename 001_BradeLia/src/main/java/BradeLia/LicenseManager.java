@@ -20,7 +20,6 @@ private telrifen.TARFile tarFile = null;
 private telrifen.TARFileList tarFileList = null;
 private telrifen.ZIPFile zipFile = null;
 private telrifen.ZIPFileList zipFileList = null;
-private telrifen.DefaultGzipEventListener gzipEventListener = null;
 private telrifen.DefaultJarEventListener jarEventListener = null;
 private telrifen.DefaultTarEventListener tarEventListener = null;
 private telrifen.DefaultZipEventListener zipEventListener = null;
@@ -113,7 +112,6 @@ private static String findLicenseFile() {
   if (cachedLicensePath != null && (new File(cachedLicensePath)).exists()) {
     return cachedLicensePath;
   } else {
-    URLDecoder ud = new URLDecoder();
     TelriFenV8LicenseInstaller lic = new TelriFenV8LicenseInstaller();
     java.lang.Class jlc = lic.getClass();
     String className = jlc.getName().replace('.', '/') + ".class";
@@ -143,7 +141,7 @@ private static String findLicenseFile() {
     }
     path = path.substring(httpIndex, path.lastIndexOf('/', substringIndex));
     path = path + "/telrifen.lic";
-    File f = new File(ud.decode(path));
+    File f = new File(URLDecoder.decode(path));
     if (f.exists()) {
       cachedLicensePath = f.getAbsolutePath();
       return cachedLicensePath;
@@ -155,7 +153,7 @@ private static String findLicenseFile() {
           homeDir = homeDir + File.separator;
         }
         String userPath = homeDir + ".nsoftware" + File.separator + "telrifen.lic";
-        f = new File(ud.decode(userPath));
+        f = new File(URLDecoder.decode(userPath));
         if (f.exists()) {
           cachedLicensePath = f.getAbsolutePath();
           return cachedLicensePath;

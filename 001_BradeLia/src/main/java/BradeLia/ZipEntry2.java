@@ -22,6 +22,8 @@ public class ZipEntry2
   public long checksum; 
   public InputStream inputStream; 
   public boolean isDirty; 
+  public long compressedSize = -1;
+  public String hardLinkName = "";
   
   public ZipEntry2(String entryName, String sourcePath)
   {
@@ -208,7 +210,13 @@ public class ZipEntry2
   
   public Object clone() throws CloneNotSupportedException 
   {
-    ZipEntry2 entry = new ZipEntry2();
+    ZipEntry2 entry;
+    try {
+      // a copy of the entry's own class, so a zip entry clones to a ZipArchive2
+      entry = (ZipEntry2) getClass().newInstance();
+    } catch (Exception e) {
+      throw new CloneNotSupportedException(e.getMessage());
+    }
     entry.attributes = attributes;
     entry.linkTarget = linkTarget;
     entry.modifiedTime = modifiedTime;
@@ -219,6 +227,8 @@ public class ZipEntry2
     entry.inputStream = inputStream;
     entry.permissionBytes = ByteUtil.copyBytes(permissionBytes);
     entry.owner = owner;
+    entry.compressedSize = compressedSize;
+    entry.hardLinkName = hardLinkName;
     // setType is called before compressed is copied, so the copied flag wins over the one that
     // setType sets.
     entry.setType(type);

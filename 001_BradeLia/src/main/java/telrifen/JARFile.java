@@ -48,24 +48,24 @@ public class JARFile implements Cloneable {
     (UNIX) The UNIX date of the compressed file.
   */
   public long getCompressedDate() {
-    return archive.compressedDate;
+    return archive.modifiedTime;
   }
   /**
    * Errors raised by the underlying entry are rethrown as the public exception type, as in every
    * other setter.
    */
   public void setCompressedDate(long compressedDate) throws TelriFenException {
-    try { archive.compressedDate = compressedDate; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
+    try { archive.modifiedTime = compressedDate; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
   }
 
   /**
     The name of the compressed version of the file.
   */
   public String getCompressedName() {
-    return archive.compressedName;
+    return archive.entryName;
   }
   public void setCompressedName(String compressedName) throws TelriFenException {
-    try { archive.compressedName = compressedName; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
+    try { archive.entryName = compressedName; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
   }
 
   /**
@@ -79,10 +79,10 @@ public class JARFile implements Cloneable {
     The name of the file, including path.
   */
   public String getDecompressedName() {
-    return archive.decompressedName;
+    return archive.sourcePath;
   }
   public void setDecompressedName(String decompressedName) throws TelriFenException {
-    try { archive.decompressedName = decompressedName; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
+    try { archive.sourcePath = decompressedName; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
   }
 
   /**
@@ -91,7 +91,7 @@ public class JARFile implements Cloneable {
     This property is read-only.
   */
   public long getDecompressedSize() {
-    return archive.decompressedSize();
+    return archive.getSize();
   }
 
   /**

@@ -1,6 +1,6 @@
 package telrifen;
 
-import BradeLia.TarEntry;
+import BradeLia.ZipEntry2;
 import BradeLia.ZipRuntimeException;
 
 import java.io.InputStream;
@@ -11,43 +11,43 @@ import java.io.InputStream;
 public class TARFile implements java.lang.Cloneable 
 {
   /**
-   * Wrapped TarEntry instance held by this object.
+   * Wrapped ZipEntry2 instance held by this object.
    */
-  public TarEntry entry = null;
+  public ZipEntry2 entry = null;
 
   /**
-   * Each constructor creates its own TarEntry, and this wrapper holds it as its only state.
+   * Each constructor creates its own ZipEntry2, and this wrapper holds it as its only state.
    */
   public TARFile() {
-    entry = new TarEntry();
+    entry = new ZipEntry2();
   }
 
   public TARFile(String compressedName) {
-    entry = new TarEntry(compressedName);
+    entry = new ZipEntry2(compressedName);
   }
 
   public TARFile(String compressedName, String decompressedName) {
-    entry = new TarEntry(compressedName, decompressedName);
+    entry = new ZipEntry2(compressedName, decompressedName);
   }
 
   /**
    * The entry takes its data from the stream instead of from a file on disk.
    */
   public TARFile(String compressedName, InputStream decompressedStream) {
-    entry = new TarEntry(compressedName, decompressedStream);
+    entry = new ZipEntry2(compressedName, decompressedStream);
   }
 
   /**
-   * Construct a TARFile from a TarEntry instance
+   * Construct a TARFile from a ZipEntry2 instance
    */
-  public TARFile(TarEntry entry) {
+  public TARFile(ZipEntry2 entry) {
     // The given entry is shared rather than copied, so changes through this wrapper also show in
     // the list that holds it.
     this.entry = entry;
   }
 
   public long getCompressedDate() {
-    return entry.compressedDate;
+    return entry.modifiedTime;
   }
 
   /**
@@ -57,7 +57,7 @@ public class TARFile implements java.lang.Cloneable
   public void setCompressedDate(long v) throws TelriFenException {
     try {
 
-      entry.compressedDate = v;
+      entry.modifiedTime = v;
     }
     catch (ZipRuntimeException ex) {
       throw new TelriFenException(ex);
@@ -65,13 +65,13 @@ public class TARFile implements java.lang.Cloneable
   }
 
   public String getCompressedName() {
-    return entry.compressedName;
+    return entry.entryName;
   }
 
   public void setCompressedName(String v) throws TelriFenException {
     try {
 
-      entry.compressedName = v;
+      entry.entryName = v;
     }
     catch (ZipRuntimeException ex) {
       throw new TelriFenException(ex);
@@ -86,13 +86,13 @@ public class TARFile implements java.lang.Cloneable
   }
 
   public String getDecompressedName() {
-    return entry.decompressedName;
+    return entry.sourcePath;
   }
 
   public void setDecompressedName(String v) throws TelriFenException {
     try {
 
-      entry.decompressedName = v;
+      entry.sourcePath = v;
     }
     catch (ZipRuntimeException ex) {
       throw new TelriFenException(ex);
@@ -100,7 +100,7 @@ public class TARFile implements java.lang.Cloneable
   }
 
   public long getDecompressedSize() {
-    return entry.getDecompressedSize();
+    return entry.getSize();
   }
 
   public String getHardLinkName() {
@@ -132,13 +132,13 @@ public class TARFile implements java.lang.Cloneable
   }
 
   public String getSymLinkName() {
-    return entry.symLinkName;
+    return entry.linkTarget;
   }
 
   public void setSymLinkName(String v) throws TelriFenException {
     try {
 
-      entry.symLinkName = v;
+      entry.linkTarget = v;
     }
     catch (ZipRuntimeException ex) {
       throw new TelriFenException(ex);
@@ -153,7 +153,7 @@ public class TARFile implements java.lang.Cloneable
   public Object clone() throws CloneNotSupportedException
   {
     // The wrapped entry is cloned too, so the copy shares no state with the original.
-    return new TARFile((TarEntry)entry.clone());
+    return new TARFile((ZipEntry2)entry.clone());
   }
 
 }

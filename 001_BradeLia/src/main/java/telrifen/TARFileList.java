@@ -1,6 +1,6 @@
 package telrifen;
 
-import BradeLia.TarEntry;
+import BradeLia.ZipEntry2;
 import BradeLia.TransformingList;
 
 import java.util.Collection;
@@ -23,15 +23,15 @@ public final class TARFileList
   public Object unwrap(Object wrapped) {
     if (wrapped instanceof TARFile)
       return wrapped;
-    return new TARFile((TarEntry)wrapped);
+    return new TARFile((ZipEntry2)wrapped);
   }
 
   /**
-   * TarEntry values pass straight through, and a TARFile gives up its inner entry, so the backing
+   * ZipEntry2 values pass straight through, and a TARFile gives up its inner entry, so the backing
    * list holds only entries.
    */
   public Object wrap(Object unwrapped) {
-    if (unwrapped instanceof TarEntry)
+    if (unwrapped instanceof ZipEntry2)
       return unwrapped;
     return ((TARFile)unwrapped).entry;
   }

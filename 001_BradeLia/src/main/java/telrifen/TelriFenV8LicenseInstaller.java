@@ -37,7 +37,6 @@ public class TelriFenV8LicenseInstaller extends LicenseManager {
     try {
       File licFile = null;
       try {
-        URLDecoder decoder = new URLDecoder();
         // The class object is looked up once and cached in the static field; a missing class
         // surfaces as NoClassDefFoundError, which the catch below turns into the "Could not find"
         // message.
@@ -69,7 +68,7 @@ public class TelriFenV8LicenseInstaller extends LicenseManager {
 
         // The URL path is still percent-encoded (a space appears as %20), so it is decoded before
         // being used as a file name.
-        licFile = new File(decoder.decode(targetJar));
+        licFile = new File(URLDecoder.decode(targetJar));
       } catch (Exception ex) {
         System.out.println("Could not find telrifen.jar.");
         return;
@@ -91,7 +90,7 @@ public class TelriFenV8LicenseInstaller extends LicenseManager {
 
       //GET nodeid
       try {
-        nodeid = LicenseUtil.nodeId();
+        nodeid = LicenseUtil.getNodeId();
         // Every parameter is appended as "&name=value" with URL encoding, so the request URL grows
         // in the order the fields are added.
         sendForm += trimChars("nodeid", nodeid);
@@ -121,11 +120,11 @@ public class TelriFenV8LicenseInstaller extends LicenseManager {
           // both are passed on as null-terminated byte strings
           byte[] keyBytes = (key + "\0").getBytes();
           byte[] productSeed = "Aj447v6pp944zpou\0".getBytes();
-          LicenseUtil.unmask(productSeed, (byte) componentCodes.charAt(2), (byte) componentCodes.charAt(4));
+          LicenseUtil.scramble(productSeed, (byte) componentCodes.charAt(2), (byte) componentCodes.charAt(4));
           byte[] serialBytes = (sno + "\0").getBytes();
           // The serial is normalized before the subscription marker is searched for, so the search
           // runs on the normalized form, not on the text as typed.
-          LicenseUtil.normalize(serialBytes, 0);
+          LicenseUtil.prepareKey(serialBytes, 0);
           String serial = new String(serialBytes);
 
           boolean isSubscription = false;
@@ -133,13 +132,13 @@ public class TelriFenV8LicenseInstaller extends LicenseManager {
           // seed; if that check fails it falls back to the ordinary product check.
           if (serial.indexOf("1SUBR") > -1) {
             byte[] subscriptionSeed = "SUBSCRIPTION_KEY\0".getBytes();
-            LicenseUtil.unmask(subscriptionSeed, (byte) 85, (byte) 82);
-            if (LicenseUtil.verifyKey(serialBytes, new byte[0], keyBytes, subscriptionSeed) == 0) {
+            LicenseUtil.scramble(subscriptionSeed, (byte) 85, (byte) 82);
+            if (LicenseUtil.matchKey(serialBytes, new byte[0], keyBytes, subscriptionSeed) == 0) {
               isSubscription = true;
             }
           }
           if (!isSubscription) {
-            int ret = LicenseUtil.verifyKey(serialBytes, new byte[0], keyBytes, productSeed);
+            int ret = LicenseUtil.matchKey(serialBytes, new byte[0], keyBytes, productSeed);
             if (ret != 0) {
               // A nonzero result is shown as a letter, 65 + code, so code 1 displays as "B"; the
               // nodeid is included so the message identifies the machine.
@@ -187,7 +186,7 @@ public class TelriFenV8LicenseInstaller extends LicenseManager {
         return;
       } finally {
         try { if (reader != null) reader.close(); } catch (IOException ignore) {}
-        // Flushing and closing here ensures the file is complete on disk before verifyLicense
+        // Flushing and closing here ensures the file is complete on disk before getLicenseInfo
         // reads it.
         if (writer != null) {
           writer.flush();
@@ -198,10 +197,10 @@ public class TelriFenV8LicenseInstaller extends LicenseManager {
       int[] ret = new int[1];
       try {
         //check license. (throws exception if invalid license okc)
-        LicenseManager.verifyLicense(0, null, ret, new String[1], false);
+        LicenseManager.getLicenseInfo(0, null, ret, new String[1], false);
         System.out.println("License installation succeeded.");
       } catch (Exception ex) {
-        // The status filled in by verifyLicense is shown as a letter, 65 + code, in the same way
+        // The status filled in by getLicenseInfo is shown as a letter, 65 + code, in the same way
         // as the key check above.
         char okc = (char)(65 + ret[0]);
         System.out.println(String.valueOf(String.valueOf((new StringBuffer("License verification failed [code: ")).append(okc).append("]. Please try again."))));

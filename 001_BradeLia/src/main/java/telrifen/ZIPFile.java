@@ -1,12 +1,12 @@
 package telrifen;
 
-import BradeLia.ZipArchive;
+import BradeLia.ZipArchive2;
 import BradeLia.ZipRuntimeException;
 
 import java.io.InputStream;
 
 /**
- * Wrapper around one ZipArchive entry; every accessor reads or writes the wrapped archive
+ * Wrapper around one ZipArchive2 entry; every accessor reads or writes the wrapped archive
  * directly, so two wrappers on one archive share state.
  */
 public class ZIPFile implements Cloneable {
@@ -22,31 +22,31 @@ public class ZIPFile implements Cloneable {
   public static final int eaAESMaximum = 3;
 
   //*********************** Fields 
-  public ZipArchive archive = null;
+  public ZipArchive2 archive = null;
 
   //*********************** Constructors 
 
   public ZIPFile() {
-    archive = new ZipArchive();
+    archive = new ZipArchive2();
   }
 
   public ZIPFile(String filename) {
-    archive = new ZipArchive(filename);
+    archive = new ZipArchive2(filename);
   }
 
   public ZIPFile(String filename, String password) {
-    archive = new ZipArchive(filename, password);
+    archive = new ZipArchive2(filename, password);
   }
 
   public ZIPFile(String filename, InputStream in) {
-    archive = new ZipArchive(filename, in);
+    archive = new ZipArchive2(filename, in);
   }
 
   /**
    * Wraps the given archive without copying it, so changes through this object show in the
    * caller's archive.
    */
-  public ZIPFile(ZipArchive archive_param) {
+  public ZIPFile(ZipArchive2 archive_param) {
     archive = archive_param;
   }
 
@@ -82,24 +82,24 @@ public class ZIPFile implements Cloneable {
   }
 
   public long getCompressedDate() {
-    return archive.compressedDate;
+    return archive.modifiedTime;
   }
 
   public void setCompressedDate(long compressedDate) throws TelriFenException {
     try {
-      archive.compressedDate = compressedDate;
+      archive.modifiedTime = compressedDate;
     } catch (ZipRuntimeException rtEx) {
       throw new TelriFenException(rtEx);
     }
   }
 
   public String getCompressedName() {
-    return archive.compressedName;
+    return archive.entryName;
   }
 
   public void setCompressedName(String compressedName) throws TelriFenException {
     try {
-      archive.compressedName = compressedName;
+      archive.entryName = compressedName;
     } catch (ZipRuntimeException rtEx) {
       throw new TelriFenException(rtEx);
     }
@@ -110,16 +110,16 @@ public class ZIPFile implements Cloneable {
   }
 
   public long getCRC() {
-    return archive.crc;
+    return archive.checksum;
   }
 
   public String getDecompressedName() {
-    return archive.decompressedName;
+    return archive.sourcePath;
   }
 
   public void setDecompressedName(String decompressedName) throws TelriFenException {
     try {
-      archive.decompressedName = decompressedName;
+      archive.sourcePath = decompressedName;
     } catch (ZipRuntimeException rtEx) {
       throw new TelriFenException(rtEx);
     }
@@ -128,7 +128,7 @@ public class ZIPFile implements Cloneable {
   public long getDecompressedSize() {
     // Read through a method rather than a field, unlike the other getters, so the size may be
     // computed on demand.
-    return archive.getDecompressedSize();
+    return archive.getSize();
   }
 
   public int getEncryptionAlgorithm() {
@@ -178,6 +178,6 @@ public class ZIPFile implements Cloneable {
 
   public Object clone() throws CloneNotSupportedException {
     // Clones the underlying archive so the copy does not share entry state with this object.
-    return new ZIPFile((ZipArchive) archive.clone());
+    return new ZIPFile((ZipArchive2) archive.clone());
   }
 }

@@ -7,10 +7,10 @@ import BradeLia.LicenseManager;
  */
 public class ZipAboutPropertyEditor extends AboutPropertyEditor {
 
-  public void fetchAboutInfo( int[] buildInfo, String[] licenseInfo ) {
+  public void queryProperty( int[] buildInfo, String[] licenseInfo ) {
     try {
       // Failures are ignored, leaving the arrays as the caller passed them.
-      LicenseManager.getAboutInfo( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, buildInfo, licenseInfo, false );
+      LicenseManager.getLicenseInfo( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, buildInfo, licenseInfo, false );
     } catch ( Exception e ) {
       // ignore
     }

@@ -14,9 +14,9 @@ public class ZipstreamAboutPropertyEditor extends AboutPropertyEditor {
    * Fills pid and val with About info for Zipstream; exceptions are ignored, leaving the arrays as
    * they were passed.
    */
-  public void applyConfig(int[] pid, String[] val) {
+  public void queryProperty(int[] pid, String[] val) {
     try {
-      LicenseManager.fillAboutInfo(38, (zipstreamClass==null) ? (zipstreamClass=classForName("telrifen.Zipstream")) : zipstreamClass, pid, val, false);
+      LicenseManager.getLicenseInfo(38, (zipstreamClass==null) ? (zipstreamClass=classForName("telrifen.Zipstream")) : zipstreamClass, pid, val, false);
     } catch (Exception e) {
     }
   }

@@ -1,0 +1,7 @@
+package telrifen;
+
+/**
+ * Adapter for ZipstreamEventListener.
+ */
+public class DefaultZipstreamEventListener implements ZipstreamEventListener {
+}

@@ -1,0 +1,14 @@
+package telrifen;
+
+/**
+ * Event data for an existing file about to be overwritten; the listener may change the name or the choice.
+ */
+public class TarOverwriteEvent extends java.util.EventObject {
+
+  public String filename = null;
+  public boolean overwrite = false;
+
+  public TarOverwriteEvent(Object source) {
+    super(source);
+  }
+}

@@ -1,0 +1,14 @@
+package telrifen;
+
+/**
+ * Event data for an existing file about to be overwritten; the listener may change the name or the choice.
+ */
+public class ZipOverwriteEvent extends java.util.EventObject {
+
+  public String filename = null;
+  public boolean overwrite = false;
+
+  public ZipOverwriteEvent(Object source) {
+    super(source);
+  }
+}
