@@ -34,7 +34,7 @@ public class ArchiveWriter implements ZipOutput {
 
     public void setStoreOnly(boolean storeOnly) 
     {
-        ((CompressingZipWriter) sink).compressor.setStoreOnly(storeOnly);
+        sink.compressor.setStoreOnly(storeOnly);
     }
     
     public ArchiveWriter (RandomAccessFile stream,

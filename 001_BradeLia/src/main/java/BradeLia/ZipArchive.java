@@ -747,11 +747,11 @@ public class ZipArchive
 
       if (progress!=null)
       {
-        if (progress.isCancelled())
+        if (progress.aborted)
         {
           return;
         }
-        progress.reportProgress(0);
+        progress.waitMillis(0);
       }
 
       // 2000 matches the buffer size. A negative count never reaches zero, so it always reads full
@@ -828,7 +828,7 @@ public class ZipArchive
       {
         newEntryCount++;
         copyBytes(reader, writer, copyBytes,progress);
-        if (progress.isCancelled())
+        if (progress.aborted)
         {
           writer.close();
           tempFile.delete();
@@ -1035,7 +1035,7 @@ public class ZipArchive
       {
         newEntryCount++;
         copyBytes(reader, writer, copyBytes,progress);
-        if (progress.isCancelled())
+        if (progress.aborted)
         {
           writer.close();
           tempFile.delete();
@@ -1059,13 +1059,12 @@ public class ZipArchive
           ArchiveWriter zipOut = new ArchiveWriter(writer, encoding);
           zipOut.setStoreOnly(false);
           if(progress.totalSize > 4200000000l){ zipOut.setFlushOnWrite(true); }
-          // Requires progress to be a ZipEntryHolder, or the cast throws.
-          if(((ZipEntryHolder) progress).entries.size() >= 65534){ zipOut.setFlushOnWrite(true); }
+          if(((ZipArchiveBase) progress).entries.size() >= 65534){ zipOut.setFlushOnWrite(true); }
           ZipEntry entry = progress.addEntry(((ZipEntry2)newEntries.get(idx)).entryName,((ZipEntry2)newEntries.get(idx)).sourcePath,((ZipEntry2)newEntries.get(idx)).attributes, ((ZipEntry2) newEntries.get(idx)).linkTarget, ((ZipEntry2)newEntries.get(idx)).inputStream, ((ZipEntry2)newEntries.get(idx)).modifiedTime / 1000, zipOut, ((ZipEntry2)newEntries.get(idx)).type, ((ZipEntry2)newEntries.get(idx)).comment, ((ZipEntry2)newEntries.get(idx)).compressed);
-          ((ZipEntry2)((ZipEntryHolder) progress).entries.get(idx)).checksum = entry.crc;
+          ((ZipEntry2)((ZipArchiveBase) progress).entries.get(idx)).checksum = entry.crc;
 
           //Now switch out the old entry with the new one.
-          if(((ZipComponentBase) progress).replaceEntries == false)
+          if(progress.replaceEntries == false)
           {
             this.entries[idx] = entry;
             zip64Locations[idx] = localStartOffset;

@@ -34,8 +34,9 @@ public class ZipFileOutput extends ZipArchive implements ZipOutput
         writer = new ArchiveWriter(file, encoding);
         readCentralDirectory();
 
-        // Passes the archive's zip64 record to the writer before the old entries are registered.
-        writer.parseZip64Extra(super.zip64);
+        // An archive that already is zip64 stays zip64: the writer is set before the old entries
+        // are registered.
+        writer.setFlushOnWrite(super.zip64);
 
         //tell stream that it already contains these archive entries
         writer.addEntries(entries);
@@ -54,9 +55,9 @@ public class ZipFileOutput extends ZipArchive implements ZipOutput
     public void close()
     throws IOException
     {
-        // The base class is closed before the writer.
-        super.close();
+        // The writer goes first, while the file it shares with the base class is still open.
         writer.close();
+        super.close();
     }
 
     public void parseZip64Extra(ZipEntry ze)

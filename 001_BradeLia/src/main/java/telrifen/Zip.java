@@ -1,6 +1,6 @@
 package telrifen;
 
-import BradeLia.EngineBase;
+import BradeLia.ComponentBase;
 import BradeLia.LicenseManager;
 import BradeLia.ZipArchiveBase;
 import BradeLia.ByteUtil;
@@ -50,34 +50,34 @@ public class Zip implements ZipComponent, Serializable {
   public Zip() {
     try {
       engine = new ProgressMonitor(this, this);
-      ((EngineBase) engine).initializing = true;
+      ((ComponentBase) engine).initializing = true;
       engine.setGuiAvailable(Beans.isGuiAvailable());
 
-      engine.setArchiveFile("");
+      engine.setArchivePath("");
       // Default compression level is 4; encryption defaults to eaDefault (0).
       engine.setCompressionLevel(4);
       engine.setEncryptionAlgorithm(0);
       engine.setExcludedFiles("");
-      engine.setExtractToPath("");
-      engine.setOverwriteFiles(true);
+      engine.setRootPath("");
+      engine.setOverwrite(true);
       engine.setPassword("");
-      engine.setRecurseSubdirectories(true);
+      engine.setRecurse(true);
       engine.setZipComment("");
     } catch (ZipRuntimeException z) {
     }
-    ((EngineBase) engine).initializing = false;
+    ((ComponentBase) engine).initializing = false;
   }
 
   //*********************** Property Accessors
 
 
   public String getArchiveFile() {
-    return engine.archiveFile;
+    return engine.archivePath;
   }
 
   public void setArchiveFile(String v) throws TelriFenException {
     try {
-      engine.setArchiveFile(v);
+      engine.setArchivePath(v);
     } catch (ZipRuntimeException z) { throw new TelriFenException(z); }
   }
 
@@ -117,7 +117,7 @@ public class Zip implements ZipComponent, Serializable {
 
   public void setExtractToPath(String v) throws TelriFenException {
     try {
-      engine.setExtractToPath(v);
+      engine.setRootPath(v);
     } catch (ZipRuntimeException z) { throw new TelriFenException(z); }
   }
 
@@ -133,7 +133,7 @@ public class Zip implements ZipComponent, Serializable {
 
   public void setOverwriteFiles(boolean v) throws TelriFenException {
     try {
-      engine.setOverwriteFiles(v);
+      engine.setOverwrite(v);
     } catch (ZipRuntimeException z) { throw new TelriFenException(z); }
   }
 
@@ -153,7 +153,7 @@ public class Zip implements ZipComponent, Serializable {
 
   public void setRecurseSubdirectories(boolean v) throws TelriFenException {
     try {
-      engine.setRecurseSubdirectories(v);
+      engine.setRecurse(v);
     } catch (ZipRuntimeException z) { throw new TelriFenException(z); }
   }
 
@@ -240,7 +240,7 @@ public class Zip implements ZipComponent, Serializable {
         LicenseManager.activateLicense( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, runtimeLicense );
         runtimeLicenseChecked = true;
       }
-      engine.compress();
+      engine.beginTransfer();
     } catch (ZipRuntimeException z) {
       throw new TelriFenException(z); }
   }
@@ -251,7 +251,7 @@ public class Zip implements ZipComponent, Serializable {
         LicenseManager.activateLicense( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, runtimeLicense );
         runtimeLicenseChecked = true;
       }
-      return engine.config(s);
+      return engine.configureString(s);
     } catch (ZipRuntimeException z) {
       throw new TelriFenException(z); }
   }
@@ -273,7 +273,7 @@ public class Zip implements ZipComponent, Serializable {
         LicenseManager.activateLicense( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, runtimeLicense );
         runtimeLicenseChecked = true;
       }
-      engine.extract(entry);
+      engine.processMatching(entry);
     } catch (ZipRuntimeException z) {
       throw new TelriFenException(z); }
   }
@@ -284,7 +284,7 @@ public class Zip implements ZipComponent, Serializable {
         LicenseManager.activateLicense( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, runtimeLicense );
         runtimeLicenseChecked = true;
       }
-      engine.extractAll();
+      engine.compressAll();
     } catch (ZipRuntimeException z) {
       throw new TelriFenException(z); }
   }
@@ -295,7 +295,7 @@ public class Zip implements ZipComponent, Serializable {
         LicenseManager.activateLicense( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, runtimeLicense );
         runtimeLicenseChecked = true;
       }
-      engine.includeFiles(fileMask);
+      engine.processFileList(fileMask);
     } catch (ZipRuntimeException z) {
       throw new TelriFenException(z); }
   }
@@ -317,7 +317,7 @@ public class Zip implements ZipComponent, Serializable {
         LicenseManager.activateLicense( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, runtimeLicense );
         runtimeLicenseChecked = true;
       }
-      engine.scan();
+      engine.endTransfer();
     } catch (ZipRuntimeException z) {
       throw new TelriFenException(z); }
   }
@@ -328,7 +328,7 @@ public class Zip implements ZipComponent, Serializable {
         LicenseManager.activateLicense( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, runtimeLicense );
         runtimeLicenseChecked = true;
       }
-      engine.setArchiveInputStream(in);
+      engine.setInputStream(in);
     } catch (ZipRuntimeException z) {
       throw new TelriFenException(z); }
   }
@@ -339,7 +339,7 @@ public class Zip implements ZipComponent, Serializable {
         LicenseManager.activateLicense( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, runtimeLicense );
         runtimeLicenseChecked = true;
       }
-      engine.setArchiveOutputStream(out);
+      engine.setOutputStream(out);
     } catch (ZipRuntimeException z) {
       throw new TelriFenException(z); }
   }

@@ -7,39 +7,41 @@ import java.io.InputStream;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-public abstract class ArchiveComponent extends ComponentBase {
+import org.apache.commons.io.FilenameUtils;
+
+public abstract class ZipArchiveBase extends ComponentBase {
 
   public String rootPath; // prefixed to the names of written files
   public Vector entries;
   public boolean[] selected;
-  public String password; 
+  public String excludedFiles;
   public int options; 
   public boolean recurse;
   
   public static int bufferSize = 256;
   
-  public ArchiveComponent(Object obj) {
+  public ZipArchiveBase(Object obj) {
     super(obj);
     rootPath = "";
     entries = new Vector();
     selected = new boolean[0];
-    password = "";
+    excludedFiles = "";
     options = 0;
-    overwrite = true;
+    confirmOverwrite = true;
     recurse = true;
   }
 
-  public void extract(String outdir) throws ZipRuntimeException {
+  public void setArchivePath(String outdir) throws ZipRuntimeException {
     if (isBusy()) {
-      fail(125, "Component is busy.");
+      throwError(125, "Component is busy.");
     }
     try {
       resetEntries();
-      prepare();
-      super.extract(outdir);
+      stop();
+      super.setArchivePath(outdir);
     }
     catch (IOException e) {
-      handleException(e);
+      throwException(e);
     }
   }
 
@@ -52,35 +54,35 @@ public abstract class ArchiveComponent extends ComponentBase {
 
   public void setEntryKey(int ind, String key) throws ZipRuntimeException {
     if (super.state == 3) {
-      fail(125, "Component is busy.");
+      throwError(125, "Component is busy.");
     }
     try {
       if (super.state != 2) {
-        prepare();
+        stop();
         resetEntries();
       }
       if (ind < 0 || ind >= entries.size()) {
-        fail(117, "Index out of range.");
+        throwError(117, "Index out of range.");
       }
-      ((ZipEntry2) entries.elementAt(ind)).entryName = normalizeName(key);
+      ((ZipEntry2) entries.elementAt(ind)).entryName = toZipSeparators(key);
     }
     catch (IOException e) {
-      handleException(e);
+      throwException(e);
     }
   }
 
   // Sets the '|' separated patterns of files that are left out
-  public void setPassword(String p) throws ZipRuntimeException {
+  public void setExcludedFiles(String p) throws ZipRuntimeException {
     if (isBusy()) {
-      fail(125, "Component is busy.");
+      throwError(125, "Component is busy.");
     }
-    password = p;
+    excludedFiles = p;
   }
 
   // Sets the excluded attributes
   private void setOptions(int options) throws ZipRuntimeException {
     if (isBusy()) {
-      fail(125, "Component is busy.");
+      throwError(125, "Component is busy.");
     }
     this.options = options;
   }
@@ -135,30 +137,30 @@ public abstract class ArchiveComponent extends ComponentBase {
   }
 
   public void setOverwrite(boolean over) throws ZipRuntimeException {
-    overwrite = over;
+    confirmOverwrite = over;
   }
 
   public boolean isOverwrite() {
-    return overwrite;
+    return confirmOverwrite;
   }
 
   public void setRecurse(boolean rec) throws ZipRuntimeException {
     if (isBusy()) {
-      fail(125, "Component is busy.");
+      throwError(125, "Component is busy.");
     }
     recurse = rec;
   }
 
   // Appends a separator to a non-empty root path that lacks one
   public void setRootPath(String value) throws ZipRuntimeException {
-    rootPath = normalizePath(value);
+    rootPath = toNativeSeparators(value);
     if (!value.equals("") && !endsWithSeparator(value)) {
-      rootPath += separator;
+      rootPath += separatorChar;
     }
   }
 
   // Get a config value
-  public String getConfig(ParamEntry21 param) throws ZipRuntimeException {
+  public String configure(ParamEntry param) throws ZipRuntimeException {
     if (param.matches("excludedattributes")) {
       if (param.valueless) {
         return "" + getOptionsString();
@@ -177,14 +179,14 @@ public abstract class ArchiveComponent extends ComponentBase {
         return "";
       }
     }
-    return super.getConfig(param);
+    return super.configure(param);
   }
 
   public boolean writeFile(String source, String dest, InputStream is, long mt, int attrs) throws ZipRuntimeException {
     boolean retVal = false; 
-    // An empty source or a cleared allowWrite skips the path checks and goes straight to
+    // An empty source or a cleared writeFiles skips the path checks and goes straight to
     // writeEntry.
-    if (!source.equals("") && allowWrite) {
+    if (!source.equals("") && writeFiles) {
       // The containment check runs on the name with the root prefix, so names holding ".." that
       // escape the root are refused.
       source = rootPath + source;
@@ -194,11 +196,11 @@ public abstract class ArchiveComponent extends ComponentBase {
         }
       }
       catch (IOException e) {
-        handleException(e);
+        throwException(e);
       }
       // Parent directories are created before the directory check, so the check sees the state
       // after preparePath.
-      preparePath(source);
+      createParentDirs(source);
       if (isDirectoryPath(source)) {
         // A dest ending in '/' names a directory entry; an existing directory then only gets its
         // modified time set.
@@ -212,10 +214,10 @@ public abstract class ArchiveComponent extends ComponentBase {
       }
     }
     try {
-      retVal = writeEntry(source, dest, is, mt, attrs);
+      retVal = extractStream(source, dest, is, mt, attrs);
     }
     catch (IOException e) {
-      handleException(e);
+      throwException(e);
     }
     return retVal;
   }
@@ -248,11 +250,11 @@ public abstract class ArchiveComponent extends ComponentBase {
       return true;
     }
     // exclude the archive file itself
-    if (!outputFile.equals("") &&
-    (new File(((ZipEntry2) entries.elementAt(i)).sourcePath)).getCanonicalPath().equals((new File(outputFile)).getCanonicalPath())) {
+    if (!archivePath.equals("") &&
+    (new File(((ZipEntry2) entries.elementAt(i)).sourcePath)).getCanonicalPath().equals((new File(archivePath)).getCanonicalPath())) {
       return true;
     }
-    boolean fileNameCheck = matchesPattern(((ZipEntry2) entries.elementAt(i)).sourcePath, password, true);
+    boolean fileNameCheck = matchesPattern(((ZipEntry2) entries.elementAt(i)).sourcePath, excludedFiles, true);
     // exclude files that match the exclusion patterns
     return fileNameCheck;
   }
@@ -282,38 +284,38 @@ public abstract class ArchiveComponent extends ComponentBase {
       return false; // file is valid
     }
     catch (IOException e) {
-      reportEntryError("Could not open file for read.", 111,i, infile);
+      reportError("Could not open file for read.", 111,i, infile);
     }
     return true; // error
   }
 
   public boolean validate() throws ZipRuntimeException, IOException {
     if (isBusy()) {
-      fail(125, "Component is busy.");
+      throwError(125, "Component is busy.");
     }
-    prepare();
-    totalBytes = 0;
+    stop();
+    totalSize = 0;
     // The selection array only grows, so flags past entries.size() may be stale from an earlier
     // run.
     if (selected.length < entries.size()) {
       selected = new boolean[entries.size()];
     }
-    if (!super.validate()) {
+    if (!super.process()) {
       return false;
     }
     for (int i = 0; i < entries.size(); i++) {
       // An entry without a name gets the last part of its source path.
-      if ( ((ZipEntry2)entries.elementAt(i)).entryName.equals("")) ((ZipEntry2)entries.elementAt(i)).entryName = fileName(((ZipEntry2)entries.elementAt(i)).sourcePath);
+      if ( ((ZipEntry2)entries.elementAt(i)).entryName.equals("")) ((ZipEntry2)entries.elementAt(i)).entryName = getFileName(((ZipEntry2)entries.elementAt(i)).sourcePath);
       boolean needsUpdateNow = needsUpdate(i);
       selected[i] = !needsUpdateNow;
       if (!needsUpdateNow) {
         if (((ZipEntry2) entries.elementAt(i)).inputStream != null) {
           // available() counts only the bytes that can be read without blocking, so for a stream
           // the total may be lower than its real length.
-          totalBytes += ((ZipEntry2) entries.elementAt(i)).inputStream.available();
+          totalSize += ((ZipEntry2) entries.elementAt(i)).inputStream.available();
         }
         else {
-          totalBytes += ((ZipEntry2) entries.elementAt(i)).getSize();
+          totalSize += ((ZipEntry2) entries.elementAt(i)).getSize();
         }
       }
     }
@@ -327,13 +329,13 @@ public abstract class ArchiveComponent extends ComponentBase {
   private void processEntries(boolean excludeSelected) throws ZipRuntimeException {
     // The state is 3 while entries are processed; setEntryKey refuses to run in that state.
     state = 3;
-    for (int i = 0; i < entries.size() && !super.cancelled; i++) {
+    for (int i = 0; i < entries.size() && !super.aborted; i++) {
       boolean skip = false;
       if (excludeSelected) {
         skip = !selected[i];
       }
       boolean a[] = {skip};
-      prepareEntry(i, a);
+      notifyBeginFile(i, a);
       // The attribute mask is tested again here because prepareEntry may clear the skip flag.
       if (a[0] || (((ZipEntry2) entries.elementAt(i)).attributes & options) != 0) { // don't process it if we must skip it
         continue;
@@ -345,10 +347,10 @@ public abstract class ArchiveComponent extends ComponentBase {
       catch (ZipRuntimeException ex) {
         // report errors
         state = 1;
-        reportEntryError(ex.getMessage(), ex.errorCode, i, ((ZipEntry2) entries.elementAt(i)).sourcePath);
+        reportError(ex.getMessage(), ex.errorCode, i, ((ZipEntry2) entries.elementAt(i)).sourcePath);
         state = 3;
       }
-      onEntryEnd(i);
+      notifyEndFile(i);
     }
     state = 1;
   }
@@ -364,9 +366,9 @@ public abstract class ArchiveComponent extends ComponentBase {
   // Processes the archive. If excludeSelected, only the entries that match selectedFiles and not the exclusion patterns are processed.
   private void doProcess(boolean excludeSelected, String selectedFiles) throws ZipRuntimeException {
     try {
-      cancelled = false;
+      aborted = false;
       if (isBusy()) {
-        fail(125, "Component is busy.");
+        throwError(125, "Component is busy.");
       }
       // A transfer left open by an earlier run is ended before the archive is opened again.
       if (super.state != 1) {
@@ -374,7 +376,7 @@ public abstract class ArchiveComponent extends ComponentBase {
       }
       openArchive();
       bytesDone = 0;
-      totalBytes = 0;
+      totalSize = 0;
       if (excludeSelected) {
         if (selected.length < entries.size()) {
           selected = new boolean[entries.size()];
@@ -383,15 +385,15 @@ public abstract class ArchiveComponent extends ComponentBase {
           // An entry is selected when its name matches selectedFiles and no exclusion pattern;
           // both are compared as given, without resolving paths.
           selected[i] = matchesPattern( ( (ZipEntry2) entries.elementAt(i)).entryName, selectedFiles, false) &&
-              !matchesPattern( ( (ZipEntry2) entries.elementAt(i)).entryName, password, false);
+              !matchesPattern( ( (ZipEntry2) entries.elementAt(i)).entryName, excludedFiles, false);
           if (selected[i]) {
-            totalBytes += ( (ZipEntry2) entries.elementAt(i)).getSize();
+            totalSize += ( (ZipEntry2) entries.elementAt(i)).getSize();
           }
         }
       }
       else {
         for (int i = 0; i < entries.size(); i++) {
-          totalBytes += ( (ZipEntry2) entries.elementAt(i)).getSize();
+          totalSize += ( (ZipEntry2) entries.elementAt(i)).getSize();
         }
       }
       processEntries(excludeSelected);
@@ -400,8 +402,8 @@ public abstract class ArchiveComponent extends ComponentBase {
     catch (Exception e) {
       // On any failure the entry list is dropped and prepared again before the error is reported.
       entries.clear();
-      prepare();
-      handleException(e);
+      stop();
+      throwException(e);
     }
   }
 
@@ -422,7 +424,7 @@ public abstract class ArchiveComponent extends ComponentBase {
     // Duplicates and the output archive are found by canonical path, so "a/../b" and "b" count as
     // one file.
     String compressedPath = fspec.getCanonicalPath();
-    if (!outputFile.equals("") && compressedPath.equals( (new File(outputFile)).getCanonicalPath())) {
+    if (!archivePath.equals("") && compressedPath.equals( (new File(archivePath)).getCanonicalPath())) {
       return; // don't add the current archive
     }
     if (existingPaths.contains(compressedPath)) {
@@ -432,7 +434,7 @@ public abstract class ArchiveComponent extends ComponentBase {
     // set the file name
     ((ZipEntry2) entries.elementAt( (entries.size() - 1))).entryName = compressedName;
     ((ZipEntry2) entries.elementAt( (entries.size() - 1))).sourcePath = path;
-    int atts = attributesOf(fspec, isDir);
+    int atts = getAttributes(fspec, isDir);
     ((ZipEntry2) entries.elementAt( (entries.size() - 1))).attributes = (new IntValue(atts)).value;
     // If this is a directory, add all of its entries
     if (isDir && recurseNow) {
@@ -460,10 +462,10 @@ public abstract class ArchiveComponent extends ComponentBase {
       return "";
     }
     char ch = path.charAt(path.length() - 1);
-    if (ch == separator || ch == '/') {
+    if (ch == separatorChar || ch == '/') {
       return path;
     }
-    return path + separator;
+    return path + separatorChar;
   }
 
   /**
@@ -481,14 +483,14 @@ public abstract class ArchiveComponent extends ComponentBase {
       return;
     }
     for (int i = 0; i < paths.length; i++) {
-      if (super.cancelled) {
+      if (super.aborted) {
         return;
       }
-      updateProgress(0);
+      waitMillis(0);
       // The separator is added only when parent does not already end with one, e.g. "dir" plus
       // "x.txt" gives "dir" + separator + "x.txt".
-      String path = parent + (parent.charAt(parent.length() - 1) == separator || parent.charAt(parent.length() - 1) == '/' ? "" :
-                              Character.toString(separator)) + paths[i];
+      String path = parent + (parent.charAt(parent.length() - 1) == separatorChar || parent.charAt(parent.length() - 1) == '/' ? "" :
+                              Character.toString(separatorChar)) + paths[i];
       file = new File(path);
       boolean isDir = file.isDirectory();
       if (isDir) {
@@ -514,10 +516,10 @@ public abstract class ArchiveComponent extends ComponentBase {
   // Adds a single path, or the files that match a wildcard path
   public void addPath(String path, Vector existing) throws IOException, ZipRuntimeException {
     if (!hasWildcard(path)) {
-      addEntry(path, fileName(path), existing, null, false, recurse);
+      addEntry(path, getFileName(path), existing, null, false, recurse);
     }
     else {
-      addDirectory(fileName(path), parentPath(path), "", existing);
+      addDirectory(getFileName(path), getDirectory(path), "", existing);
     }
   }
 
@@ -535,40 +537,40 @@ public abstract class ArchiveComponent extends ComponentBase {
   // Used for parsing wildcards and filespecs.
   public void processFileList(String fileSpecs) throws ZipRuntimeException {
     if (isBusy()) { 
-      fail(125, "Component is busy.");
+      throwError(125, "Component is busy.");
     }
     try {
-      prepare();
+      stop();
       Vector existingPaths = collectPaths();
       // Empty tokens from "a||b" are skipped by StringTokenizer.
       StringTokenizer st = new StringTokenizer(fileSpecs,"|");
-      while (st.hasMoreTokens() && !super.cancelled) {
+      while (st.hasMoreTokens() && !super.aborted) {
         addPath(st.nextToken().trim(), existingPaths);
       }
-      if (super.cancelled) {
+      if (super.aborted) {
         // Cancelling drops all entries, including the ones that were added before this call.
         reset(); 
       }
     }
     catch (IOException e) {
-      handleException(e);
+      throwException(e);
     }
   }
 
   public void reset() throws ZipRuntimeException {
-    // extract("") runs first, while the old settings still apply; the settings are cleared after
+    // setArchivePath("") runs first, while the old settings still apply; the settings are cleared after
     // it.
-    extract("");
+    setArchivePath("");
     entries.clear();
     setOptions(0);
-    hadErrors = false;
-    setFlag(false);
-    setPassword("");
+    ignoreErrors = false;
+    setPassData(false);
+    setExcludedFiles("");
     setRootPath("");
     setOverwrite(true);
     setRecurse(true);
-    message = "";
-    cancelled = false;
+    encoding = "";
+    aborted = false;
   }
 
   // Returns true if fileName matches one of the '|' separated patterns.
@@ -582,25 +584,25 @@ public abstract class ArchiveComponent extends ComponentBase {
       }
 
       if (resolvePaths) {
-        if (!parentPath(aPattern).equals("")) {
+        if (!getDirectory(aPattern).equals("")) {
           try {
-            String resolved = (new File(parentPath(aPattern))).getCanonicalPath();
+            String resolved = (new File(getDirectory(aPattern))).getCanonicalPath();
             if (!endsWithSeparator(resolved)) {
-              resolved += separator;
+              resolved += separatorChar;
             }
-            aPattern = resolved + fileName(aPattern);
+            aPattern = resolved + getFileName(aPattern);
           }
           catch (IOException e) {
             continue; // skip this pattern
           }
         }
-        if (!parentPath(fileName).equals("")) {
+        if (!getDirectory(fileName).equals("")) {
           try {
-            String resolved = (new File(parentPath(fileName))).getCanonicalPath();
+            String resolved = (new File(getDirectory(fileName))).getCanonicalPath();
             if (!endsWithSeparator(resolved)) {
-              resolved += separator;
+              resolved += separatorChar;
             }
-            fileName = resolved + fileName(fileName);
+            fileName = resolved + getFileName(fileName);
           }
           catch (IOException e) {
             continue; // skip this pattern
@@ -630,19 +632,19 @@ public abstract class ArchiveComponent extends ComponentBase {
           }
         }
       }
-      String patternName = fileName(aPattern);
+      String patternName = getFileName(aPattern);
       if (!patternName.equals(aPattern)) {
         // only match paths if the pattern has a path name
-        if (namesEqual(parentPath(aPattern), parentPath(fileName)) ||
-            (recurse && startsWithName(parentPath(fileName), parentPath(aPattern)) && hasWildcard(aPattern))) {
-          String potentialName = fileName(fileName);
+        if (namesEqual(getDirectory(aPattern), getDirectory(fileName)) ||
+            (recurse && startsWithName(getDirectory(fileName), getDirectory(aPattern)) && hasWildcard(aPattern))) {
+          String potentialName = getFileName(fileName);
           if (potentialName.length() > 0 && matchesWildcard(potentialName, patternName)) {
             return true;
           }
         }
       }
       else if (hasWildcard(aPattern)) { // test if the pattern has a wildcard
-        if (matchesWildcard(fileName(fileName), aPattern)) {
+        if (matchesWildcard(getFileName(fileName), aPattern)) {
           return true;
         }
       }
@@ -651,7 +653,7 @@ public abstract class ArchiveComponent extends ComponentBase {
   }
 
   public boolean namesEqual(String name1, String name2) {
-    if (!caseSensitive) {
+    if (!unixSeparator) {
       name1 = name1.toUpperCase();
       name2 = name2.toUpperCase();
     }
@@ -659,7 +661,7 @@ public abstract class ArchiveComponent extends ComponentBase {
   }
 
   public boolean startsWithName(String name1, String name2) {
-    if (!caseSensitive) {
+    if (!unixSeparator) {
       name1 = name1.toUpperCase();
       name2 = name2.toUpperCase();
     }
@@ -667,11 +669,11 @@ public abstract class ArchiveComponent extends ComponentBase {
   }
 
   public boolean matchesWildcard(String name, String pattern) {
-    if (!caseSensitive) {
+    if (!unixSeparator) {
       name = name.toUpperCase();
       pattern = pattern.toUpperCase();
     }
-    return Wildcard.matches(name, pattern);
+    return FilenameUtils.wildcardMatch(name, pattern);
   }
 
   public boolean hasWildcard(String name) {

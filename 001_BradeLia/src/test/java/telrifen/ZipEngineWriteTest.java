@@ -1,0 +1,207 @@
+package telrifen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import BradeLia.ZipArchive2;
+
+public class ZipEngineWriteTest {
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private File src;
+  private File archive;
+
+  @Before
+  public void setUp() throws Exception {
+    src = folder.newFolder("src");
+    new File(src, "sub").mkdir();
+    write(new File(src, "a.txt"), "first file, first file, first file");
+    write(new File(src, "sub/b.txt"), "second file");
+    write(new File(src, "skip.log"), "left out");
+    archive = new File(folder.getRoot(), "out.zip");
+  }
+
+  private static void write(File file, String text) throws Exception {
+    FileOutputStream out = new FileOutputStream(file);
+    out.write(text.getBytes());
+    out.close();
+  }
+
+  private static String text(ZipFile zip, String name) throws Exception {
+    return new String(ZipTestSupport.read(zip.getInputStream(zip.getEntry(name))));
+  }
+
+  private ZipTestSupport compressSources(int level) throws Exception {
+    ZipTestSupport zip = new ZipTestSupport();
+    zip.engine.setArchivePath(archive.getPath());
+    zip.engine.setCompressionLevel(level);
+    zip.engine.setZipComment("made here");
+    zip.engine.setExcludedFiles("*.log");
+    zip.engine.processFileList(src.getPath());
+    zip.files.add(new ZIPFile("from-stream.txt", new ByteArrayInputStream("streamed".getBytes())));
+    zip.engine.beginTransfer();
+    return zip;
+  }
+
+  @Test
+  public void compressesAndReadsBack() throws Exception {
+    compressSources(6);
+    ZipFile written = new ZipFile(archive);
+    assertEquals("made here", written.getComment());
+    assertEquals("first file, first file, first file", text(written, "src/a.txt"));
+    assertEquals("second file", text(written, "src/sub/b.txt"));
+    assertEquals("streamed", text(written, "from-stream.txt"));
+    assertNull(written.getEntry("src/skip.log"));
+    written.close();
+
+    ZipTestSupport reader = new ZipTestSupport();
+    reader.engine.setArchivePath(archive.getPath());
+    reader.engine.setRootPath(folder.newFolder("x").getPath());
+    reader.engine.compressAll();
+    assertEquals("second file", new String(ZipTestSupport.read(new File(folder.getRoot(), "x/src/sub/b.txt"))));
+  }
+
+  @Test
+  public void levelZeroStoresAndLevelSixDeflates() throws Exception {
+    compressSources(0);
+    ZipFile written = new ZipFile(archive);
+    assertEquals(ZipEntry.STORED, written.getEntry("src/a.txt").getMethod());
+    written.close();
+    compressSources(6);
+    written = new ZipFile(archive);
+    assertEquals(ZipEntry.DEFLATED, written.getEntry("src/a.txt").getMethod());
+    written.close();
+  }
+
+  @Test
+  public void appendsNewEntries() throws Exception {
+    compressSources(6);
+    ZipTestSupport zip = new ZipTestSupport();
+    zip.engine.setArchivePath(archive.getPath());
+    zip.engine.endTransfer();
+    ZIPFile added = new ZIPFile(new File(src, "skip.log").getPath());
+    zip.files.add(added);
+    zip.engine.appendFiles();
+    ZipFile written = new ZipFile(archive);
+    assertEquals(6, written.size());
+    assertEquals("left out", text(written, "skip.log"));
+    assertEquals("first file, first file, first file", text(written, "src/a.txt"));
+    written.close();
+  }
+
+  @Test
+  public void deletesMatchingEntries() throws Exception {
+    compressSources(6);
+    ZipTestSupport zip = new ZipTestSupport();
+    zip.engine.setArchivePath(archive.getPath());
+    zip.engine.delete("src/sub/*");
+    assertEquals(4, zip.files.size());
+    ZipFile written = new ZipFile(archive);
+    assertNull(written.getEntry("src/sub/b.txt"));
+    assertEquals("streamed", text(written, "from-stream.txt"));
+    written.close();
+  }
+
+  @Test
+  public void updatesMatchingEntriesFromTheirFiles() throws Exception {
+    compressSources(6);
+    ZipTestSupport zip = new ZipTestSupport();
+    zip.engine.setArchivePath(archive.getPath());
+    zip.engine.endTransfer();
+    for (int i = 0; i < zip.files.size(); i++) {
+      if (zip.files.item(i).getCompressedName().equals("src/a.txt")) {
+        zip.files.item(i).setDecompressedName(new File(src, "a.txt").getPath());
+      }
+    }
+    write(new File(src, "a.txt"), "changed content");
+    zip.engine.update("src/a.txt");
+    ZipFile written = new ZipFile(archive);
+    assertEquals("changed content", text(written, "src/a.txt"));
+    assertEquals("second file", text(written, "src/sub/b.txt"));
+    written.close();
+  }
+
+  @Test
+  public void abortedCompressLeavesNoArchive() throws Exception {
+    final ZipTestSupport zip = new ZipTestSupport() {
+      public void beginFile(ZipBeginFileEvent e) {
+        if (e.index == 1) {
+          engine.aborted = true;
+        }
+      }
+    };
+    zip.engine.setArchivePath(archive.getPath());
+    zip.engine.processFileList(src.getPath());
+    zip.engine.beginTransfer();
+    assertFalse(archive.exists());
+  }
+
+  @Test
+  public void manyEntriesGetAZip64Directory() throws Exception {
+    ZipTestSupport zip = new ZipTestSupport();
+    zip.engine.setOutputStream(new ByteArrayOutputStream() {
+      public void close() {
+        ZipTestSupport.writeBytes(archive, toByteArray());
+      }
+    });
+    for (int i = 0; i < 65600; i++) {
+      zip.engine.entries.add(new ZipArchive2("e" + i, new ByteArrayInputStream(new byte[] {(byte) i})));
+    }
+    zip.engine.beginTransfer();
+    ZipFile written = new ZipFile(archive);
+    assertEquals(65600, written.size());
+    assertEquals(1, written.getEntry("e65599").getSize());
+    written.close();
+    String bytes = new String(ZipTestSupport.read(archive), "ISO-8859-1");
+    assertTrue(bytes.indexOf("PK\006\006") != -1);
+  }
+
+  /**
+   * What the era programs do through Zip64Utility: a stored zip whose entry names lose their
+   * first path segment, then a flat extraction by base name.
+   */
+  @Test
+  public void eraZip64UtilityStepsRunThroughTheEngine() throws Exception {
+    ZipTestSupport zip = new ZipTestSupport();
+    zip.engine.setArchivePath(archive.getPath());
+    String[] paths = {new File(src, "a.txt").getPath(), new File(src, "sub/b.txt").getPath()};
+    for (int i = 0; i < paths.length; i++) {
+      ZIPFile file = new ZIPFile();
+      file.setCompressedName(paths[i].substring(paths[i].indexOf(File.separatorChar) + 1));
+      file.setDecompressedName(paths[i]);
+      file.setCompressedDate(new java.util.Date().getTime());
+      zip.files.add(file);
+    }
+    zip.engine.setCompressionLevel(0);
+    zip.engine.beginTransfer();
+
+    ZipTestSupport flat = new ZipTestSupport();
+    flat.engine.setArchivePath(archive.getPath());
+    flat.engine.endTransfer();
+    File out = folder.newFolder("flat");
+    flat.engine.setRootPath(out.getAbsolutePath() + File.separatorChar);
+    for (int i = 0; i < flat.files.size(); i++) {
+      ZIPFile file = flat.files.item(i);
+      file.setDecompressedName(new File(file.getDecompressedName()).getName());
+      flat.engine.processMatching(file.getCompressedName());
+    }
+    assertArrayEquals("second file".getBytes(), ZipTestSupport.read(new File(out, "b.txt")));
+    assertTrue(new File(out, "a.txt").isFile());
+  }
+}
