@@ -1,8 +1,10 @@
 package BradeLia;
 
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -162,16 +164,27 @@ public class ProgressMonitor extends ZipArchiveBase {
    */
   public void beginTransfer() throws ZipRuntimeException {
     if (isBusy()) throwError(125, "Component is busy.");
-    RandomAccessFile file = null;
+    Closeable file = null;
     try {
       if (!validate()) return;
       state = 2;
+      boolean encrypting = password.length() > 0;
+      for (int i = 0; i < entries.size(); i++) {
+        encrypting |= ((ZipArchive2) entries.elementAt(i)).password.length() > 0;
+      }
       ZipOutput out;
-      if (outputStream != null || archivePath.equals("")) {
+      if (encrypting) {
+        OutputStream stream = outputStream;
+        if (stream == null && !archivePath.equals("")) {
+          file = stream = new FileOutputStream(archivePath);
+        }
+        out = new ZipEncryptingOutputStream(stream, password, strength(encryptionAlgorithm));
+      } else if (outputStream != null || archivePath.equals("")) {
         out = new ArchiveWriter(outputStream, encoding);
       } else {
-        file = new RandomAccessFile(archivePath, "rw");
-        out = new ArchiveWriter(file, encoding);
+        RandomAccessFile random = new RandomAccessFile(archivePath, "rw");
+        file = random;
+        out = new ArchiveWriter(random, encoding);
       }
       if (totalSize > 4200000000L || entries.size() >= 65534) out.setFlushOnWrite(true);
       for (int i = 0; i < entries.size() && !aborted; i++) {
@@ -197,6 +210,14 @@ public class ProgressMonitor extends ZipArchiveBase {
   }
 
   /**
+   * The AES strength of an encryption algorithm (eaAESWeak, eaAESStrong, eaAESMaximum), or null
+   * for traditional encryption (eaDefault).
+   */
+  private static AesKeyStrength strength(int algorithm) throws IOException {
+    return algorithm == 0 ? null : new AesKeyStrength(algorithm);
+  }
+
+  /**
    * Writes entry i: from its stream, from its contents text, or from its file.
    */
   public void copyEntry(int i, ZipOutput out) throws ZipRuntimeException, IOException {
@@ -205,6 +226,12 @@ public class ProgressMonitor extends ZipArchiveBase {
     boolean[] skip = {!fromContents && checkInputFile(e.sourcePath, i)};
     notifyBeginFile(i, skip);
     if (skip[0]) return;
+    if (out instanceof ZipEncryptingOutputStream) {
+      // an entry's own password and AES strength go before the bean's
+      EncryptedZipWriter writer = ((ZipEncryptingOutputStream) out).output;
+      writer.password = e.password.length() > 0 ? e.password : password;
+      writer.strength = strength(e.encryptionAlgorithm != 0 ? e.encryptionAlgorithm : encryptionAlgorithm);
+    }
     InputStream in = fromContents ? new ByteArrayInputStream(ByteUtil.encodeDefault(e.contents)) : e.inputStream;
     ZipEntry z = addEntry(e.entryName, e.sourcePath, e.attributes, e.linkTarget, in, e.modifiedTime / 1000, out,
         e.type, e.comment, e.compressed);

@@ -24,7 +24,7 @@ public class ZipEncryptingOutputStream extends OutputStream implements ZipOutput
   /**
    * Creates the stream on top of the given output, password and AES strength.
    */
-  public ZipEncryptingOutputStream(OutputStream out, String password, AesStrength s) {
+  public ZipEncryptingOutputStream(OutputStream out, String password, AesKeyStrength s) {
     output = new EncryptedZipWriter(new EncryptingStreamWriter(out, s), password);
   }
 
@@ -54,10 +54,10 @@ public class ZipEncryptingOutputStream extends OutputStream implements ZipOutput
   } // setLevel
 
   public void setStoreOnly(boolean yes) {
-    ((CompressingZipWriter) this.output).compression.setStoreOnly(yes);
+    this.output.compressor.setStoreOnly(yes);
   } // setStoreOnly
 
-  public void parseZip64Extra(Zip64Extra extra) throws IOException {
+  public void parseZip64Extra(ZipEntry extra) throws IOException {
     this.output.parseZip64Extra(extra);
   } // parseZip64Extra
 

@@ -120,13 +120,20 @@ public class ZipStreamWriter {
       sink.write(header, 0, header.length);
       sink.resetToMarkPosition();
     } else {
-      byte[] data = buffered.toByteArray();
+      byte[] data = seal(current, buffered.toByteArray());
       current.compressedSize = data.length;
       emit(localHeader(current));
       emit(data);
     }
     entries.add(current);
     current = null;
+  }
+
+  /**
+   * The stored form of a buffered entry's data; the encrypting writer encrypts it here.
+   */
+  public byte[] seal(ZipEntry entry, byte[] data) throws IOException {
+    return data;
   }
 
   private byte[] localHeader(ZipEntry e) throws IOException {
