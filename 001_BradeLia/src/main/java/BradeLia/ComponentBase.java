@@ -168,6 +168,11 @@ public abstract class ComponentBase extends SyncComponent {
 		archivePath = u;
 	}
 
+	public void checkState() throws ZipRuntimeException {
+	    if (isBusy())
+	        throwError(125, "Component is busy.");
+	}
+
 	public void abort() throws ZipRuntimeException {
 		aborted = true;
 	}

@@ -70,7 +70,7 @@ public class GzipInputStream extends InflaterInputStream {
     int index = 0;
 
     while ((byteRead = this.source.read()) > 0 && index++ < 500) {
-      theString += (char) (byte) byteRead;
+      theString += (char) byteRead;
     }
 
     // This counts the bytes consumed, including the terminating zero byte when one was read.

@@ -463,12 +463,12 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
    */
   private void writeEntry(int index, OutputStream gzipOutput) throws ZipRuntimeException, IOException
   {
-    String path = ((TarEntry) super.entries.elementAt(index)).path;
+    String path = ((ZipEntry2) super.entries.elementAt(index)).sourcePath;
     TarHeader entry = new TarHeader();
-    entry.name = ((TarEntry) super.entries.elementAt(index)).name;
+    entry.name = ((ZipEntry2) super.entries.elementAt(index)).entryName;
 
     // Add a regular file entry.
-    if (((TarEntry) super.entries.elementAt(index)).symlinkName.equals("") && ((TarEntry) super.entries.elementAt(index)).hardlinkName.equals("")) {
+    if (((ZipEntry2) super.entries.elementAt(index)).linkTarget.equals("") && ((ZipEntry2) super.entries.elementAt(index)).hardLinkName.equals("")) {
       // Regular files and directories go here. Entries with a link name are written header-only in
       // the else branch.
       boolean[] p = new boolean[1];
@@ -485,7 +485,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       // This holds milliseconds from File.lastModified, and buildHeader divides it by 1000 for the
       // header.
       entry.modifiedSeconds = input.lastModified();
-      byte[] modeBytes = ((TarEntry) super.entries.elementAt(index)).modeBytes;
+      byte[] modeBytes = ((ZipEntry2) super.entries.elementAt(index)).permissionBytes;
 
       // A null mode keeps TarHeader's own default mode.
       if (modeBytes != null) entry.modeBytes = modeBytes;
@@ -504,8 +504,8 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       // Otherwise, we must store the file's size and contents.
       else entry.size = input.length();
 
-      ((TarEntry) super.entries.elementAt(index)).size = entry.size;
-      ((TarEntry) super.entries.elementAt(index)).storedSize = entry.size;
+      ((ZipEntry2) super.entries.elementAt(index)).size = entry.size;
+      ((ZipEntry2) super.entries.elementAt(index)).compressedSize = entry.size;
 
       // Fail if the file does not exist.
       if (!input.exists()) throw new ZipRuntimeException(111, "File not found: " + path);
@@ -541,7 +541,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
 
         if (gzipOutput != null) gzipOutput.write(currentBytes, 0, bytesRead);
 
-        super.checkProgress(0);
+        super.waitMillis(0);
       }
 
       // Now, we need to add some padding if the current file's length isn't evenly
@@ -574,8 +574,8 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       // Link entries store no data, so their size is 0 and the time is the current time.
       entry.size = 0;
       entry.modifiedSeconds = System.currentTimeMillis();
-      entry.symlinkName = ((TarEntry) super.entries.elementAt(index)).symlinkName;
-      entry.hardlinkName = ((TarEntry) super.entries.elementAt(index)).hardlinkName;
+      entry.symlinkName = ((ZipEntry2) super.entries.elementAt(index)).linkTarget;
+      entry.hardlinkName = ((ZipEntry2) super.entries.elementAt(index)).hardLinkName;
 
       byte[] tarHeader = buildHeader(entry);
 
@@ -665,11 +665,11 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
           currentBlockSize = ((TarHeader) headers.get(i + 1)).offset - ((TarHeader) headers.get(i)).offset;
         }
 
-        String fileName = ((TarEntry) super.entries.elementAt(i)).name;
+        String fileName = ((ZipEntry2) super.entries.elementAt(i)).entryName;
 
         // An entry is deleted only if it matches the filter and does not also match the pattern
         // held in password.
-        boolean skipFile = matchesPattern(fileName, filter, false) && !matchesPattern(fileName, this.password, false);
+        boolean skipFile = matchesPattern(fileName, filter, false) && !matchesPattern(fileName, this.excludedFiles, false);
 
         // Only copy the entry into the temp file if it shouldn't be deleted.
         if (skipFile)
@@ -688,7 +688,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
             archive.readBytes(currentBytes, 0, chunkSize);
             tempOutput.write(currentBytes, 0, chunkSize);
             bytesToRead -= chunkSize;
-            checkProgress(0);
+            waitMillis(0);
           }
 
           // On abort the temp file is discarded and the original archive is left untouched.
@@ -808,7 +808,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
         // Append the read bytes to the archive.
         archive.writeBytes(currentBytes, 0, bytesRead);
 
-        super.checkProgress(0);
+        super.waitMillis(0);
       }
 
       inputStream.close();
@@ -902,7 +902,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
         }
       }
 
-      // extranullbytes (see getConfig) sets how many zero bytes follow the last entry.
+      // extranullbytes (see configure) sets how many zero bytes follow the last entry.
       if (extraNullBytes > 0)
       {
         byte[] bytes = new byte[extraNullBytes];
@@ -953,10 +953,10 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
     if (super.listener != null) {
       super.listener.fireProgress(null, "", bytesDone, percentDone);
     }
-    // Errors from checkProgress are kept instead of thrown. decompressToTemp rethrows them once
+    // Errors from waitMillis are kept instead of thrown. decompressToTemp rethrows them once
     // the gzip worker returns.
     try {
-      super.checkProgress(0);
+      super.waitMillis(0);
     }
     catch (ZipRuntimeException e) {
       pendingException = e;
@@ -980,7 +980,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
    */
   public void addNewEntry()
   {
-    super.entries.add(new TarEntry());
+    super.entries.add(new ZipEntry2());
   }
 
   /*
@@ -1088,18 +1088,18 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       TarHeader entry = (TarHeader) headers.elementAt(i);
 
       // Entry index i always matches headers index i. handleError and parseOptions rely on this.
-      super.entries.add(new TarEntry());
-      ((TarEntry) super.entries.elementAt(i)).modifiedMillis = entry.modifiedSeconds * 1000;
+      super.entries.add(new ZipEntry2());
+      ((ZipEntry2) super.entries.elementAt(i)).modifiedTime = entry.modifiedSeconds * 1000;
       // When writing a Tar file, the separators should be converted to *nix.
       // However, when reading, they should be converted to the system default separator.
-      ((TarEntry) super.entries.elementAt(i)).name = toZipSeparators(entry.name);
-      ((TarEntry) super.entries.elementAt(i)).path = toNativeSeparators(entry.name);
-      ((TarEntry) super.entries.elementAt(i)).size = entry.size;
-      ((TarEntry) super.entries.elementAt(i)).storedSize = ((TarEntry) super.entries.elementAt(i)).size;
-      ((TarEntry) super.entries.elementAt(i)).status = 0;
-      ((TarEntry) super.entries.elementAt(i)).modeBytes = entry.modeBytes;
-      ((TarEntry) super.entries.elementAt(i)).symlinkName = entry.symlinkName;
-      ((TarEntry) super.entries.elementAt(i)).hardlinkName = entry.hardlinkName;
+      ((ZipEntry2) super.entries.elementAt(i)).entryName = toZipSeparators(entry.name);
+      ((ZipEntry2) super.entries.elementAt(i)).sourcePath = toNativeSeparators(entry.name);
+      ((ZipEntry2) super.entries.elementAt(i)).size = entry.size;
+      ((ZipEntry2) super.entries.elementAt(i)).compressedSize = ((ZipEntry2) super.entries.elementAt(i)).size;
+      ((ZipEntry2) super.entries.elementAt(i)).startOffset = 0;
+      ((ZipEntry2) super.entries.elementAt(i)).permissionBytes = entry.modeBytes;
+      ((ZipEntry2) super.entries.elementAt(i)).linkTarget = entry.symlinkName;
+      ((ZipEntry2) super.entries.elementAt(i)).hardLinkName = entry.hardlinkName;
     }
   }
 
@@ -1227,7 +1227,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
    * Each option returns its current value as a string when given no value. Otherwise it sets the
    * value and returns "". Unknown names go to the base class.
    */
-  public String getConfig(ParamEntry param) throws ZipRuntimeException
+  public String configure(ParamEntry param) throws ZipRuntimeException
   {
     if (param.matches("setfilepermissions")) {
       if (param.valueless) return "" + restorePermissions;
@@ -1244,7 +1244,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       
       extraNullBytes = param.asInt();
     }
-    else return super.getConfig(param);
+    else return super.configure(param);
     
     return "";
   }
@@ -1259,7 +1259,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
 
     try {
       // chmod runs on the entry's path under rootPath, with the entry's own mode string.
-      Process cmd = Runtime.getRuntime().exec(new String[] {"chmod", ((TarEntry) super.entries.elementAt(index)).modeString(), toZipSeparators(super.rootPath + ((TarEntry) super.entries.elementAt(index)).path)});
+      Process cmd = Runtime.getRuntime().exec(new String[] {"chmod", ((ZipEntry2) super.entries.elementAt(index)).getPermissions(), toZipSeparators(super.rootPath + ((ZipEntry2) super.entries.elementAt(index)).sourcePath)});
 
       InputStream errorStream = cmd.getErrorStream();
 
@@ -1270,13 +1270,13 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
         byte[] errorBuffer = new byte[200];
         int readBytes = errorStream.read(errorBuffer);
         if (readBytes != 0) {
-          reportError("Unable to set file permissions: " + new String(errorBuffer, 0, readBytes), 131, index, ((TarEntry) super.entries.elementAt(index)).path);
+          reportError("Unable to set file permissions: " + new String(errorBuffer, 0, readBytes), 131, index, ((ZipEntry2) super.entries.elementAt(index)).sourcePath);
         }
       }
     }
     catch (Exception e) {
       if (!(e instanceof ZipRuntimeException)) {
-        reportError("Unable to set file permissions: " + e.getMessage(), 131, index, ((TarEntry) super.entries.elementAt(index)).path);
+        reportError("Unable to set file permissions: " + e.getMessage(), 131, index, ((ZipEntry2) super.entries.elementAt(index)).sourcePath);
       }
     }
   }
@@ -1291,7 +1291,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
 
     // Entries with absolute paths, drive letters or ".." steps are reported (113) and skipped
     // before anything is written.
-    if (!isWithinRoot(((TarEntry) super.entries.elementAt(index)).path))
+    if (!isWithinRoot(((ZipEntry2) super.entries.elementAt(index)).sourcePath))
     {
       reportError("The entry path points outside the extraction folder.", 113, index, header.name);
       return;
@@ -1300,7 +1300,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
     if (header.isDirectory)
     {
       // Just recreate the directory being pointed to.
-      String dirPath = super.rootPath + ((TarEntry) super.entries.elementAt(index)).path;
+      String dirPath = super.rootPath + ((ZipEntry2) super.entries.elementAt(index)).sourcePath;
 
       // mkdirs returns false when the folder already exists, so that case is not an error.
       if (!((new File(dirPath)).mkdirs()) && !((new File(dirPath)).isDirectory()))
@@ -1321,7 +1321,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       RangeInputStream fileStream = new RangeInputStream(archive, header.offset, header.size);
 
       // Header times are in seconds, so they are multiplied by 1000 for milliseconds.
-      writeFile(((TarEntry) super.entries.elementAt(index)).path, ((TarEntry) super.entries.elementAt(index)).name, fileStream, header.modifiedSeconds * 1000, index);
+      writeFile(((ZipEntry2) super.entries.elementAt(index)).sourcePath, ((ZipEntry2) super.entries.elementAt(index)).entryName, fileStream, header.modifiedSeconds * 1000, index);
     }
 
     if (restorePermissions) {
@@ -1354,7 +1354,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
   /*
    * Closes the data source and drops the loaded headers.
    */
-  public void releaseArchive() throws IOException
+  public void finish() throws IOException
   {
     if (this.archive != null) closeArchiveFile();
 

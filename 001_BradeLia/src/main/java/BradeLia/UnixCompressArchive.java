@@ -148,6 +148,7 @@ public boolean endsWithSeparator(String path) {
 
 public void setInputStream(InputStream val) {
   super.inputStream = val;
+  this.inputStream2 = val;
 }
 
 public void setOutputStream(java.io.OutputStream val) {
@@ -207,14 +208,14 @@ public void compress() throws ZipRuntimeException {
       this.bytesDone += numRead;
       if (!this.passData) reportProgress(null, 0, this.archivePath, this.bytesDone);
       gzs.write(b, 0, numRead);
-      updateProgress(0);
+      waitMillis(0);
     }
 
     is.close();
     gzs.close();
 
     // A caller-supplied output stream is closed only when closeStreamAfterCompress asks for it.
-    if ((super.outputStream == null) || (super.closeStreamAfterCompress)) os.close();
+    if (os != null && ((super.outputStream == null) || (super.closeStreamAfterCompress))) os.close();
 
     if ((super.aborted) && (super.deleteOnAbort)) {
       new File(archivePath).delete();
@@ -222,7 +223,7 @@ public void compress() throws ZipRuntimeException {
     }
     super.state = 1;
     notifyEndFile(0);
-    updateProgress(0);
+    waitMillis(0);
   }
   catch (Exception ex) {
     e = ex;
@@ -297,7 +298,8 @@ private void compressLzw() throws ZipRuntimeException {
       }
       else {
         if (wPrefix != null) {
-          table.put(s, "" + free_ent++);
+          // Past the largest code the table is full, and no more strings are added.
+          if (free_ent < 1 << maxbits) table.put(s, "" + free_ent++);
           String prefix = wPrefix;
           int iPref = 0;
           if ((prefix != null) && (table.get(prefix) != null)) {
@@ -351,9 +353,8 @@ private void compressLzw() throws ZipRuntimeException {
     }
 
     int timesThru = 0;
-    // Emits the remaining bits low byte first, at most four bytes, and stops once the leftover
-    // value is zero.
-    while ((obits_l > 0) && (timesThru < 4) && (l > 0L)) {
+    // Emits the remaining bits low byte first, at most four bytes.
+    while ((obits_l > 0) && (timesThru < 4)) {
       fos.write((byte)(int)(l & 0xFF));
       l >>>= 8;
       obits_l -= 8;
@@ -451,7 +452,7 @@ public void extractEntry() throws ZipRuntimeException {
       reader.verifyTrailer();
       reader.unreadBufferedInput();
       notifyEndFile(this.archiveIndex++);
-      updateProgress(0);
+      waitMillis(0);
     }
     super.state = 1;
     this.prepared = false;
@@ -480,7 +481,7 @@ private void drainStream(java.io.InputStream sourceStream, int totalSize) throws
   int numRead = 0;
   while (((numRead = sourceStream.read(b, 0, b.length)) > 0) && (!super.aborted)) {
     this.bytesDone = ((GzipInputStream)sourceStream).compressedBytesRead;
-    updateProgress(0);
+    waitMillis(0);
   }
 }
 
@@ -506,8 +507,8 @@ public void resolveNames() throws ZipRuntimeException { if (isBusy()) { throwErr
       // resets it.
       if (clearState()) {
         reader.readHeader();
-        this.fileComment = reader.fileName;
-        this.entryName = reader.comment;
+        this.fileComment = reader.comment;
+        this.entryName = reader.fileName;
 
         this.inputName = defaultOutputName();
         this.entrySize = reader.getModifiedTime();
@@ -620,6 +621,8 @@ public void resolveNames() throws ZipRuntimeException { if (isBusy()) { throwErr
           // the old buffer.
           obuf = l << obits | (int)obuf & ~(-1 << obits);
           obits += obits_l;
+          // No code at all: the output stays empty.
+          if (obits < n_bits) return;
 
           // The first code is always a literal byte, written directly.
           int rem = (int)(obuf & ~(-1 << n_bits));
@@ -631,8 +634,11 @@ public void resolveNames() throws ZipRuntimeException { if (isBusy()) { throwErr
           // One slot per possible code at the maximum width; literal codes 0–255 are never stored.
           byte[][] htab = new byte[1 << maxbits][];
           int free_ent = block_mode != 0 ? 257 : 256;
+          // Codes read since the start or the last clear, and the padding codes still to skip.
+          int codes = 1;
+          int padding = -1;
 
-          while (isFilled || (obits > n_bits))
+          while (isFilled || (obits >= n_bits))
           {
             // maxcode tracks 2^n_bits - 1: 511, then 1023, and so on.
             if ((free_ent > maxcode) && (n_bits < maxbits)) {
@@ -652,16 +658,35 @@ public void resolveNames() throws ZipRuntimeException { if (isBusy()) { throwErr
               if (numRead < 0) isFilled = false;
               obuf = l << obits | (int)obuf & ~(-1 << obits);
               obits += obits_l;
+              // Bits too few for a code are the padding at the end.
+              if (obits < n_bits) break;
             }
             int code = (int)(obuf & ~(-1 << n_bits));
             obuf >>>= n_bits;
             obits -= n_bits;
+            codes++;
 
-            // code 256 clears the table in block mode
-            if (block_mode != 0 && code == 256) {
+            // code 256 clears the table in block mode. The rest of its group of eight codes is
+            // padding at the old width; then the table restarts, and the next code is a literal.
+            if (block_mode != 0 && code == 256 && padding < 0) {
+              padding = (8 - codes % 8) % 8;
+            }
+            if (padding > 0) {
+              padding--;
+              continue;
+            }
+            if (padding == 0) {
+              padding = -1;
               htab = new byte[1 << maxbits][];
               free_ent = 257;
               n_bits = 9;
+              maxcode = 511;
+              codes = 0;
+              continue;
+            }
+            if (codes == 1) {
+              prev = new byte[] { (byte)code };
+              fos.write(prev);
               continue;
             }
             // A code may be at most one past the last assigned entry.
@@ -742,7 +767,7 @@ public void resolveNames() throws ZipRuntimeException { if (isBusy()) { throwErr
         this.bytesDone += numRead;
         if (!this.passData) reportProgress(null, 0, this.archivePath, this.bytesDone);
         gzs.write(b, 0, numRead);
-        updateProgress(0);
+        waitMillis(0);
       }
 
       is.close();

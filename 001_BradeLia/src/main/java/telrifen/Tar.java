@@ -1,8 +1,8 @@
 package telrifen;
 
-import BradeLia.EngineBase;
+import BradeLia.ComponentBase;
 import BradeLia.LicenseManager;
-import BradeLia.TarEngine;
+import BradeLia.TarArchiver;
 import BradeLia.ZipArchiveBase;
 import BradeLia.ZipCodecSettings;
 import BradeLia.ZipRuntimeException;
@@ -29,7 +29,7 @@ public class Tar implements ZipCodecSettings, Serializable
 	private transient String pendingText = null;
 
 	/** The wrapped TAR engine. */
-	private TarEngine engine = null;
+	private TarArchiver engine = null;
 	private transient TarEventListener eventListener = null;
 	private String runtimeLicense = null;
 	/**
@@ -47,21 +47,21 @@ public class Tar implements ZipCodecSettings, Serializable
 	{
 	  try
 	  {
-      engine = new TarEngine(this, this);
-      ((EngineBase) engine).initializing = true;
+      engine = new TarArchiver(this, this);
+      ((ComponentBase) engine).initializing = true;
       engine.setGuiAvailable(Beans.isGuiAvailable());
-      engine.setArchiveFile("");
+      engine.setArchivePath("");
       engine.setExcludedFiles("");
-      engine.setExtractToPath("");
-      engine.setOverwriteFiles(true);
-      engine.setRecurseSubdirectories(true);
-      engine.setUseGzipCompression(false);
+      engine.setRootPath("");
+      engine.setOverwrite(true);
+      engine.setRecurse(true);
+      engine.processEntries(false);
 
     }
     catch (ZipRuntimeException e)
     {
     }
-    ((EngineBase) engine).initializing = false;
+    ((ComponentBase) engine).initializing = false;
 
 	  
 	}
@@ -69,12 +69,12 @@ public class Tar implements ZipCodecSettings, Serializable
   /** This property specifies the name of the compression archive file (tar, tar.gz, tgz).
     */
 	public String getArchiveFile() {
-		return engine.archiveFile;
+		return engine.archivePath;
 	}
 	
 	public void setArchiveFile(String arg) throws TelriFenException {
 	  try {
-		  engine.setArchiveFile(arg);
+		  engine.setArchivePath(arg);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -104,7 +104,7 @@ public class Tar implements ZipCodecSettings, Serializable
 	
 	public void setExtractToPath(String arg) throws TelriFenException {
 	  try {
-		  engine.setExtractToPath(arg);
+		  engine.setRootPath(arg);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -116,19 +116,19 @@ public class Tar implements ZipCodecSettings, Serializable
 	public TARFileList getFiles() {
 		// Each call wraps the live engine list anew; changes made through it affect the engine
 		// directly.
-		return new TARFileList(engine.getFiles(), false);
+		return new TARFileList(engine.collectPaths(), false);
 	}
 
   /**
    * Indicates whether files in the archive file should automatically be overwritten when extracting.
    */
   public boolean isOverwriteFiles() {
-		return engine.isOverwriteFiles();
+		return engine.isOverwrite();
 	}
 	
 	public void setOverwriteFiles(boolean arg) throws TelriFenException {
 	  try {
-		  engine.setOverwriteFiles(arg);
+		  engine.setOverwrite(arg);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -143,7 +143,7 @@ public class Tar implements ZipCodecSettings, Serializable
 	
 	public void setRecurseSubdirectories(boolean arg) throws TelriFenException {
 	  try {
-		  engine.setRecurseSubdirectories(arg);
+		  engine.setRecurse(arg);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -153,12 +153,12 @@ public class Tar implements ZipCodecSettings, Serializable
   /** Determines if files will be gzipped.
     */
 	public boolean isUseGzipCompression() {
-		return engine.useGzipCompression;
+		return engine.gzipped;
 	}
 	
 	public void setUseGzipCompression(boolean arg) throws TelriFenException {
 	  try {
-		  engine.setUseGzipCompression(arg);
+		  engine.processEntries(arg);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -221,7 +221,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.append(archiveFile,password);
+		  engine.appendFile(archiveFile,password);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -240,7 +240,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.compress();
+		  engine.beginTransfer();
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -261,7 +261,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  return engine.config(command);
+		  return engine.configureString(command);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -281,7 +281,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.delete(fileName);
+		  engine.parseOptions(fileName);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -301,7 +301,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.extract(fileName);
+		  engine.processMatching(fileName);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -320,7 +320,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.extractAll();
+		  engine.compressAll();
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -339,7 +339,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.includeFiles(firstVolume);
+		  engine.processFileList(firstVolume);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -378,7 +378,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.scan();
+		  engine.endTransfer();
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -395,7 +395,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.setArchiveInputStream(isArchiveInputStream);
+		  engine.setInputStream(isArchiveInputStream);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -412,7 +412,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.setArchiveOutputStream(osArchiveOutputStream);
+		  engine.setOutputStream(osArchiveOutputStream);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);

@@ -1,0 +1,203 @@
+package telrifen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Random;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import BradeLia.TarArchiver;
+import BradeLia.UnixCompressArchive;
+import BradeLia.ZipRuntimeException;
+
+public class TarEngineTest {
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private File src;
+  private byte[] big = new byte[3000];
+
+  /** The engine as the Tar bean joins it. */
+  private static class TarSupport {
+    final Tar bean = new Tar();
+    final TarArchiver engine = new TarArchiver(bean, bean);
+    final TARFileList files = new TARFileList(engine.collectPaths(), false);
+  }
+
+  @Before
+  public void setUp() throws Exception {
+    src = folder.newFolder("src");
+    new File(src, "sub").mkdir();
+    new Random(1).nextBytes(big);
+    ZipTestSupport.writeBytes(new File(src, "sub/big.bin"), big);
+    ZipTestSupport.writeBytes(new File(src, "small.txt"), "small".getBytes());
+  }
+
+  private TarSupport compress(String name, boolean gzip) throws Exception {
+    TarSupport tar = new TarSupport();
+    tar.engine.setArchivePath(new File(folder.getRoot(), name).getPath());
+    tar.engine.processEntries(gzip);
+    tar.engine.processFileList(src.getPath());
+    tar.engine.beginTransfer();
+    return tar;
+  }
+
+  private TarSupport scan(String name, boolean gzip) throws Exception {
+    TarSupport tar = new TarSupport();
+    tar.engine.setArchivePath(new File(folder.getRoot(), name).getPath());
+    tar.engine.processEntries(gzip);
+    tar.engine.endTransfer();
+    return tar;
+  }
+
+  private File extractAll(TarSupport tar) throws Exception {
+    File out = folder.newFolder();
+    tar.engine.setRootPath(out.getPath());
+    tar.engine.compressAll();
+    return out;
+  }
+
+  private static ZipRuntimeException expectError(Runnable operation) {
+    try {
+      operation.run();
+      fail();
+      return null;
+    } catch (ZipRuntimeException e) {
+      return e;
+    }
+  }
+
+  @Test
+  public void tarRoundTrip() throws Exception {
+    compress("a.tar", false);
+    TarSupport tar = scan("a.tar", false);
+    assertEquals(4, tar.files.size());
+    File out = extractAll(tar);
+    assertArrayEquals(big, ZipTestSupport.read(new File(out, "src/sub/big.bin")));
+    assertArrayEquals("small".getBytes(), ZipTestSupport.read(new File(out, "src/small.txt")));
+  }
+
+  @Test
+  public void tarGzRoundTripAndGnuArchives() throws Exception {
+    compress("a.tar.gz", true);
+    File out = extractAll(scan("a.tar.gz", true));
+    assertArrayEquals(big, ZipTestSupport.read(new File(out, "src/sub/big.bin")));
+
+    byte[] gnu = ZipTestSupport.read(getClass().getResourceAsStream("gnu.tar.gz"));
+    ZipTestSupport.writeBytes(new File(folder.getRoot(), "gnu.tar.gz"), gnu);
+    ZipTestSupport.writeBytes(new File(folder.getRoot(), "gnu.tar"),
+        ZipTestSupport.read(new GZIPInputStream(new FileInputStream(new File(folder.getRoot(), "gnu.tar.gz")))));
+    for (int gzip = 0; gzip < 2; gzip++) {
+      TarSupport tar = scan(gzip == 1 ? "gnu.tar.gz" : "gnu.tar", gzip == 1);
+      assertEquals("gnu/hello.txt", tar.files.item(1).getCompressedName());
+      out = extractAll(tar);
+      assertArrayEquals("written by GNU tar\n".getBytes(), ZipTestSupport.read(new File(out, "gnu/hello.txt")));
+    }
+  }
+
+  @Test
+  public void deletesFromATar() throws Exception {
+    compress("a.tar", false);
+    TarSupport tar = scan("a.tar", false);
+    tar.engine.parseOptions("src/sub/*");
+    assertEquals(3, tar.files.size());
+    File out = extractAll(scan("a.tar", false));
+    assertFalse(new File(out, "src/sub/big.bin").exists());
+    assertTrue(new File(out, "src/small.txt").isFile());
+  }
+
+  @Test
+  public void appendsToATar() throws Exception {
+    compress("a.tar", false);
+    TarSupport tar = scan("a.tar", false);
+    tar.engine.appendFile(new File(src, "sub/big.bin").getPath(), "again.bin");
+    assertEquals(5, tar.files.size());
+    File out = extractAll(scan("a.tar", false));
+    assertArrayEquals(big, ZipTestSupport.read(new File(out, "again.bin")));
+  }
+
+  @Test
+  public void deleteAndAppendAreRefusedOnGzip() throws Exception {
+    compress("a.tar.gz", true);
+    final TarSupport tar = scan("a.tar.gz", true);
+    assertEquals(122, expectError(new Runnable() {
+      public void run() {
+        tar.engine.parseOptions("*");
+      }
+    }).errorCode);
+    assertEquals(121, expectError(new Runnable() {
+      public void run() {
+        tar.engine.appendFile(new File(src, "small.txt").getPath(), "x");
+      }
+    }).errorCode);
+  }
+
+  @Test
+  public void entryLeavingTheRootIsRefused() throws Exception {
+    TarSupport tar = new TarSupport();
+    tar.engine.setArchivePath(new File(folder.getRoot(), "evil.tar").getPath());
+    TARFile evil = new TARFile("../evil.txt", new File(src, "small.txt").getPath());
+    tar.files.add(evil);
+    tar.engine.beginTransfer();
+    final TarSupport reader = scan("evil.tar", false);
+    reader.engine.setRootPath(folder.newFolder("out").getPath());
+    assertEquals(113, expectError(new Runnable() {
+      public void run() {
+        reader.engine.compressAll();
+      }
+    }).errorCode);
+    assertFalse(new File(folder.getRoot(), "evil.txt").exists());
+  }
+
+  private byte[] unixCompressRoundTrip(int mode, byte[] data) throws Exception {
+    File input = new File(folder.getRoot(), "data.txt");
+    ZipTestSupport.writeBytes(input, data);
+    File archive = new File(folder.getRoot(), mode == 0 ? "data.txt.gz" : "data.txt.Z");
+    UnixCompressArchive compressor = new UnixCompressArchive(new Object(), new Object());
+    compressor.isJdkAtLeast(mode);
+    compressor.setArchivePath(archive.getPath());
+    compressor.setInputName(input.getPath());
+    compressor.compress();
+    input.delete();
+
+    UnixCompressArchive extractor = new UnixCompressArchive(new Object(), new Object());
+    extractor.isJdkAtLeast(mode);
+    extractor.setArchivePath(archive.getPath());
+    File out = folder.newFolder();
+    extractor.setOutputDir(out.getPath());
+    extractor.extractAll();
+    if (mode == 0) {
+      assertArrayEquals(data, ZipTestSupport.read(new GZIPInputStream(new FileInputStream(archive))));
+    }
+    return ZipTestSupport.read(new File(out, "data.txt"));
+  }
+
+  @Test
+  public void gzipFileRoundTrip() throws Exception {
+    assertArrayEquals(big, unixCompressRoundTrip(0, big));
+  }
+
+  @Test
+  public void unixCompressRoundTrip() throws Exception {
+    byte[] text = "AB".getBytes();
+    assertArrayEquals(text, unixCompressRoundTrip(1, text));
+  }
+
+  @Test
+  public void largeUnixCompressInputFillsTheCodeTable() throws Exception {
+    byte[] data = new byte[120000];
+    new Random(2).nextBytes(data);
+    assertArrayEquals(data, unixCompressRoundTrip(1, data));
+  }
+}
