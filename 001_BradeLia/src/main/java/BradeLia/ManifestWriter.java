@@ -1,6 +1,8 @@
 package BradeLia;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ManifestWriter extends ProgressMonitor
 {
@@ -27,13 +29,13 @@ public class ManifestWriter extends ProgressMonitor
 
 		if (target0 instanceof ZipSink)
 		{
-			eventSink = (ZipSink) target0;
+			listener = (ZipSink) target0;
 		}
 	}
 
 	private byte[] manifestBytes()
 	{
-		return TextUtil.toBytes("Manifest-Version: 1.0\n\n");
+		return ByteUtil.encodeDefault("Manifest-Version: 1.0\n\n");
 	}
 
 	public void setManifestText(String value)
@@ -42,14 +44,14 @@ public class ManifestWriter extends ProgressMonitor
 		// state 2: busy
 		if (state == 2)
 		{
-			raiseError(125,
+			throwError(125,
 					"Component is busy.");
 		}
 		
-		manifestText = prepareValue(value);
+		manifestText = ByteUtil.nullToEmpty(value);
 	}
 
-	public void addEntry()
+	public void addNewEntry()
 	{
 		entries.add(new ZipArchive2());
 	}
@@ -65,7 +67,7 @@ public class ManifestWriter extends ProgressMonitor
 
 		if (isBusy())
 		{
-			raiseError(125,
+			throwError(125,
 					"Component is busy.");
 		}
 
@@ -93,7 +95,7 @@ public class ManifestWriter extends ProgressMonitor
 			((ZipArchive2) entries.elementAt(0)).entryName = "META-INF/MANIFEST.MF";
 			((ZipArchive2) entries.elementAt(0)).contents = manifestText;
 			((ZipArchive2) entries.elementAt(0)).attributes = 32;
-			((ZipArchive2) entries.elementAt(0)).filePath = "";
+			((ZipArchive2) entries.elementAt(0)).sourcePath = "";
 			manifestFileIndex = 0;
 		}
 
@@ -103,7 +105,7 @@ public class ManifestWriter extends ProgressMonitor
 			((ZipArchive2) entries.elementAt(0)).entryName = "META-INF/";
 			((ZipArchive2) entries.elementAt(0)).contents = "";
 			((ZipArchive2) entries.elementAt(0)).attributes = 16;
-			((ZipArchive2) entries.elementAt(0)).filePath = "";
+			((ZipArchive2) entries.elementAt(0)).sourcePath = "";
 			manifestFileIndex++;
 		}
 
@@ -134,10 +136,34 @@ public class ManifestWriter extends ProgressMonitor
 			localName = ((ZipArchive2) entries.elementAt(i)).entryName.toUpperCase();
 			if(localName.equals("META-INF/MANIFEST.MF") || localName.equals("/META-INF/MANIFEST.MF"))
 			{
+				((ZipArchive2) entries.elementAt(i)).contents = readText(i);
 				manifestText = ((ZipArchive2) entries.elementAt(i)).contents;
 				break;
 			}
 		}
+	}
+
+	// The text of an entry of the scanned archive.
+	private String readText(int entryIndex) throws ZipRuntimeException
+	{
+		ByteAccumulator text = new ByteAccumulator();
+		try
+		{
+			openArchive();
+			InputStream in = archive.getInputStream(entryIndex);
+			byte[] buf = new byte[bufferSize];
+			int n;
+			while ((n = in.read(buf)) > 0)
+			{
+				text.append(buf, 0, n);
+			}
+			closeArchive();
+		}
+		catch(IOException e)
+		{
+			throwException(e);
+		}
+		return ByteUtil.bytesToDefaultString(text.toByteArray());
 	}
 
 	@Override
@@ -150,21 +176,21 @@ public class ManifestWriter extends ProgressMonitor
 
 		if (manifestAdded && localName.equals("META-INF/"))
 		{
-			notifyEntryStart(entryIndex, cancel);
+			notifyBeginFile(entryIndex, cancel);
 			manifestAdded = false;
 			zipEntry = new ZipEntry("META-INF/");
-			zipEntry.extra = magic;
+			zipEntry.extraField = magic;
 			zipEntry.method = 8;
 			zipEntry.initHeader();
 			zipEntry.externalAttributes = 16;
 			zipOutput.parseZip64Extra(zipEntry);
 			zipOutput.finish();
-			notifyEntryEnd(entryIndex);
+			notifyEndFile(entryIndex);
 			return;
 		}
 		else if (manifestWritten && localName.equals("META-INF/MANIFEST.MF"))
 		{
-			notifyEntryStart(entryIndex, cancel);
+			notifyBeginFile(entryIndex, cancel);
 			manifestWritten = false;
 			zipEntry = new ZipEntry("META-INF/MANIFEST.MF");
 			zipEntry.method = 8;
@@ -173,7 +199,7 @@ public class ManifestWriter extends ProgressMonitor
 			buf = manifestBytes();
 			zipOutput.write(buf, 0, buf.length);
 			zipOutput.finish();
-			notifyEntryEnd(entryIndex);
+			notifyEndFile(entryIndex);
 			return;
 		}
 
@@ -185,20 +211,13 @@ public class ManifestWriter extends ProgressMonitor
 			throws ZipRuntimeException
 	{
 	    String entryName = ((ZipArchive2) entries.elementAt(entryIndex)).entryName.toUpperCase();
-		String fileName;
 
 		if ((entryName.equals("META-INF/MANIFEST.MF") || entryName.equals("/META-INF/MANIFEST.MF")) && !manifestText.equals("") && !rawExtract) 
 		{
-			try
-			{
-				fileName = entryInfo.outputName(entryIndex);
-				writeFile(manifestText, manifestText, fileName,
-						entryInfo.entry(entryIndex).time(), entryIndex);
-			}
-			catch(IOException e)
-			{
-                raiseIoError(e);
-			}
+			ZipArchive2 entry = (ZipArchive2) entries.elementAt(entryIndex);
+			writeFile(entry.sourcePath, entry.entryName,
+					new ByteArrayInputStream(ByteUtil.encodeDefault(manifestText)),
+					archive.getEntry(entryIndex).time(), entryIndex);
 		}
 		else
 		{

@@ -3,7 +3,7 @@ package telrifen;
 import BradeLia.LicenseManager;
 import BradeLia.ManifestWriter;
 import BradeLia.ZipArchiveBase;
-import BradeLia.ZipBase;
+import BradeLia.ComponentBase;
 import BradeLia.ZipRuntimeException;
 import BradeLia.ZipSink;
 
@@ -48,29 +48,29 @@ public class Jar implements ZipSink, Serializable
   public Jar() {
     try {
       engine = new ManifestWriter(this, this);
-      ((ZipBase) engine).initializing = true;
+      ((ComponentBase) engine).initializing = true;
       engine.setGuiAvailable(Beans.isGuiAvailable());
-      engine.setArchiveFile("");
+      engine.setArchivePath("");
       // The default compression level is 4.
       engine.setCompressionLevel(4);
-      engine.setPassword("");
+      engine.setExcludedFiles("");
       engine.setRootPath("");
       engine.setManifestText("");
       engine.setOverwrite(true);
       engine.setRecurse(true);
     } catch(ZipRuntimeException ex) { }
-    ((ZipBase) engine).initializing = false;
+    ((ComponentBase) engine).initializing = false;
   }
 
   /**
     <b>Path for the JAR archive data</b>
   */
   public String getArchiveFile() {
-    return engine.archiveFile;
+    return engine.archivePath;
   }
   public void setArchiveFile(String archiveFile) throws TelriFenException {
     try {
-      engine.setArchiveFile(archiveFile);
+      engine.setArchivePath(archiveFile);
     } catch(ZipRuntimeException ex) {
       throw new TelriFenException(ex);
     }
@@ -94,11 +94,11 @@ public class Jar implements ZipSink, Serializable
     <b>Pattern designating specific files to omit from operations</b>
   */
   public String getExcludedFiles() {
-    return ((ZipArchiveBase) engine).password;
+    return ((ZipArchiveBase) engine).excludedFiles;
   }
   public void setExcludedFiles(String excludedFiles) throws TelriFenException {
     try {
-      engine.setPassword(excludedFiles);
+      engine.setExcludedFiles(excludedFiles);
     } catch(ZipRuntimeException ex) {
       throw new TelriFenException(ex);
     }
@@ -124,7 +124,7 @@ public class Jar implements ZipSink, Serializable
   public JARFileList getFiles() {
     // Each call returns a new, writable view over the engine's entry list, so changes made through
     // it affect the archive itself.
-    return new JARFileList(engine.getEntryList(), false);
+    return new JARFileList(engine.entries, false);
   }
 
   /**
@@ -246,7 +246,7 @@ public class Jar implements ZipSink, Serializable
         LicenseManager.activateLicense(33, jarClass == null ? (jarClass = lookupClass("telrifen.Jar")) : jarClass, runtimeLicense);
         licenseChecked = true;
       }
-      engine.compress();
+      engine.beginTransfer();
     } catch(ZipRuntimeException ex) {
       throw new TelriFenException(ex);
     }
@@ -261,7 +261,7 @@ public class Jar implements ZipSink, Serializable
         LicenseManager.activateLicense(33, jarClass == null ? (jarClass = lookupClass("telrifen.Jar")) : jarClass, runtimeLicense);
         licenseChecked = true;
       }
-      return engine.configValue(configString);
+      return engine.configureString(configString);
     } catch(ZipRuntimeException ex) {
       throw new TelriFenException(ex);
     }
@@ -355,7 +355,7 @@ public class Jar implements ZipSink, Serializable
         LicenseManager.activateLicense(33, jarClass == null ? (jarClass = lookupClass("telrifen.Jar")) : jarClass, runtimeLicense);
         licenseChecked = true;
       }
-      engine.loadManifest();
+      engine.endTransfer();
     } catch(ZipRuntimeException ex) {
       throw new TelriFenException(ex);
     }
@@ -370,7 +370,7 @@ public class Jar implements ZipSink, Serializable
         LicenseManager.activateLicense(33, jarClass == null ? (jarClass = lookupClass("telrifen.Jar")) : jarClass, runtimeLicense);
         licenseChecked = true;
       }
-      engine.setArchiveInput(inputStream);
+      engine.setInputStream(inputStream);
     } catch(ZipRuntimeException ex) {
       throw new TelriFenException(ex);
     }
@@ -385,7 +385,7 @@ public class Jar implements ZipSink, Serializable
         LicenseManager.activateLicense(33, jarClass == null ? (jarClass = lookupClass("telrifen.Jar")) : jarClass, runtimeLicense);
         licenseChecked = true;
       }
-      engine.setArchiveOutput(outputStream);
+      engine.setOutputStream(outputStream);
     } catch(ZipRuntimeException ex) {
       throw new TelriFenException(ex);
     }
