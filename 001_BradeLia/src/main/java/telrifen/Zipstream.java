@@ -76,7 +76,7 @@ public class Zipstream extends Object  implements ZipstreamEventSink,java.io.Ser
 
 	// Defaults: close the base stream, level 4, format 0 (sfDeflate). If the engine throws here,
 	// the rest of the block is skipped and initializing is still set to false after it.
-	engine.closeBaseStream = true; engine.compressionLevel = 4; engine.streamFormat = 0;
+	engine.closeStreamAfterCompress = true; engine.compressionLevel = 4; engine.streamFormat = 0;
     }
     catch (ZipRuntimeException e) {
     }
@@ -87,7 +87,7 @@ public class Zipstream extends Object  implements ZipstreamEventSink,java.io.Ser
    * Whether or not to close the underlying stream.
    */
   public boolean isCloseBaseStream() {
-    return engine.closeBaseStream;
+    return engine.closeStreamAfterCompress;
   }
 
   /**
@@ -95,7 +95,7 @@ public class Zipstream extends Object  implements ZipstreamEventSink,java.io.Ser
    */
   public void setCloseBaseStream(boolean value) throws TelriFenException {
     try {
-      engine.closeBaseStream = value;
+      engine.closeStreamAfterCompress = value;
     }
     catch (ZipRuntimeException e) {
       throw new TelriFenException(e);
@@ -199,7 +199,7 @@ public class Zipstream extends Object  implements ZipstreamEventSink,java.io.Ser
 	        LicenseManager.activateLicense(38, (zipstreamClass==null) ? (zipstreamClass=classForName("telrifen.Zipstream")) : zipstreamClass, runtimeLicense);
 	        licenseChecked = true;
 	      }
-      return engine.config(configurationString);
+      return engine.configureString(configurationString);
     }
     catch (ZipRuntimeException e) {
       throw new TelriFenException(e);
