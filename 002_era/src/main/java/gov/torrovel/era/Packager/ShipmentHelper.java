@@ -67,32 +67,7 @@ public class ShipmentHelper {
 			
 			treeRoot.setAsRootNode();
 			
-			ShipmentNode nodeClone = null;
-			
-			//===== START SIZE CHECKING ===
-			treeCloneCounter = 0;
-			try {
-				// Slot 0 is the root with its children removed; breakUpShipments refills it and
-				// adds new roots as each size limit is reached.
-				treeRootClone[treeCloneCounter] = ShipmentNode.shallowCopy(treeRoot);
-				treeRootClone[treeCloneCounter].removeAllChildren();
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
-			splitSize = shipmentInfo.getContainerSizeMB();
-			Enumeration<ShipmentNode> children = treeRoot.children();
-			nodeCount = 0;
-			runningSize = 0.0d;
-			while (children.hasMoreElements()) {
-				XMLNode node  = children.nextElement();
-				try {
-					nodeClone = ShipmentNode.shallowCopy(node);
-					breakUpShipments(nodeClone, (ShipmentNode)node);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}	
-			}
-			//====== END SIZE CHECKING ===================
+			splitIntoVersions(treeRoot, shipmentInfo.getContainerSizeMB());
 	
 			File file = new File(dropDirectory);
 			FileHelper.createDirectory(file.getAbsolutePath());
@@ -135,6 +110,42 @@ public class ShipmentHelper {
 	 * @return
 	 * @throws Exception
 	 */
+	/**
+	 * Splits the tree into manifest roots, one per version, whose files each fit the container
+	 * size.
+	 */
+	public static ShipmentNode[] splitIntoVersions(ShipmentNode treeRoot, double containerSizeMB) {
+		ShipmentNode nodeClone = null;
+		
+		//===== START SIZE CHECKING ===
+		treeCloneCounter = 0;
+		try {
+			// Slot 0 is the root with its children removed; breakUpShipments refills it and
+			// adds new roots as each size limit is reached.
+			treeRootClone[treeCloneCounter] = ShipmentNode.shallowCopy(treeRoot);
+			treeRootClone[treeCloneCounter].removeAllChildren();
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		splitSize = containerSizeMB;
+		Enumeration children = treeRoot.children();
+		nodeCount = 0;
+		runningSize = 0.0d;
+		while (children.hasMoreElements()) {
+			XMLNode node  = (XMLNode) children.nextElement();
+			try {
+				nodeClone = ShipmentNode.shallowCopy(node);
+				breakUpShipments(nodeClone, (ShipmentNode)node);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}	
+		}
+		//====== END SIZE CHECKING ===================
+		ShipmentNode[] versions = new ShipmentNode[treeCloneCounter + 1];
+		System.arraycopy(treeRootClone, 0, versions, 0, versions.length);
+		return versions;
+	}
+
 	public static PopulateNodeVO  createManifest(
 											String rtpcrid,
 											String shipmentDirectory,

@@ -31,6 +31,7 @@ public class ContainerZipHandler extends DefaultHandler {
     String currContainer = null;
     StringBuffer buffer = null;
     String DEFAULT_ALGORITHM = "SHA-256";
+    ArrayList sealedContainers = new ArrayList();
 
     // Default constructor not allowed
     private ContainerZipHandler() {
@@ -94,6 +95,7 @@ public class ContainerZipHandler extends DefaultHandler {
         		 fileToSeal, 
         		 sealedContainer,
                  containerListManifest);
+         sealedContainers.add(new File(sealedContainer));
 
     }
 
@@ -153,6 +155,13 @@ public class ContainerZipHandler extends DefaultHandler {
     /**
      * Delegates to Archiver; the file paths are passed exactly as collected.
      */
+    /**
+     * The sealed containers (.era files) made so far.
+     */
+    public ArrayList getSealedContainers() {
+        return sealedContainers;
+    }
+
     private void createContainerZip(String [] fileList, String destinationContainer)
     		throws Exception {
     	

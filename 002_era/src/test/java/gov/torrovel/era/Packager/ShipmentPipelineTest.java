@@ -1,0 +1,172 @@
+package gov.torrovel.era.Packager;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import gov.torrovel.era.PackagingTool.client.framework.ContactProfile;
+import gov.torrovel.era.PackagingTool.client.framework.ShipmentInfo;
+import gov.torrovel.era.PackagingTool.client.ui.shipment.ShipmentNode;
+import gov.torrovel.era.PackagingTool.client.util.ERADecoder;
+import gov.torrovel.era.PackagingTool.client.util.IntegritySealer;
+import gov.torrovel.era.PackagingTool.client.util.ShipmentWriter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+public class ShipmentPipelineTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private File src;
+	private File drop;
+
+	@Before
+	public void setUp() throws Exception {
+		src = folder.newFolder("src");
+		drop = folder.newFolder("drop");
+		new File(src, "sub").mkdir();
+		write(new File(src, "odd & \"name\" <x> 100%.txt"), 10);
+		write(new File(src, "sub/b.txt"), 20);
+	}
+
+	static void write(File file, int size) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(new byte[size]);
+		out.close();
+	}
+
+	private ShipmentNode tree(File directory) {
+		ShipmentNode root = new ShipmentNode(directory);
+		root.populate();
+		root.setAsRootNode();
+		return root;
+	}
+
+	static ShipmentInfo info(String transferRequestId) {
+		ShipmentInfo info = new ShipmentInfo();
+		info.setTransferRequestID(transferRequestId);
+		return info;
+	}
+
+	static Document parse(File xml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml);
+	}
+
+	@Test
+	public void manifestListsTheFilesWithTheirSeals() throws Exception {
+		ContactProfile profile = new ContactProfile();
+		profile.setName("Ann & <Co>");
+		File manifest = new File(drop, "shipment.xml");
+		ShipmentWriter.export(manifest.getPath(), tree(src), new ArrayList(), profile, info("TR/1"), 0);
+
+		Document document = parse(manifest);
+		assertEquals("TR/1", document.getDocumentElement().getAttribute("transferRequestId"));
+		assertEquals("Ann & <Co>", document.getDocumentElement().getAttribute("contactName"));
+		NodeList files = document.getElementsByTagName("era:ElectronicDataFileEntry");
+		assertEquals(2, files.getLength());
+		for (int i = 0; i < files.getLength(); i++) {
+			Element entry = (Element) files.item(i);
+			File file = new File(ERADecoder.eraDecode(entry.getAttribute("FilePath")));
+			assertTrue(file.getPath(), file.isFile());
+			assertEquals(IntegritySealer.getStringRepresentationOfIntegritySeal(file, "SHA-256"), entry.getAttribute("IntegritySeal"));
+		}
+		String decoded = ERADecoder.eraDecode(((Element) document.getElementsByTagName("era:Reference").item(0)).getAttribute("FilePath"));
+		assertTrue(decoded, new File(decoded).isFile());
+		assertTrue(document.getElementsByTagName("era:Filename").item(0).getTextContent().matches("era_data_TR1_\\d+_0"));
+	}
+
+	@Test
+	public void buildingTheContainersEndsInTheZipLicenceError() throws Exception {
+		try {
+			ShipmentHelper.createContainers(info("TR1"), new ContactProfile(), src.getPath(), drop.getPath(), new ArrayList(), true);
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("Could not find a valid license") != -1);
+		}
+	}
+
+	@Test
+	public void treeIsSplitIntoVersionsByContainerSize() throws Exception {
+		File big = folder.newFolder("big");
+		for (int i = 0; i < 5; i++) {
+			write(new File(big, "f" + i), 300 * 1024);
+		}
+		ShipmentNode[] versions = ShipmentHelper.splitIntoVersions(tree(big), 1);
+		assertEquals(2, versions.length);
+		assertEquals(3, versions[0].getChildCount());
+		assertEquals(2, versions[1].getChildCount());
+	}
+
+	@Test
+	public void oversizedFileIsRefused() throws Exception {
+		write(new File(src, "huge.bin"), 2 * 1024 * 1024);
+		System.setProperty("packager.file.size.restriction.mb", "1");
+		try {
+			ShipmentHelper.createContainers(info("TR1"), null, src.getPath(), drop.getPath(), new ArrayList(), true);
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Container creation failed."));
+		} finally {
+			System.clearProperty("packager.file.size.restriction.mb");
+		}
+		assertFalse(new File(drop, "shipment.xml").exists());
+	}
+
+	@Test
+	public void contactProfileNeedsNameAndEmail() {
+		ContactProfile profile = new ContactProfile();
+		profile.setName("Ann");
+		assertTrue(profile.missingRequiredField());
+		profile.setEmail("ann@example.org");
+		assertFalse(profile.missingRequiredField());
+	}
+
+	/**
+	 * The container steps that the licence check stops, run through the zip engine with the
+	 * same inputs: a stored zip of the manifest's files, seal.txt, the version file, the .era.
+	 */
+	@Test
+	public void containerStepsRunThroughTheEngine() throws Exception {
+		File manifest = new File(drop, "shipment.xml");
+		ShipmentWriter.export(manifest.getPath(), tree(src), new ArrayList(), new ContactProfile(), info("TR1"), 0);
+		Document document = parse(manifest);
+		List files = new ArrayList();
+		NodeList references = document.getElementsByTagName("era:Reference");
+		for (int i = 0; i < references.getLength(); i++) {
+			files.add(ERADecoder.eraDecode(((Element) references.item(i)).getAttribute("FilePath")));
+		}
+		String name = document.getElementsByTagName("era:Filename").item(0).getTextContent();
+		File zip = new File(drop, name + ".zip");
+		EngineZip.createZip((String[]) files.toArray(new String[0]), zip.getPath());
+		File seal = new File(drop, "seal.txt");
+		EngineZip.writeText(seal, IntegritySealer.getStringRepresentationOfIntegritySeal(zip, "SHA-256") + ",SHA-256");
+		File version = new File(drop, "packaging-tool-version.txt");
+		EngineZip.writeText(version, "1.0");
+		File era = new File(drop, name + ".era");
+		EngineZip.createZip(new String[] {zip.getPath(), seal.getPath(), manifest.getPath(), version.getPath()}, era.getPath());
+
+		java.util.zip.ZipFile inner = new java.util.zip.ZipFile(zip);
+		String entry = ((String) files.get(0)).substring(((String) files.get(0)).indexOf(File.separatorChar) + 1);
+		assertEquals(java.util.zip.ZipEntry.STORED, inner.getEntry(entry).getMethod());
+		assertArrayEquals(new byte[10], EngineZip.read(inner.getInputStream(inner.getEntry(entry))));
+		inner.close();
+		java.util.zip.ZipFile outer = new java.util.zip.ZipFile(era);
+		assertEquals(4, outer.size());
+		outer.close();
+	}
+}
