@@ -30,9 +30,8 @@ public class PackagerApp extends JFrame
 	 
 	public PackagerApp() {
 		try {
-			// The message file path uses a Windows separator and is relative to the working
-			// directory.
-			UIMessages.initialize(".\\UIMessage.prop", this);
+			// The message file is read from the working directory.
+			UIMessages.initialize("UIMessage.prop", this);
 			model = new PackageModel();
 			model.addPackagerModelListener(this);
 	        init();

@@ -50,8 +50,13 @@ public class PropertiesPanel  extends JPanel implements Serializable{
 
         // Setup shipment method combo box
         JComboBox transferMethodBox = new JComboBox(ShipmentInfo.getShipmentMethodList());
-        // The shipment method is stored only when the user changes the selection. The combo's
-        // first item is not written to shipmentInfo when the panel is built.
+        // The combo shows the shipment's method, found by name since a method read back from a
+        // saved session is another instance. The shipment method is stored only when the user
+        // changes the selection.
+        for (int i = 0; i < transferMethodBox.getItemCount(); i++) {
+            if (((ShipmentMethod) transferMethodBox.getItemAt(i)).getName().equals(shipmentInfo.getShipmentMethod().getName()))
+                transferMethodBox.setSelectedIndex(i);
+        }
         transferMethodBox.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     JComboBox box = (JComboBox) e.getSource();
