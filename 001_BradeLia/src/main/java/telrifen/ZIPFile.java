@@ -35,7 +35,8 @@ public class ZIPFile implements Cloneable {
   }
 
   public ZIPFile(String filename, String password) {
-    archive = new ZipArchive2(filename, password);
+    archive = new ZipArchive2(filename);
+    archive.setPassword(password);
   }
 
   public ZIPFile(String filename, InputStream in) {

@@ -60,6 +60,17 @@ public class BeansTest {
     assertEquals("sfGzip", editorText(property(Introspector.getBeanInfo(Zipstream.class), "streamFormat"), new Integer(Zipstream.sfGzip)));
   }
 
+  @Test
+  public void fileListsHoldClonesThatKeepTheZipFields() throws Exception {
+    ZIPFile file = new ZIPFile("a.txt", "secret");
+    ZIPFileList list = new ZIPFileList(new java.util.Vector(), false);
+    list.addAll(0, java.util.Collections.singletonList(file));
+    ZIPFile copy = (ZIPFile) list.get(0);
+    assertTrue(copy.archive != file.archive);
+    assertEquals("secret", copy.getPassword());
+    assertEquals("a.txt", copy.getDecompressedName());
+  }
+
   private static PropertyDescriptor property(BeanInfo info, String name) {
     PropertyDescriptor[] properties = info.getPropertyDescriptors();
     for (int i = 0; i < properties.length; i++) {
