@@ -40,34 +40,34 @@ public class ProgressMonitor extends ZipArchiveBase {
   }
 
   public void setPassword(String password) throws ZipRuntimeException {
-    if (isBusy()) throwError(125, "Component is busy.");
+    checkState();
     this.password = password;
   }
 
   public void setEncryptionAlgorithm(int algorithm) throws ZipRuntimeException {
-    if (isBusy()) throwError(125, "Component is busy.");
+    checkState();
     encryptionAlgorithm = algorithm;
   }
 
   public void setZipComment(String comment) throws ZipRuntimeException {
-    if (isBusy()) throwError(125, "Component is busy.");
+    checkState();
     zipComment = comment;
   }
 
   public void setZipData(byte[] data) throws ZipRuntimeException {
-    if (isBusy()) throwError(125, "Component is busy.");
+    checkState();
     stop();
     zipData = data;
   }
 
   public void setInputStream(InputStream in) throws ZipRuntimeException {
-    if (isBusy()) throwError(125, "Component is busy.");
+    checkState();
     stop();
     inputStream = in;
   }
 
   public void setOutputStream(OutputStream out) throws ZipRuntimeException {
-    if (isBusy()) throwError(125, "Component is busy.");
+    checkState();
     outputStream = out;
   }
 
@@ -79,7 +79,7 @@ public class ProgressMonitor extends ZipArchiveBase {
    * Scans the archive (a stream, the zip data or the archive file) and fills the entries.
    */
   public void endTransfer() throws ZipRuntimeException {
-    if (isBusy()) throwError(125, "Component is busy.");
+    checkState();
     if (inputStream == null && zipData == null && !new File(archivePath).isFile()) {
       throwError(119, "A valid archive filename must be specified.");
     }
@@ -163,7 +163,7 @@ public class ProgressMonitor extends ZipArchiveBase {
    * Compresses the selected entries into the archive file or the output stream.
    */
   public void beginTransfer() throws ZipRuntimeException {
-    if (isBusy()) throwError(125, "Component is busy.");
+    checkState();
     Closeable file = null;
     try {
       if (!validate()) return;
@@ -287,7 +287,7 @@ public class ProgressMonitor extends ZipArchiveBase {
    * Appends the entries that are not in the archive yet; without an archive, compresses.
    */
   public void appendFiles() throws ZipRuntimeException {
-    if (isBusy()) throwError(125, "Component is busy.");
+    checkState();
     if (outputStream != null || !new File(archivePath).isFile()) {
       beginTransfer();
       return;
@@ -336,7 +336,7 @@ public class ProgressMonitor extends ZipArchiveBase {
   }
 
   private void rewrite(String pattern, boolean replace) throws ZipRuntimeException {
-    if (isBusy()) throwError(125, "Component is busy.");
+    checkState();
     try {
       if (state != 1) endTransfer();
       openArchive();

@@ -100,17 +100,6 @@ public class ShipmentHelper {
 	}	
 
 	/**
-	 * Creates the manifest with an empty contact profile and the given transfer request id.
-	 * @param rtpcrid
-	 * @param shipmentDirectory
-	 * @param dropDirectory
-	 * @param manifestDirectory
-	 * @param failOnFileExclusion
-	 * @param containers
-	 * @return
-	 * @throws Exception
-	 */
-	/**
 	 * Splits the tree into manifest roots, one per version, whose files each fit the container
 	 * size.
 	 */
@@ -146,6 +135,17 @@ public class ShipmentHelper {
 		return versions;
 	}
 
+	/**
+	 * Creates the manifest with an empty contact profile and the given transfer request id.
+	 * @param rtpcrid
+	 * @param shipmentDirectory
+	 * @param dropDirectory
+	 * @param manifestDirectory
+	 * @param failOnFileExclusion
+	 * @param containers
+	 * @return
+	 * @throws Exception
+	 */
 	public static PopulateNodeVO  createManifest(
 											String rtpcrid,
 											String shipmentDirectory,

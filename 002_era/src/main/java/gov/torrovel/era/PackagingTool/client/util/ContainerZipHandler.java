@@ -153,15 +153,15 @@ public class ContainerZipHandler extends DefaultHandler {
     }
     
     /**
-     * Delegates to Archiver; the file paths are passed exactly as collected.
-     */
-    /**
      * The sealed containers (.era files) made so far.
      */
     public ArrayList getSealedContainers() {
         return sealedContainers;
     }
 
+    /**
+     * Delegates to Archiver; the file paths are passed exactly as collected.
+     */
     private void createContainerZip(String [] fileList, String destinationContainer)
     		throws Exception {
     	
