@@ -238,10 +238,8 @@ public class DataSource {
         }
         else if (stream != null)
         {
-            // InputStream.skip with a negative count usually does nothing, so a stream can only go
-            // forward; the stored position is set to the target anyway.
-            stream.skip(-streamPosition);
-            stream.skip(position);
+            // A stream can only go forward, by the difference to the target.
+            stream.skip(position - streamPosition);
 
             streamPosition = position;
         }

@@ -70,20 +70,19 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
    */
   private String readNullTerminatedString() throws IOException
   {
-    char character;
-    String temp = "";
-    int i;
+    ByteAccumulator temp = new ByteAccumulator();
+    int i = 0;
 
-    // Reading stops at a NUL byte (0) or at the end of the data (-1). Only running out of data
-    // counts as an error, so a name that fills its field runs on into the bytes that follow.
-    for (i = archive.read(); i > 0; i = archive.read()) {
-      character = (char) ((byte) i);
-      temp += character;
+    // Reading stops at a NUL byte (0), at the end of the 100-byte field or at the end of the data
+    // (-1). Only running out of data counts as an error.
+    for (int count = 0; (count < 100) && ((i = archive.read()) > 0); ++count) {
+      temp.append((byte) i);
     }
 
     // A -1 here means the data ended before any terminator was found.
     if (i == -1) throw new IOException("Expected null character not found.");
-    else return temp;
+    // The bytes are decoded as buildHeader encodes them.
+    else return ByteUtil.bytesToDefaultString(temp.toByteArray());
   }
 
   /*
@@ -286,7 +285,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
     byte[] name = ByteUtil.encodeDefault(header.name);
     // Fields start at fixed offsets: name 0, mode 100, uid 108, gid 116, size 124, time 136,
     // checksum 148, type 156 and link name 157.
-    System.arraycopy(name, 0, headerBytes, 0, name.length);
+    System.arraycopy(name, 0, headerBytes, 0, Math.min(name.length, 100));
 
     // Set the mode options.
     System.arraycopy(header.modeBytes, 0, headerBytes, 100, 8);
@@ -769,7 +768,12 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       if (entry.modifiedSeconds < 0) entry.modifiedSeconds = 0;
 
       // If this is a directory, mark it as such.
-      if (isDirectoryPath(path)) entry.size = 0;
+      if (isDirectoryPath(path))
+      {
+        entry.size = 0;
+        entry.markDirectory();
+        entry.isDirectory = true;
+      }
       else entry.size = input.length();
 
       // Fail if the file does not exist.
@@ -777,9 +781,14 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
 
       byte[] tarHeader = buildHeader(entry);
 
-      // Now write it to the end of the archive.
-      long currentArchiveLength = archive.length();
-      // Remembers the old length so an abort can cut the archive back to it.
+      // Now write it where the last entry's data ends, over the zero blocks that end the archive.
+      long currentArchiveLength = 0;
+      if (!headers.isEmpty())
+      {
+        TarHeader last = (TarHeader) headers.lastElement();
+        currentArchiveLength = last.offset + last.size + ((512 - (last.size % 512)) % 512);
+      }
+      // Remembers this length so an abort can cut the archive back to it.
       archive.seek(currentArchiveLength);
       archive.writeBytes(tarHeader);
 
@@ -1126,6 +1135,11 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
     // A header whose name is empty (first byte NUL) marks an empty block.
     if (header.name.equals("")) return null;
 
+    // Now read in the mode options, in header order, since a stream source cannot go back.
+    byte[] modeBytes = new byte[8];
+    archive.seek(headerOffset + 100);
+    if (archive.readBytes(modeBytes, 0, 8) < 8) throw new ZipRuntimeException(103, "Unable to read Tar headers.");
+
     // Now read in the size of the file.
     header.size = readOctalField(headerOffset + 124, 12);
 
@@ -1143,43 +1157,22 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
 
     if (submaybe == 50)
     {
-      // Now read the symlink name.
-      ByteAccumulator symlinkNameBytes = new ByteAccumulator();
-
-      byte bite;
-
-      // The link name starts at byte 157 and runs to the first byte that is not positive.
-      for (bite = archive.readByte(); bite > 0; bite = archive.readByte())
-      {
-        symlinkNameBytes.append(bite);
-      }
-
-      header.symlinkName = ByteUtil.bytesToDefaultString(symlinkNameBytes.toByteArray());
+      // Now read the symlink name, which starts at byte 157.
+      header.symlinkName = readNullTerminatedString();
     }
     // Or if this is a hardlink name.
     else if (submaybe == 49)
     {
       // Now read in the hardlinkname, which is a null terminated string.
-      ByteAccumulator hardlinkNameBytes = new ByteAccumulator();
-
-      byte bite;
-
-      for (bite = archive.readByte(); bite > 0; bite = archive.readByte())
-      {
-        hardlinkNameBytes.append(bite);
-      }
-
-      header.hardlinkName = ByteUtil.bytesToDefaultString(hardlinkNameBytes.toByteArray());
+      header.hardlinkName = readNullTerminatedString();
     }
     // Otherwise, we can just handle things in the normal fashion.
     else {
       // See if this is a directory or not.
       header.isDirectory = (submaybe == 53);
 
-      // Now read in the mode options.
-      archive.seek(headerOffset + 100);
-      // Mode bytes are read only for files and directories, so links keep TarHeader's default.
-      if (archive.readBytes(header.modeBytes, 0, 8) < 8) throw new ZipRuntimeException(103, "Unable to read Tar headers.");
+      // Mode bytes are kept only for files and directories, so links keep TarHeader's default.
+      header.modeBytes = modeBytes;
     }
 
     return header;

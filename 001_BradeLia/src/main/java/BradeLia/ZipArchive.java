@@ -1332,8 +1332,8 @@ public class ZipArchive
       }
     }
 
-    // Entries without a data descriptor discard the extra byte at the end.
-    boolean discardExtraByte = !currentEntry.hasDataDescriptor();
+    // Every entry's CRC is checked against the central directory's, data descriptor or not.
+    boolean discardExtraByte = true;
 
     switch(method)
     {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import BradeLia.TarArchiver;
+import BradeLia.TarHeader;
 import BradeLia.UnixCompressArchive;
 import BradeLia.ZipRuntimeException;
 
@@ -25,6 +27,8 @@ public class TarEngineTest {
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
 
+  /** A name of 100 characters, a full name field with no NUL. */
+  private static final String LONG_NAME = String.format("%96s", "").replace(' ', 'n') + ".txt";
   private File src;
   private byte[] big = new byte[3000];
 
@@ -106,6 +110,55 @@ public class TarEngineTest {
     }
   }
 
+  private File resource(String name) throws Exception {
+    File file = new File(folder.getRoot(), name);
+    ZipTestSupport.writeBytes(file, ZipTestSupport.read(getClass().getResourceAsStream(name)));
+    return file;
+  }
+
+  @Test
+  public void gnuTarNamesAndLinkNamesAreReadWhole() throws Exception {
+    // GNU tar wrote the names in UTF-8; the engine decodes them in the platform charset.
+    String muller = new String("data/müller.txt".getBytes("UTF-8"));
+    String cafe = new String("café.txt".getBytes("UTF-8"));
+    for (String format : new String[] {"gnu", "ustar"}) {
+      resource("names-" + format + ".tar");
+      TarSupport tar = scan("names-" + format + ".tar", false);
+      assertEquals(5, tar.files.size());
+      assertEquals(LONG_NAME, tar.files.item(0).getCompressedName());
+      assertEquals(muller, tar.files.item(1).getCompressedName());
+      assertEquals(cafe, tar.files.item(3).getSymLinkName());
+      assertEquals(LONG_NAME, tar.files.item(4).getSymLinkName());
+      File out = folder.newFolder();
+      tar.engine.setRootPath(out.getPath());
+      tar.engine.processMatching("*.txt");
+      assertArrayEquals("long\n".getBytes(), ZipTestSupport.read(new File(out, LONG_NAME)));
+      assertArrayEquals("mueller\n".getBytes(), ZipTestSupport.read(new File(out, muller)));
+      assertArrayEquals("cafe\n".getBytes(), ZipTestSupport.read(new File(out, cafe)));
+    }
+
+    // A name over 100 bytes takes only its field, so the entries after it are still read.
+    String longer = LONG_NAME + LONG_NAME;
+    ZipTestSupport.writeBytes(new File(src, longer), big);
+    compress("long.tar", false);
+    TarSupport tar = scan("long.tar", false);
+    assertEquals(5, tar.files.size());
+    assertEquals("src/" + longer.substring(0, 96), tar.files.item(2).getCompressedName());
+    assertEquals(big.length, tar.files.item(2).getDecompressedSize());
+  }
+
+  @Test
+  public void gnuTarIsScannedFromAStream() throws Exception {
+    TarSupport tar = new TarSupport();
+    tar.engine.setInputStream(new ByteArrayInputStream(ZipTestSupport.read(getClass().getResourceAsStream("names-gnu.tar"))));
+    tar.engine.endTransfer();
+    assertEquals(5, tar.files.size());
+    assertEquals(LONG_NAME, tar.files.item(0).getCompressedName());
+    assertEquals(5, tar.files.item(0).getDecompressedSize());
+    assertEquals(8, tar.files.item(1).getDecompressedSize());
+    assertEquals("link", tar.files.item(3).getCompressedName());
+  }
+
   @Test
   public void deletesFromATar() throws Exception {
     compress("a.tar", false);
@@ -125,6 +178,23 @@ public class TarEngineTest {
     assertEquals(5, tar.files.size());
     File out = extractAll(scan("a.tar", false));
     assertArrayEquals(big, ZipTestSupport.read(new File(out, "again.bin")));
+
+    // A folder is appended as a folder.
+    tar.engine.appendFile(new File(src, "sub").getPath(), "added");
+    tar = scan("a.tar", false);
+    assertEquals("added", tar.files.item(5).getCompressedName());
+    assertTrue(((TarHeader) tar.engine.headers.get(5)).isDirectory);
+
+    // GNU tar ends its archive in zero blocks; the appended entry goes before them.
+    resource("names-gnu.tar");
+    tar = scan("names-gnu.tar", false);
+    tar.engine.appendFile(new File(src, "small.txt").getPath(), "added.txt");
+    tar = scan("names-gnu.tar", false);
+    assertEquals(6, tar.files.size());
+    assertEquals("added.txt", tar.files.item(5).getCompressedName());
+    tar.engine.setRootPath(out.getPath());
+    tar.engine.processMatching("added.txt");
+    assertArrayEquals("small".getBytes(), ZipTestSupport.read(new File(out, "added.txt")));
   }
 
   @Test

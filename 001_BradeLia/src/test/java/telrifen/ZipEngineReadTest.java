@@ -6,10 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -95,6 +98,28 @@ public class ZipEngineReadTest {
     zip.engine.setRootPath(out.getPath());
     assertEquals(127, expectError(zip, "dir/stored.txt").errorCode);
     assertTrue(zip.events.contains("error 127"));
+  }
+
+  @Test
+  public void damagedDataBehindADataDescriptorGivesCrcError127() throws Exception {
+    // Made by "zip -0 - data.txt | cat": a stored entry with a data descriptor.
+    byte[] stored = ZipTestSupport.read(getClass().getResourceAsStream("stored-dd.zip"));
+    // java.util.zip gives a deflated entry a data descriptor; level 0 keeps its bytes readable.
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    ZipOutputStream deflated = new ZipOutputStream(bytes);
+    deflated.setLevel(0);
+    deflated.putNextEntry(new ZipEntry("data.txt"));
+    deflated.write("checked through the data descriptor\n".getBytes());
+    deflated.close();
+    for (byte[] zipBytes : new byte[][] {stored, bytes.toByteArray()}) {
+      zipBytes[new String(zipBytes, "ISO-8859-1").indexOf("checked")] = 'C';
+      File damaged = folder.newFile();
+      ZipTestSupport.writeBytes(damaged, zipBytes);
+      ZipTestSupport zip = new ZipTestSupport();
+      zip.engine.setArchivePath(damaged.getPath());
+      zip.engine.setRootPath(out.getPath());
+      assertEquals(127, expectError(zip, "data.txt").errorCode);
+    }
   }
 
   @Test
