@@ -418,13 +418,13 @@ public class MultiCodec extends SyncComponent {
             this.closeInput = true;
           }
 
-          if (this.output == null) {
-            // The uu header is read before the target is chosen, because with no OutputFileName
-            // the name it carries becomes the output path.
-            if (this.format == 0) {
-              this.fileName = this.readUuHeader();
-            }
+          // The uu header is read before the target is chosen, because with no output and no
+          // OutputFileName the name it carries becomes the output path.
+          if (this.format == 0) {
+            this.fileName = this.readUuHeader();
+          }
 
+          if (this.output == null) {
             if (this.outputFileName.length() > 0) {
               this.openOutputFile(this.outputFileName);
               this.createdFile = true;
@@ -1026,11 +1026,11 @@ public class MultiCodec extends SyncComponent {
 
   /**
    * Expects readBuffer to begin at the first encoded line, as readUuHeader leaves it. A line whose
-   * length char is '`' ends the data.
+   * length is 0, written as '`' or as a space, ends the data.
    */
   public void decodeUu() throws ZipRuntimeException, IOException {
     try {
-      while (this.readBuffer[0] != 96) {
+      while (((this.readBuffer[0] - 32) & 63) != 0) {
         int length = this.readBuffer[0] - 32;
         this.inIndex = 1;
         this.outIndex = 0;
@@ -1323,25 +1323,30 @@ public class MultiCodec extends SyncComponent {
   }
 
   /**
-   * A read that returns an odd count is rejected. codec is null for the static helpers, which
-   * report no progress.
+   * A read that returns an odd count carries its last char over to the next read; only an odd
+   * total is rejected. codec is null for the static helpers, which report no progress.
    */
   public static void decodeHexStream(InputStream in, OutputStream out, MultiCodec codec) {
     try {
       byte[] encoded = new byte[4096];
       byte[] decoded = new byte[encoded.length / 2];
 
+      int carried = 0;
       int read;
-      while ((read = in.read(encoded)) > 0) {
-        if (read % 2 != 0) {
-          throw new ZipRuntimeException(1, "Invalid HEX-encoded data.");
-        }
+      while ((read = in.read(encoded, carried, encoded.length - carried)) > 0) {
+        read += carried;
+        carried = read % 2;
 
         if (codec != null) {
           codec.reportProgress();
         }
 
-        out.write(decoded, 0, decodeHexInto(encoded, 0, decoded, 0, read));
+        out.write(decoded, 0, decodeHexInto(encoded, 0, decoded, 0, read - carried));
+        encoded[0] = encoded[read - 1];
+      }
+
+      if (carried != 0) {
+        throw new ZipRuntimeException(1, "Invalid HEX-encoded data.");
       }
     } catch (Exception ex) {
       throw new ZipRuntimeException(ex);
@@ -1373,8 +1378,8 @@ public class MultiCodec extends SyncComponent {
   }
 
   /**
-   * Entities run from '&' to ';'. "#n" is read as decimal only, and unknown names are dropped. An
-   * entity still open at the end is appended without its '&'.
+   * Entities run from '&' to ';'. "#n" is read as decimal and "#xn" as hex, and unknown names are
+   * dropped. An entity still open at the end is appended without its '&'.
    */
   private void decodeXml() throws ZipRuntimeException, IOException {
     ByteAccumulator accumulator = new ByteAccumulator();
@@ -1386,7 +1391,7 @@ public class MultiCodec extends SyncComponent {
       accumulator.append(buffer, 0, read);
     }
 
-    String text = ByteUtil.bytesToLatin1(accumulator.toByteArray());
+    String text = ByteUtil.bytesToDefaultString(accumulator.toByteArray());
     StringBuffer result = new StringBuffer();
     StringBuffer entity = new StringBuffer();
     int inEntity = 0;
@@ -1396,7 +1401,9 @@ public class MultiCodec extends SyncComponent {
       if (inEntity != 0) {
         if (current == 59) {
           String name = entity.toString();
-          if (name.startsWith("#")) {
+          if (name.startsWith("#x") || name.startsWith("#X")) {
+            result.append((char) Integer.parseInt(name.substring(2), 16));
+          } else if (name.startsWith("#")) {
             result.append((char) Integer.parseInt(name.substring(1)));
           } else if (name.equalsIgnoreCase("lt")) {
             result.append('<');
@@ -1445,7 +1452,7 @@ public class MultiCodec extends SyncComponent {
       accumulator.append(buffer, 0, read);
     }
 
-    String text = ByteUtil.bytesToLatin1(accumulator.toByteArray());
+    String text = ByteUtil.bytesToDefaultString(accumulator.toByteArray());
     if (text != null) {
       StringBuffer result = new StringBuffer(text.length());
 
@@ -1613,13 +1620,11 @@ public class MultiCodec extends SyncComponent {
           Crc32 partCrc = new Crc32();
           this.output.write(this.charsetConfig.encodeText(this.yencBeginLine(part, this.yencLineLength, size, this.fileName) + "\r\n"));
           // Example: size 250 and partSize 100 give parts 1-100, 101-200 and 201-250; =ypart is
-          // 1-based and inclusive. The total crc32 goes only on the last part's trailer, which,
-          // as in a single part, gets no CRLF.
+          // 1-based and inclusive. The total crc32 goes only on the last part's trailer.
           long length = offset + this.partSize > size ? size - offset : this.partSize;
           this.output.write(this.charsetConfig.encodeText(this.yencPartLine(offset, length) + "\r\n"));
           this.writeYencBody(length, partCrc, totalCrc);
-          boolean last = offset + length == size;
-          String trailer = this.yencPartEndLine(part, length, partCrc, last ? totalCrc : null) + (last ? "" : "\r\n");
+          String trailer = this.yencPartEndLine(part, length, partCrc, offset + length == size ? totalCrc : null) + "\r\n";
           this.output.write(this.charsetConfig.encodeText(trailer));
           offset += length;
           part++;
@@ -1627,9 +1632,7 @@ public class MultiCodec extends SyncComponent {
       } else {
         this.output.write(this.charsetConfig.encodeText(this.yencBeginLine(0, this.yencLineLength, size, this.fileName) + "\r\n"));
         this.writeYencBody(size, null, totalCrc);
-        // This trailer gets no CRLF. At end of input decodeYenc reads the total crc32 from the
-        // text after the last line break.
-        String trailer = this.yencEndLine(size, totalCrc);
+        String trailer = this.yencEndLine(size, totalCrc) + "\r\n";
         this.output.write(this.charsetConfig.encodeText(trailer));
       }
     } catch (Exception ex) {
@@ -1715,6 +1718,7 @@ public class MultiCodec extends SyncComponent {
     int length = 0;
     Crc32 partCrc = new Crc32();
     Crc32 totalCrc = this.crcMode == 0 ? null : new Crc32();
+    String trailer = "";
 
     while (true) {
       int value;
@@ -1725,10 +1729,12 @@ public class MultiCodec extends SyncComponent {
         throw new ZipRuntimeException(ioe);
       }
 
-      // crcMode 0 skips the total check. Any mode other than 0 or 1 requires a matching crc32 in
-      // the trailing text.
+      // crcMode 0 skips the total check. Any mode other than 0 or 1 requires a matching crc32 on
+      // the last =yend line, whether or not a line break follows it.
       if (value == -1) {
-        String trailer = ByteUtil.bytesToLatin1Range(line, 0, length);
+        if (length > 0) {
+          trailer = ByteUtil.bytesToLatin1Range(line, 0, length);
+        }
         switch (this.crcMode) {
           case 0:
             return;
@@ -1779,6 +1785,7 @@ public class MultiCodec extends SyncComponent {
 
             // Each part's CRC starts fresh, while the total CRC runs on across parts.
             partCrc = new Crc32();
+            trailer = text;
             state = 1;
             break;
           }

@@ -31,7 +31,7 @@ public abstract class SymmetricCipher {
     }
 
     public void setIv(byte abyte0[]) throws CipherException {
-        setKeySize(abyte0.length * 8);
+        setBlockSize(abyte0.length * 8);
         iv = (byte[])abyte0.clone();
     }
 
@@ -72,8 +72,8 @@ public abstract class SymmetricCipher {
 
     // walks each range from its minimum in steps until its maximum is hit
     public boolean isValidKeySize(int i) {
-        for (int j = 0; j < legalBlockSizes.length; j++) {
-            CipherSpec cipherspec = legalBlockSizes[j];
+        for (int j = 0; j < legalKeySizes.length; j++) {
+            CipherSpec cipherspec = legalKeySizes[j];
             for (int l = cipherspec.minSize; ; l += cipherspec.skipSize) {
                 if (l == i)
                     return true;
@@ -87,11 +87,13 @@ public abstract class SymmetricCipher {
 
     private boolean isValidBlockSize(int i) {
         for (int j = 0; j < legalBlockSizes.length; j++) {
-            CipherSpec cipherspec = legalKeySizes[j];
-            for (int l = cipherspec.minSize; l <= cipherspec.maxSize; l += cipherspec.skipSize)
+            CipherSpec cipherspec = legalBlockSizes[j];
+            for (int l = cipherspec.minSize; ; l += cipherspec.skipSize) {
                 if (l == i)
                     return true;
-
+                if (l == cipherspec.maxSize)
+                    break;
+            }
         }
 
         return false;

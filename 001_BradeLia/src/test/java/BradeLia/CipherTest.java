@@ -2,6 +2,8 @@ package BradeLia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import javax.crypto.Cipher;
@@ -72,6 +74,38 @@ public class CipherTest {
     tripleDes.paddingMode = 2;
     BlockCipher decryptor = tripleDes.newDecryptor(key, iv);
     assertArrayEquals(plain, decryptor.doFinal(encrypted, 0, encrypted.length));
+  }
+
+  private static boolean accepted(String algorithm, int keySize, int blockSize) {
+    try {
+      SymmetricCipher cipher = SymmetricCipher.createByName(algorithm);
+      if (keySize != 0) cipher.setKeySize(keySize);
+      if (blockSize != 0) cipher.setBlockSize(blockSize);
+      return true;
+    } catch (CipherException e) {
+      return false;
+    }
+  }
+
+  @Test(timeout = 10000)
+  public void sizesFollowTheirOwnLegalListsAndSetIvSetsTheBlockSize() throws Exception {
+    assertTrue(accepted("AES", 192, 0) && accepted("AES", 256, 0));
+    assertTrue(accepted("3DES", 128, 0) && accepted("3DES", 192, 64));
+    assertFalse(accepted("AES", 0, 192) || accepted("3DES", 64, 0) || accepted("DES", 0, 128));
+
+    // 3DES given only an IV generates its own two-key key; the JDK decrypts with K1 K2 K1.
+    byte[] iv = hex("1122334455667788");
+    byte[] plain = "3DES with a generated key".getBytes("US-ASCII");
+    SymmetricCipher tripleDes = SymmetricCipher.createByName("3DES");
+    tripleDes.paddingMode = 2;
+    tripleDes.setIv(iv);
+    byte[] encrypted = tripleDes.createEncryptor().doFinal(plain, 0, plain.length);
+    byte[] key = new byte[24];
+    System.arraycopy(tripleDes.key, 0, key, 0, 16);
+    System.arraycopy(tripleDes.key, 0, key, 16, 8);
+    Cipher jdk = Cipher.getInstance("DESede/CBC/PKCS5Padding");
+    jdk.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DESede"), new IvParameterSpec(iv));
+    assertArrayEquals(plain, jdk.doFinal(encrypted));
   }
 
   @Test

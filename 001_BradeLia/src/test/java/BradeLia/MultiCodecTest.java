@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +101,61 @@ public class MultiCodecTest {
     } catch (ZipRuntimeException e) {
       assertEquals(1, e.errorCode);
     }
+  }
+
+  @Test
+  public void decodesUuYencHexAndXmlAsOtherToolsWriteThem() throws Exception {
+    // python: "begin 644 uu.txt\n", binascii.b2a_uu of each 45 bytes and of b"", "end\n"
+    byte[] data = "uu text from python: forty-five bytes or more to wrap".getBytes("US-ASCII");
+    String python = "begin 644 uu.txt\nM=74@=&5X=\"!F<F]M('!Y=&AO;CH@9F]R='DM9FEV92!B>71E<R!O<B!M;W)E\n"
+        + "(('1O('=R87  \n \nend\n";
+    MultiCodec codec = new MultiCodec(null, new Object());
+    codec.format = 0;
+    codec.setFileName("uu.txt");
+    byte[] own = encode(codec, data);
+    for (byte[] uu : new byte[][] {python.getBytes("US-ASCII"), own}) {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      codec.outputStream = out;
+      decode(codec, uu);
+      assertArrayEquals(data, out.toByteArray());
+      codec.reset();
+      codec.setFileName(folder.getRoot().getPath() + File.separator);
+      decode(codec, uu);
+      File file = new File(folder.getRoot(), "uu.txt");
+      assertArrayEquals(data, java.nio.file.Files.readAllBytes(file.toPath()));
+      file.delete();
+    }
+
+    // Every yEnc trailer ends in CRLF, and a wrong crc32 on the last one is still refused.
+    codec.format = MultiCodec.FORMAT_YENC;
+    for (int partSize = 0; partSize <= 20; partSize += 20) {
+      codec.setPartSize(partSize);
+      byte[] yenc = encode(codec, data);
+      String text = new String(yenc, "ISO-8859-1");
+      assertTrue(text.endsWith("\r\n"));
+      assertEquals(partSize == 0 ? 1 : 3, text.split("\r\n=yend ").length - 1);
+      assertArrayEquals(data, decode(codec, yenc));
+      yenc[text.lastIndexOf(" crc32=") + 7] ^= 1;
+      try {
+        decode(codec, yenc);
+        fail();
+      } catch (ZipRuntimeException e) {
+        assertEquals(1, e.errorCode);
+      }
+    }
+
+    // hex from a stream whose first read returns an odd count
+    ByteArrayOutputStream hex = new ByteArrayOutputStream();
+    MultiCodec.decodeHexStream(new SequenceInputStream(new ByteArrayInputStream("4".getBytes()),
+        new ByteArrayInputStream("142".getBytes())), hex, null);
+    assertEquals("AB", hex.toString("US-ASCII"));
+
+    codec.format = MultiCodec.FORMAT_XML;
+    byte[] cafe = "café <ok>".getBytes();
+    byte[] xml = encode(codec, cafe);
+    assertEquals("caf&#233; &lt;ok&gt;", new String(xml, "US-ASCII"));
+    assertArrayEquals(cafe, decode(codec, xml));
+    assertEquals("ABC", new String(decode(codec, "A&#x42;C".getBytes("US-ASCII")), "US-ASCII"));
   }
 
   @Test
