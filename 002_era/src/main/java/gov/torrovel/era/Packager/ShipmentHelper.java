@@ -293,40 +293,29 @@ public class ShipmentHelper {
 	
 	/**
 	 * Copies the tree into treeRootClone, starting a new root whenever a file would overflow the
-	 * current manifest. Branches are added to the current clone before their children, so a split
-	 * can leave a folder split across manifests.
+	 * current manifest. Each file goes into its folder's copy in the current manifest; a manifest
+	 * started by a split gets the file's parent folders again. Only files count toward a manifest.
 	 */
 	private static void breakUpShipments(ShipmentNode node, ShipmentNode originalNode) {
 		if (node.isLeaf()) {
 			boolean space = addToManifest(node);
-			if (space) {
-				treeRootClone[treeCloneCounter].add(node);
-				nodeCount++;
-			} else {
+			if (!space) {
 				try {
 					treeCloneCounter++;
-					// The new manifest root gets only the file that did not fit; its parent
-					// folders are not recreated in it.
 					treeRootClone[treeCloneCounter] = new ShipmentNode(new File(myShipmentDirectory));
 					treeRootClone[treeCloneCounter].setAsRootNode();
 					treeRootClone[treeCloneCounter].removeAllChildren();
-					treeRootClone[treeCloneCounter].add(node);
 					// The overflowing file is the first node of the new manifest, and runningSize
 					// was already reset to its size.
-					nodeCount = 1;
+					nodeCount = 0;
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 			}
+			folderCopy((ShipmentNode) originalNode.getParent()).add(node);
+			nodeCount++;
 		} else {
-			try {
-				ShipmentNode branch = ShipmentNode.shallowCopy(node);
-				branch.removeAllChildren();
-				treeRootClone[treeCloneCounter].add(branch);
-				nodeCount++;
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			folderCopy(originalNode);
 			int childCount = originalNode.getChildCount();
 			for (int i = 0; i < childCount; i++) {
 				try {
@@ -337,6 +326,25 @@ public class ShipmentHelper {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Returns the copy of the given folder in the current manifest, adding it, and its parent
+	 * folders, when it is not there yet. The tree's root stands for the manifest's root.
+	 */
+	private static ShipmentNode folderCopy(ShipmentNode original) {
+		if (original.getParent() == null) {
+			return treeRootClone[treeCloneCounter];
+		}
+		ShipmentNode parent = folderCopy((ShipmentNode) original.getParent());
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			if (((ShipmentNode) parent.getChildAt(i)).getUniqueKey() == original.getUniqueKey()) {
+				return (ShipmentNode) parent.getChildAt(i);
+			}
+		}
+		ShipmentNode branch = ShipmentNode.shallowCopy(original);
+		parent.add(branch);
+		return branch;
 	}
 	
 	/**

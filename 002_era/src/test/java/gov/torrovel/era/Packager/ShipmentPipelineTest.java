@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import gov.torrovel.era.PackagingTool.client.framework.ContactProfile;
 import gov.torrovel.era.PackagingTool.client.framework.ShipmentInfo;
+import gov.torrovel.era.PackagingTool.client.framework.ShipmentMethod;
 import gov.torrovel.era.PackagingTool.client.ui.shipment.ShipmentNode;
 import gov.torrovel.era.PackagingTool.client.util.ERADecoder;
 import gov.torrovel.era.PackagingTool.client.util.IntegritySealer;
@@ -16,6 +17,8 @@ import gov.torrovel.era.PackagingTool.client.util.ShipmentWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -110,6 +113,57 @@ public class ShipmentPipelineTest {
 		assertEquals(2, versions.length);
 		assertEquals(3, versions[0].getChildCount());
 		assertEquals(2, versions[1].getChildCount());
+	}
+
+	@Test
+	public void versionsKeepTheFoldersOfTheirFiles() throws Exception {
+		File split = folder.newFolder("split");
+		new File(split, "docs").mkdir();
+		write(new File(split, "a.txt"), 10);
+		write(new File(split, "docs/b.txt"), 600 * 1024);
+		write(new File(split, "docs/c.bin"), 600 * 1024);
+		ShipmentInfo info = info("TR1");
+		info.setShipmentMethod(new ShipmentMethod("1 MB", 1));
+		ShipmentNode[] versions = ShipmentHelper.splitIntoVersions(tree(split), 1);
+		assertEquals(2, versions.length);
+		List seen = new ArrayList();
+		File manifest = new File(drop, "shipment.xml");
+		for (int version = 0; version < versions.length; version++) {
+			ShipmentWriter.export(manifest.getPath(), versions[version], new ArrayList(), new ContactProfile(), info, version);
+			Document document = parse(manifest);
+			NodeList files = document.getElementsByTagName("era:ElectronicDataFileEntry");
+			for (int i = 0; i < files.getLength(); i++) {
+				Element entry = (Element) files.item(i);
+				String name = new File(ERADecoder.eraDecode(entry.getAttribute("FilePath"))).getName();
+				boolean inDocs = !name.equals("a.txt");
+				assertEquals((inDocs ? "./docs/" : "./") + name, ERADecoder.eraDecode(entry.getAttribute("PrimaryKeyPath")));
+				assertEquals(inDocs, ((Element) entry.getParentNode()).getTagName().equals("era:ElectronicFileFolderEntry"));
+				seen.add(name);
+			}
+			NodeList references = document.getElementsByTagName("era:Reference");
+			String[] paths = new String[references.getLength()];
+			for (int i = 0; i < paths.length; i++) {
+				paths[i] = ERADecoder.eraDecode(((Element) references.item(i)).getAttribute("FilePath"));
+			}
+			File zip = new File(drop, "v" + version + ".zip");
+			EngineZip.createZip(paths, zip.getPath());
+			java.util.zip.ZipFile container = new java.util.zip.ZipFile(zip);
+			assertEquals(files.getLength(), container.size());
+			container.close();
+		}
+		Collections.sort(seen);
+		assertEquals(Arrays.asList(new String[] {"a.txt", "b.txt", "c.bin"}), seen);
+
+		// A first file over the container size, inside a folder, still makes version 0.
+		File big = folder.newFolder("big");
+		new File(big, "docs").mkdir();
+		write(new File(big, "docs/big.bin"), 1200 * 1024);
+		try {
+			ShipmentHelper.createContainers(info, null, big.getPath(), drop.getPath(), new ArrayList(), true);
+			fail();
+		} catch (Exception e) {
+			assertTrue(String.valueOf(e), String.valueOf(e.getMessage()).indexOf("Could not find a valid license") != -1);
+		}
 	}
 
 	@Test

@@ -190,8 +190,7 @@ public class IntegritySealImpl {
             object.setAlgorithm(digestTypeStr);
             object.setFixity(fixity);
 
-            // Comparison is an exact string match with the lowercase hex the sealer produces, so
-            // an uppercase fixity never matches.
+            // The hex is compared ignoring case, so an uppercase fixity matches too.
             boolean match = sealer.integritySealsMatch(object.getStrFileURL(), object.getAlgorithm(), object.getFixity());
             object.setValidated(match);
 

@@ -235,7 +235,7 @@ public final class IntegritySealer {
         String actualIntegritySeal = getStringRepresentationOfIntegritySeal(strURL, digestType);
 
         // Compare
-        if (knownIntegritySeal.equals(actualIntegritySeal)) {
+        if (knownIntegritySeal.equalsIgnoreCase(actualIntegritySeal)) {
             return true;
         } else {
             return false;
@@ -263,7 +263,7 @@ public final class IntegritySealer {
         String actualIntegritySeal = getStringRepresentationOfIntegritySeal(bytes, digestType);
 
         // Compare
-        if (knownIntegritySeal.equals(actualIntegritySeal)) {
+        if (knownIntegritySeal.equalsIgnoreCase(actualIntegritySeal)) {
             return true;
         } else {
             return false;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import gov.torrovel.era.PackagingTool.client.models.helper.ShipmentCache;
 import gov.torrovel.era.PackagingTool.client.ui.progress.ERAProgressBarModel;
 import gov.torrovel.era.PackagingTool.client.ui.property.ContactInfoPanel;
+import gov.torrovel.era.PackagingTool.client.ui.shipment.ShipmentNode;
 import gov.torrovel.era.PackagingTool.client.ui.shipment.ShipmentTreeModel;
 import gov.torrovel.era.PackagingTool.client.ui.shipment.contextMenu.FileTreeMenu;
 import gov.torrovel.era.PackagingTool.client.ui.shipment.contextMenu.ShipmentTreeMenu;
@@ -174,16 +175,16 @@ public class PackagingToolTest {
 		assertEquals("Shipment File Count: 0", countLabel());
 	}
 
-	@Test
-	public void aFolderDroppedOnTheShipmentIsAdded() throws Exception {
+	/** Drops the file from the file-system tree on the shipment tree at the point. */
+	private Runnable drop(File file, final Point at) {
 		final JTree fileTree = tree(gov.torrovel.era.PackagingTool.client.ui.shipment.filesystemtree.FileTreeModel.class);
 		final Transferable dragged = new TreeDragSource.TreePathTransferable(
-				new TreePath(new Object[] {fileTree.getModel().getRoot(), new FileTreeNode(data)}));
+				new TreePath(new Object[] {fileTree.getModel().getRoot(), new FileTreeNode(file)}));
 		final JTree shipment = shipmentTree();
-		Runnable drop = new Runnable() {
+		return new Runnable() {
 			public void run() {
 				shipment.getDropTarget().drop(new DropTargetDropEvent(shipment.getDropTarget().getDropTargetContext(),
-						new Point(1, 1), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+						at, DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
 					public Transferable getTransferable() {
 						return dragged;
 					}
@@ -199,6 +200,11 @@ public class PackagingToolTest {
 				});
 			}
 		};
+	}
+
+	@Test
+	public void aFolderDroppedOnTheShipmentIsAdded() throws Exception {
+		Runnable drop = drop(data, new Point(1, 1));
 		ERAProgressBarModel.getInstance().start();
 		driver.run(drop);
 		ERAProgressBarModel.getInstance().stop();
@@ -207,6 +213,32 @@ public class PackagingToolTest {
 
 		driver.run(drop);
 		assertEquals(1, shipmentFiles());
+		assertEquals("Shipment File Count: 2", countLabel());
+	}
+
+	@Test
+	public void aFolderDroppedTwiceIsRefusedAndACancelledDropKeepsTheSizes() throws Exception {
+		driver.run(drop(data, new Point(1, 1)));
+		driver.run(drop(data, new Point(1, 1)));
+		assertEquals(UIMessages.getMessage(UIMessages.ERROR_DRAG_FILE_VIOLATION), driver.messages.get(0));
+		assertEquals(1, shipmentFiles());
+		assertEquals("Shipment File Count: 2", countLabel());
+
+		// inner holds a file and an empty folder: the empty-folder dialog is closed, and the cancel confirmed.
+		File inner = folder.newFolder("inner");
+		write(new File(inner, "c.txt"), 3000);
+		new File(inner, "empty").mkdir();
+		ShipmentNode root = (ShipmentNode) shipmentTree().getModel().getRoot();
+		ShipmentNode dataNode = (ShipmentNode) root.getChildAt(0);
+		double dataSize = dataNode.getSize();
+		double rootSize = root.getSize();
+		java.awt.Rectangle bounds = shipmentTree().getPathBounds(new TreePath(dataNode.getPath()));
+		driver.answers.add(new Integer(-1));
+		driver.answers.add(new Integer(0));
+		driver.run(drop(inner, new Point(bounds.x + 1, bounds.y + 1)));
+		assertEquals(2, dataNode.getChildCount());
+		assertEquals(dataSize, dataNode.getSize(), 0);
+		assertEquals(rootSize, root.getSize(), 0);
 		assertEquals("Shipment File Count: 2", countLabel());
 	}
 

@@ -17,11 +17,12 @@ import javax.swing.SwingUtilities;
 /**
  * Drives the program's Swing parts in a test: runs an action on the event thread and answers
  * the modal dialogs it and the tasks it starts open, keeping their messages. A file chooser is given
- * the file in choose (or cancelled when that is null); a question is answered with its first
- * option.
+ * the file in choose (or cancelled when that is null); a question is answered with the next
+ * option index in answers (-1 closes it), else with its first option.
  */
 public class SwingDriver {
 	public final List messages = new ArrayList();
+	public final List answers = new ArrayList();
 	public File choose = null;
 
 	public void run(final Runnable action) throws Exception {
@@ -62,7 +63,8 @@ public class SwingDriver {
 					chooser.cancelSelection();
 				} else if (pane != null) {
 					messages.add(String.valueOf(pane.getMessage()));
-					pane.setValue(pane.getOptions() == null ? new Integer(JOptionPane.OK_OPTION) : pane.getOptions()[0]);
+					int answer = pane.getOptions() == null || answers.isEmpty() ? 0 : ((Integer) answers.remove(0)).intValue();
+					pane.setValue(pane.getOptions() == null ? new Integer(JOptionPane.OK_OPTION) : answer < 0 ? null : pane.getOptions()[answer]);
 				}
 				dialog.dispose();
 			}

@@ -65,6 +65,15 @@ public class IntegritySealTest {
 	}
 
 	@Test
+	public void uppercaseFixityVerifies() throws Exception {
+		String upper = ABC_SHA256.toUpperCase();
+		assertTrue(seal.isCorrectFixityForFile(upper, file("abc"), "SHA-256"));
+		assertTrue(seal.isCorrectFixityForXMLInstance(upper, "abc", "SHA-256"));
+		// the programs' sealer
+		assertTrue(new gov.torrovel.era.PackagingTool.client.util.IntegritySealer().integritySealsMatch("abc".getBytes("UTF-8"), "SHA-256", upper));
+	}
+
+	@Test
 	public void unknownAlgorithmVerifiesAsFalse() throws Exception {
 		assertFalse(seal.isCorrectFixityForFile(ABC_SHA256, file("abc"), "NO-SUCH-DIGEST"));
 	}

@@ -145,8 +145,8 @@ public class PackagerMenuBar extends JMenuBar implements Serializable {
                 catch (Exception ex)
                 {
                     // Removes a partly written file after a failed save; saveFile is still null if
-                    // savePTFile itself threw.
-                    if ( saveFile.exists() )
+                    // savePTFile itself threw, and then there is no file to remove.
+                    if ( saveFile != null && saveFile.exists() )
                     {
                         saveFile.delete();
                     }

@@ -91,8 +91,8 @@ public class PackagerPanel extends JPanel implements Serializable
                     catch (Exception ex)
                     {
                         // As in the menu bar, deletes a partial save file; saveFile is null if the
-                        // chooser threw.
-                        if ( saveFile.exists() )
+                        // chooser threw, and then there is no file to remove.
+                        if ( saveFile != null && saveFile.exists() )
                         {
                             saveFile.delete();
                         }

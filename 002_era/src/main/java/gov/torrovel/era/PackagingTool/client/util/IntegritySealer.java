@@ -263,9 +263,9 @@ public final class IntegritySealer {
 			IOException {
 		String actualIntegritySeal = getStringRepresentationOfIntegritySeal(
 				strURL, digestType);
-		// A null knownIntegritySeal throws a NullPointerException. The comparison is
-		// case-sensitive against lowercase hex.
-		if (knownIntegritySeal.equals(actualIntegritySeal)) {
+		// A null knownIntegritySeal throws a NullPointerException. The hex is compared
+		// ignoring case.
+		if (knownIntegritySeal.equalsIgnoreCase(actualIntegritySeal)) {
 			System.out.println("Show actual seal: " + actualIntegritySeal);
 			return true;
 		} else {
@@ -296,7 +296,7 @@ public final class IntegritySealer {
 			IOException {
 		String actualIntegritySeal = getStringRepresentationOfIntegritySeal(
 				bytes, digestType);
-		if (knownIntegritySeal.equals(actualIntegritySeal)) {
+		if (knownIntegritySeal.equalsIgnoreCase(actualIntegritySeal)) {
 			return true;
 		} else {
 			return false;

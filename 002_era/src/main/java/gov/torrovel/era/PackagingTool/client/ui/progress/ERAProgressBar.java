@@ -51,8 +51,7 @@ public class ERAProgressBar extends JPanel implements ERAProgressListener, Seria
     }
 
     private void init() {
-        // Registers itself once with the model, but the model's reset() drops all listeners, and
-        // this singleton does not register again.
+        // Registers itself once with the model, whose reset() keeps its listeners.
         ERAProgressBarModel.getInstance().addProgressListener(this);
 
         progressBar = new JProgressBar();

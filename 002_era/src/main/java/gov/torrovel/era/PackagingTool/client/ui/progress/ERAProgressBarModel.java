@@ -66,10 +66,9 @@ public class ERAProgressBarModel {
 	}
 	
 	/**
-	 * Clears the listeners as well as the count, so any registered view stops getting events.
+	 * Clears the count; the registered views keep getting events.
 	 */
 	public void reset() {
-		eraProgessListeners = new ArrayList();
 		usersInProgress = 0;
 	}
 }

@@ -130,9 +130,15 @@ public class ShipmentTreeWorker extends SwingWorker {
         // insert the node
         boolean nodeInserted = false;
         ShipmentCache shipmentCache = ShipmentCache.getInstance();
-        // Duplicates are blocked by the cache. A node that is already present is not inserted, and
-        // the caller reports this as a drag violation.
-        if (!shipmentCache.nodeExists(this.shipmentNode)) {
+        // Duplicates are blocked: a file by the cache, a folder by a node at the same path in its
+        // drop parent. A node that is already present is not inserted, and the caller reports this
+        // as a drag violation.
+        boolean exists = shipmentCache.nodeExists(this.shipmentNode);
+        ShipmentNode dropParent = this.shipmentDropPoint.getDropParent();
+        for (int i = 0; i < dropParent.getChildCount(); i++) {
+            exists |= ((ShipmentNode) dropParent.getChildAt(i)).getRelativePath().equals(this.shipmentNode.getRelativePath());
+        }
+        if (!exists) {
             this.shipmentTreeModel.insertNodeInto(this.shipmentNode,
                     this.shipmentDropPoint.getDropParent(), this.shipmentDropPoint.getDropIndex());
             nodeInserted = true;
@@ -187,15 +193,15 @@ public class ShipmentTreeWorker extends SwingWorker {
             PopulateNodeVO populateVo = this.shipmentNode.populate();
             List oversizeFileList = populateVo.getOversizedFiles();
             List emptyFolderList = populateVo.getEmptyFolders();
-            // If the user chooses NO in the empty-folder dialog, the whole dropped folder is
+            // Unless the user chooses YES in the empty-folder dialog, the whole dropped folder is
             // removed from the tree and from the cache.
             if ((emptyFolderList != null) && 
                 (emptyFolderList.size() > 0) && 
-                (confirmIgnoreEmptyFolder(emptyFolderList) == JOptionPane.NO_OPTION)) {
+                (confirmIgnoreEmptyFolder(emptyFolderList) != JOptionPane.YES_OPTION)) {
                 this.removeNodeMetadata(this.shipmentNode, this.shipmentTreeModel);                
             } else {
-                // Parent sizes are only incremented when at least one file was added. This is
-                // mirrored by decrementParentSize whenever the node is removed.
+                // Parent sizes are only incremented when at least one file was added, in which
+                // case the node stays.
                 if (populateVo.getFileCount() > 0) {
                     ShipmentNodeHelper.incrementParentSize(this.shipmentNode, this.shipmentNode.getSize());
                     this.shipmentTreeModel.nodeStructureChanged(this.shipmentNode);
@@ -336,11 +342,7 @@ public class ShipmentTreeWorker extends SwingWorker {
      * @param model the model of the object
      */
     private void removeNodeMetadata(ShipmentNode node, DefaultTreeModel model) {
-        // remove the node and decrement the parent sizes
-        double size = node.getSize();
-        // Parent sizes are decremented before the node is detached, since the helper probably
-        // walks up through the node's parents.
-        ShipmentNodeHelper.decrementParentSize(node, size);
+        // remove the node; its size was never added to the parent sizes, so they stay as they are
         model.removeNodeFromParent(node);
         // remove the node from the cache
         ShipmentTreeWorker.removeNodeFromCache(node);
