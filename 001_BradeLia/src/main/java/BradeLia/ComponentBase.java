@@ -512,9 +512,10 @@ public abstract class ComponentBase extends SyncComponent {
 	}
 
 	public String toZipSeparators(String s){
-	    // Takes a string with platform separators and returns it with "/" separators and forced relative
-	    if(s.lastIndexOf(':') != -1){
-		    s = s.substring(s.lastIndexOf(':') + 1);
+	    // Takes a string with platform separators and returns it with "/" separators, without a
+	    // leading drive prefix such as "C:"
+	    if(s.length() > 1 && s.charAt(1) == ':'){
+		    s = s.substring(2);
 	   	}
 	    return s.replace(separatorChar, '/');
 	}

@@ -505,7 +505,8 @@ public class ZipArchive
           }
 
           //read in fields of current entry
-          reader.seek(startField + 6);
+          reader.seek(startField + 4);
+          int versionMadeBy = readUnsignedShort();
           int versionNeeded = readUnsignedShort();
 
           reader.seek(startField + 8);
@@ -522,7 +523,7 @@ public class ZipArchive
           int extraLen = readUnsignedShort();
           int commentLen = readUnsignedShort();
           readUnsignedShort(); //disk start
-          readUnsignedShort(); //internal attributes
+          int internalAttributes = readUnsignedShort();
 
           int extAttr = readUnsignedInt();
 
@@ -555,6 +556,8 @@ public class ZipArchive
           entry.encrypted = encrypted;
           entry.flags = bitMap;
           entry.versionNeeded = versionNeeded;
+          entry.versionMadeBy = versionMadeBy;
+          entry.internalAttributes = internalAttributes;
           entry.externalAttributes = extAttr;
           entry.index = idx;
           entry.setLocalOffset(localOffset);
@@ -767,6 +770,11 @@ public class ZipArchive
 
 
       bytesRead = source.readBytes(buffer, 0, actualBytesToRead);
+      // At the end of the source nothing is left to write.
+      if(bytesRead == -1)
+      {
+        return;
+      }
       dest.write(buffer,0,bytesRead);
 
       // A short read means the source ended, so the loop stops.
@@ -1091,10 +1099,30 @@ public class ZipArchive
 
       method = currentEntry.getMethod();
 
-      // Central records are rebuilt from entry fields rather than copied, because replaced entries
-      // have no old record.
+      // The old record is read first: a kept entry keeps its name bytes, as its copied local
+      // header does, and the reader moves past the record.
+      startField = reader.getPosition();
+
+      reader.seek(startField + 28);
+      nameLen = readUnsignedShort();
+      reader.seek(startField + 32);
+      commentLen = readUnsignedShort();
+      reader.seek(startField + 30);
+      extLen = readUnsignedShort();
+      reader.seek(startField + 42);
+
+      reader.skipBytes(4);
+      byte[] fileName = new byte[nameLen];
+      reader.readBytes(fileName, 0, nameLen);
+      reader.skipBytes(extLen + commentLen);
+      if(entriesToDelete[idx])
+      {
+        fileName = encodeName(currentEntry.name);
+      }
+
+      // Central records are rebuilt from entry fields, which keep what was read from the old ones.
       writeInt(0x02014b50,writer);
-      writeShort(currentEntry.getVersion(),writer);
+      writeShort(currentEntry.getVersionMadeBy(),writer);
       writeShort(currentEntry.getVersion(),writer);
       writeShort(getGeneralPurposeFlags(currentEntry),writer);
       writeShort((short) method, writer);
@@ -1132,12 +1160,12 @@ public class ZipArchive
         zip64Len += 4; //Fields in extra length
       }
 
-      byte[] fileName = encodeName(currentEntry.name);
+      byte[] comment = encodeName(currentEntry.comment);
       writeShort(fileName.length,writer);
       writeShort(currentEntry.extraField.length+zip64Len,writer);
-      writeShort(encodeName(currentEntry.comment).length,writer);
+      writeShort(comment.length,writer);
       writeShort(0,writer);
-      writeShort(currentEntry.textFile ? 1 : 0, writer);
+      writeShort(currentEntry.getInternalAttributes(), writer);
 
       if(currentEntry.name.endsWith("/") && (currentEntry.externalAttributes & 0x10) == 0)
       {
@@ -1154,21 +1182,6 @@ public class ZipArchive
         writeInt((int)zip64Locations[idx],writer);
       }
       writer.write(fileName,0,fileName.length);
-
-
-      // The old record is still read to advance the reader past it.
-      startField = reader.getPosition();
-
-      reader.seek(startField + 28);
-      nameLen = readUnsignedShort();
-      reader.seek(startField + 32);
-      commentLen = readUnsignedShort();
-      reader.seek(startField + 30);
-      extLen = readUnsignedShort();
-      reader.seek(startField + 42);
-
-      reader.skipBytes(4);
-      reader.skipBytes(nameLen); //Skip beyond name; it was written above.
 
       if(zip64Len > 0)
       {
@@ -1189,11 +1202,9 @@ public class ZipArchive
       }
 
       writer.write(entries[idx].extraField);
+      writer.write(comment);
 
-      reader.skipBytes(extLen);
-      copyBytes(reader,writer,commentLen, null);
-
-      cdFileSize += 46 + nameLen + commentLen + entries[idx].extraField.length + zip64Len;
+      cdFileSize += 46 + fileName.length + comment.length + entries[idx].extraField.length + zip64Len;
     }
 
 

@@ -430,6 +430,7 @@ public abstract class ZipArchiveBase extends ComponentBase {
     if (existingPaths.contains(compressedPath)) {
       return; // don't add twice, same file
     }
+    existingPaths.add(compressedPath);
     addNewEntry();
     // set the file name
     ((ZipEntry2) entries.elementAt( (entries.size() - 1))).entryName = compressedName;
@@ -516,6 +517,10 @@ public abstract class ZipArchiveBase extends ComponentBase {
   // Adds a single path, or the files that match a wildcard path
   public void addPath(String path, Vector existing) throws IOException, ZipRuntimeException {
     if (!hasWildcard(path)) {
+      // A trailing separator names the same folder.
+      if (path.length() > 1 && endsWithSeparator(path)) {
+        path = path.substring(0, path.length() - 1);
+      }
       addEntry(path, getFileName(path), existing, null, false, recurse);
     }
     else {
@@ -541,6 +546,7 @@ public abstract class ZipArchiveBase extends ComponentBase {
     }
     try {
       stop();
+      super.aborted = false;
       Vector existingPaths = collectPaths();
       // Empty tokens from "a||b" are skipped by StringTokenizer.
       StringTokenizer st = new StringTokenizer(fileSpecs,"|");
@@ -660,12 +666,15 @@ public abstract class ZipArchiveBase extends ComponentBase {
     return name1.equals(name2);
   }
 
+  // True when name2 is name1 or a folder above it: whole path parts only, so "dir" starts
+  // "dir/sub" but not "dirx".
   public boolean startsWithName(String name1, String name2) {
     if (!unixSeparator) {
       name1 = name1.toUpperCase();
       name2 = name2.toUpperCase();
     }
-    return name1.startsWith(name2);
+    return name1.startsWith(name2) && (name1.length() == name2.length() || endsWithSeparator(name2)
+        || endsWithSeparator(name1.substring(0, name2.length() + 1)));
   }
 
   public boolean matchesWildcard(String name, String pattern) {

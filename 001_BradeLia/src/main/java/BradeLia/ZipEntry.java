@@ -20,6 +20,9 @@ public class ZipEntry {
   /** The general purpose flags, or -1 while unset. */
   public int flags = -1;
   public int versionNeeded = 0;
+  /** The central record's "version made by" and internal attributes as read; 0 for a new entry. */
+  public int versionMadeBy = 0;
+  public int internalAttributes = 0;
   public int externalAttributes = 0;
   public int index = -1;
   /** 1, 2 or 3 for AES-128, AES-192 and AES-256. */
@@ -50,6 +53,20 @@ public class ZipEntry {
 
   public boolean hasDataDescriptor() {
     return flags != -1 && (flags & 8) != 0;
+  }
+
+  /**
+   * "Version made by" as read, or the version needed for a new entry.
+   */
+  public int getVersionMadeBy() {
+    return versionMadeBy != 0 ? versionMadeBy : getVersion();
+  }
+
+  /**
+   * The internal attributes as read, with bit 0 set for a text file.
+   */
+  public int getInternalAttributes() {
+    return internalAttributes | (textFile ? 1 : 0);
   }
 
   public int getVersion() {

@@ -234,6 +234,8 @@ public class ZipEntry2
     entry.setType(type);
     entry.setComment(comment);
     entry.compressed = compressed;
+    entry.checksum = checksum;
+    entry.group = group;
     return entry;
   }
   

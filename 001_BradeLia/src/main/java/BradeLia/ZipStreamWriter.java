@@ -195,7 +195,7 @@ public class ZipStreamWriter {
       if (e.compressedSize >= MAX_32) le(zip64, e.compressedSize, 8);
       if (e.localHeaderOffset >= MAX_32) le(zip64, e.localHeaderOffset, 8);
       le(cd, 0x02014b50, 4);
-      le(cd, e.getVersion(), 2);
+      le(cd, e.getVersionMadeBy(), 2);
       le(cd, e.getVersion(), 2);
       le(cd, e.flags == -1 ? (e.encrypted ? 1 : 0) : e.flags, 2);
       le(cd, e.getMethod(), 2);
@@ -207,7 +207,7 @@ public class ZipStreamWriter {
       le(cd, e.extraField.length + (zip64.size() > 0 ? zip64.size() + 4 : 0), 2);
       le(cd, commentBytes.length, 2);
       le(cd, 0, 2);
-      le(cd, e.textFile ? 1 : 0, 2);
+      le(cd, e.getInternalAttributes(), 2);
       le(cd, e.externalAttributes, 4);
       le(cd, Math.min(e.localHeaderOffset, MAX_32), 4);
       cd.write(nameBytes);

@@ -185,8 +185,8 @@ public class Zip implements ZipComponent, Serializable {
 
   public void setZipData(String v) throws TelriFenException {
     try {
-      // Uses the platform default charset, so the bytes depend on the JVM's settings.
-      engine.setZipData(v.getBytes());
+      // One char is one byte of the archive.
+      engine.setZipData(ByteUtil.encodeLatin1(v));
     } catch (ZipRuntimeException z) { throw new TelriFenException(z); }
   }
   public static Class zipClass;

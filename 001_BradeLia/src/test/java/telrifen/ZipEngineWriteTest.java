@@ -137,6 +137,123 @@ public class ZipEngineWriteTest {
     written.close();
   }
 
+  private static java.util.List names(File zip) throws Exception {
+    java.util.List names = new java.util.ArrayList();
+    ZipFile written = new ZipFile(zip);
+    for (java.util.Enumeration e = written.entries(); e.hasMoreElements();) {
+      names.add(((ZipEntry) e.nextElement()).getName());
+    }
+    written.close();
+    return names;
+  }
+
+  @Test
+  public void includeListsPatternsNamesZipDataAndClones() throws Exception {
+    // A file named twice in one include list is stored once.
+    write(new File(src, "readme.txt"), "read me");
+    new File(src, "dir").mkdir();
+    write(new File(src, "dir/c.txt"), "in dir");
+    ZipTestSupport zip = new ZipTestSupport();
+    zip.engine.processFileList(src + "/dir/../readme.txt|" + src + "/*.txt|" + src + "/readme.txt");
+    int readme = 0;
+    for (int i = 0; i < zip.files.size(); i++) {
+      readme += zip.files.item(i).getCompressedName().equals("readme.txt") ? 1 : 0;
+    }
+    assertEquals(1, readme);
+
+    // A folder with a trailing separator is the same folder; names keep their colons.
+    new File(src, "logs").mkdir();
+    write(new File(src, "logs/run-12:30.txt"), "12");
+    write(new File(src, "logs/run-13:30.txt"), "13");
+    zip = new ZipTestSupport();
+    zip.engine.setArchivePath(archive.getPath());
+    zip.engine.processFileList(src + "/dir/|" + src + "/logs");
+    zip.engine.beginTransfer();
+    assertEquals(java.util.Arrays.asList(new String[] {"dir/", "dir/c.txt", "logs/", "logs/run-12:30.txt", "logs/run-13:30.txt"}),
+        names(archive));
+
+    // An include after an aborted operation adds its file and keeps the settings.
+    zip = new ZipTestSupport() {
+      public void beginFile(ZipBeginFileEvent e) {
+        engine.aborted = true;
+      }
+    };
+    zip.engine.setArchivePath(archive.getPath());
+    zip.engine.setRootPath(folder.newFolder("aborted").getPath());
+    zip.engine.compressAll();
+    zip.engine.setExcludedFiles("*.log");
+    zip.engine.processFileList(new File(src, "readme.txt").getPath());
+    assertEquals("readme.txt", zip.files.item(zip.files.size() - 1).getCompressedName());
+    assertEquals(archive.getPath(), zip.engine.archivePath);
+    assertEquals("*.log", zip.engine.excludedFiles);
+
+    // A pattern's folder matches whole path parts.
+    File dirs = ZipTestSupport.writeZip(new File(folder.getRoot(), "dirs.zip"), "",
+        new String[] {"dir/a.txt", "dir/sub/b.txt", "dirx/b.txt", "dir2/c.txt"}, new byte[4][1]);
+    zip = new ZipTestSupport();
+    zip.engine.setArchivePath(dirs.getPath());
+    zip.engine.delete("dir/*.txt");
+    assertEquals(java.util.Arrays.asList(new String[] {"dirx/b.txt", "dir2/c.txt"}), names(dirs));
+
+    // A String carries the archive one char a byte; a cloned file list keeps the CRCs.
+    Zip bean = new Zip();
+    bean.setZipData(new String(ZipTestSupport.read(archive), "ISO-8859-1"));
+    java.lang.reflect.Field engine = Zip.class.getDeclaredField("engine");
+    engine.setAccessible(true);
+    BradeLia.ProgressMonitor beanEngine = (BradeLia.ProgressMonitor) engine.get(bean);
+    beanEngine.endTransfer();
+    ZIPFileList files = (ZIPFileList) new ZIPFileList(beanEngine.getFiles(), false).clone();
+    assertEquals(5, files.size());
+    java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+    crc.update("12".getBytes());
+    assertEquals(crc.getValue(), files.item(3).getCRC());
+  }
+
+  @Test
+  public void deleteAndUpdateWriteWholeRecords() throws Exception {
+    // The tail after the last record is a multiple of the copy buffer: 2 + 1998 comment bytes.
+    char[] comment = new char[1998];
+    java.util.Arrays.fill(comment, 'c');
+    File three = ZipTestSupport.writeZip(new File(folder.getRoot(), "three.zip"), new String(comment),
+        new String[] {"a.txt", "b.txt", "c.txt"}, new byte[][] {"a".getBytes(), "b".getBytes(), "c".getBytes()});
+    ZipTestSupport zip = new ZipTestSupport();
+    zip.engine.setArchivePath(three.getPath());
+    zip.engine.delete("b.txt");
+    assertEquals(java.util.Arrays.asList(new String[] {"a.txt", "c.txt"}), names(three));
+
+    // Made by Info-ZIP "zip -y" on Unix: run.sh (755), a symlink to it, a.txt and caf\xe9.txt.
+    File unix = new File(folder.getRoot(), "unix.zip");
+    ZipTestSupport.writeBytes(unix, ZipTestSupport.read(getClass().getResourceAsStream("unix.zip")));
+    byte[] before = ZipTestSupport.read(unix);
+    zip = new ZipTestSupport();
+    zip.engine.setArchivePath(unix.getPath());
+    zip.engine.endTransfer();
+    zip.files.item(2).setDecompressedName(new File(src, "a.txt").getPath());
+    zip.files.item(2).setComment("a new comment");
+    zip.engine.update("a.txt");
+    byte[] after = ZipTestSupport.read(unix);
+    for (String name : new String[] {"run.sh", "link", "caf\u00e9.txt"}) {
+      // made-by (Unix), internal and external attributes as Info-ZIP wrote them, under the same name bytes
+      assertEquals(centralRecord(before, name), centralRecord(after, name));
+    }
+    ZipFile written = new ZipFile(unix, java.nio.charset.Charset.forName("ISO-8859-1"));
+    assertEquals("first file, first file, first file", text(written, "a.txt"));
+    assertEquals("a new comment", written.getEntry("a.txt").getComment());
+    assertEquals(4, written.size());
+    written.close();
+  }
+
+  /** The made-by and attribute fields of the central record that holds the entry's name bytes. */
+  private static String centralRecord(byte[] zip, String name) throws Exception {
+    String text = new String(zip, "ISO-8859-1");
+    for (int record = text.indexOf("PK\001\002"); record != -1; record = text.indexOf("PK\001\002", record + 4)) {
+      if (text.startsWith(name, record + 46)) {
+        return text.substring(record + 4, record + 6) + text.substring(record + 36, record + 42);
+      }
+    }
+    throw new AssertionError(name);
+  }
+
   @Test
   public void abortedCompressLeavesNoArchive() throws Exception {
     final ZipTestSupport zip = new ZipTestSupport() {
