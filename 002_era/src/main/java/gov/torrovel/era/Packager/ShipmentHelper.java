@@ -62,8 +62,9 @@ public class ShipmentHelper {
 		PopulateNodeVO populateVo = treeRoot.populate();
 		
 		
-		// A shipment with no files produces no manifest and no containers.
-		if(populateVo.getFileCount() > 0)  {
+		// A shipment with no files produces no manifest and no containers, unless files were left
+		// out for their size and that fails the run (in createContainers).
+		if(populateVo.getFileCount() > 0 || (failOnFileExclusion && populateVo.getOversizedFiles() != null))  {
 			
 			treeRoot.setAsRootNode();
 			
@@ -358,7 +359,7 @@ public class ShipmentHelper {
 		boolean result = true;
 		
 		if (node.isLeaf()) {
-			double thisFilesSize = node.getSizeMB();
+			double thisFilesSize = node.getSize() / 1048576;
 			if (splitSize > 0) {
 				// The check is strict, so reaching exactly splitSize also splits.
 				if (runningSize + thisFilesSize < splitSize) {

@@ -182,6 +182,42 @@ public class ShipmentPipelineTest {
 	}
 
 	@Test
+	public void oversizedAloneFailsSmallFilesCountAndExtIsEncoded() throws Exception {
+		// A file over the limit fails the run also when it is the only one.
+		File only = folder.newFolder("only");
+		write(new File(only, "disk1.iso"), 2 * 1024 * 1024);
+		System.setProperty("packager.file.size.restriction.mb", "1");
+		try {
+			ShipmentHelper.createContainers(info("TR1"), null, only.getPath(), drop.getPath(), new ArrayList(), true);
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Container creation failed."));
+		} finally {
+			System.clearProperty("packager.file.size.restriction.mb");
+		}
+
+		// Files under 5,243 bytes count by their real size.
+		File small = folder.newFolder("small");
+		for (int i = 0; i < 300; i++) {
+			write(new File(small, "f" + i), 5000);
+		}
+		ShipmentNode[] versions = ShipmentHelper.splitIntoVersions(tree(small), 1);
+		assertEquals(2, versions.length);
+		assertEquals(300, versions[0].getChildCount() + versions[1].getChildCount());
+		assertTrue(versions[0].getChildCount() * 5000 < 1024 * 1024);
+
+		write(new File(src, "Memo to Dr. Jones & staff"), 10);
+		File manifest = new File(drop, "shipment.xml");
+		ShipmentWriter.export(manifest.getPath(), tree(src), new ArrayList(), new ContactProfile(), info("TR1"), 0);
+		NodeList files = parse(manifest).getElementsByTagName("era:ElectronicDataFileEntry");
+		List extensions = new ArrayList();
+		for (int i = 0; i < files.getLength(); i++) {
+			extensions.add(ERADecoder.eraDecode(((Element) files.item(i)).getAttribute("ext")));
+		}
+		assertTrue(extensions.toString(), extensions.contains(" Jones & staff"));
+	}
+
+	@Test
 	public void contactProfileNeedsNameAndEmail() {
 		ContactProfile profile = new ContactProfile();
 		profile.setName("Ann");

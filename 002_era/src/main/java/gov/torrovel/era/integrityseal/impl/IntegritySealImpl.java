@@ -198,17 +198,16 @@ public class IntegritySealImpl {
             return isValid;
 
         } catch (NoSuchAlgorithmException ex) {
-            // An unknown algorithm is not rethrown: the method logs and returns false, so callers
-            // cannot tell it from a mismatch.
+            // An unknown algorithm is rethrown, as the compute methods do, so that false means
+            // only a mismatch.
             EraLogger.debug("Make sure algorithm is valid; Validation = " + isValid);
+            throw new NoSuchAlgorithmException(ex.getMessage(), ex);
         } catch (IOException ex) {
             EraLogger.debug("Check format of inputs; Validation = " + isValid);
             // IOException is rewrapped with the validation flag, which is always false at this
             // point.
             throw new IOException("Check format of inputs; Validation = " + isValid, ex);
         }
-
-        return isValid;
     }
 
     /**
@@ -251,12 +250,11 @@ public class IntegritySealImpl {
 
         } catch (NoSuchAlgorithmException ex) {
             EraLogger.debug("Make sure algorithm is valid; Validation = " + isValid);
+            throw new NoSuchAlgorithmException(ex.getMessage(), ex);
         } catch (IOException ex) {
             EraLogger.debug("Check format of inputs; Validation = " + isValid);
             throw new IOException("Check format of inputs; Validation = " + isValid, ex);
         }
-
-        return isValid;
 
     }
     

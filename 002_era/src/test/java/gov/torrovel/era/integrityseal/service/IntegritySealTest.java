@@ -74,8 +74,20 @@ public class IntegritySealTest {
 	}
 
 	@Test
-	public void unknownAlgorithmVerifiesAsFalse() throws Exception {
-		assertFalse(seal.isCorrectFixityForFile(ABC_SHA256, file("abc"), "NO-SUCH-DIGEST"));
+	public void unknownAlgorithmRaisesTheException() throws Exception {
+		URI abc = file("abc");
+		for (int method = 0; method < 2; method++) {
+			try {
+				if (method == 0) {
+					seal.isCorrectFixityForFile(ABC_SHA256, abc, "SHA-2");
+				} else {
+					seal.isCorrectFixityForXMLInstance(ABC_SHA256, "abc", "SHA-2");
+				}
+				fail();
+			} catch (IntegritySealException e) {
+				assertTrue(e.getMessage(), e.getMessage().indexOf("SHA-2") != -1);
+			}
+		}
 	}
 
 	@Test

@@ -108,7 +108,7 @@ public class ContainerListWriter {
 		
 			    containerSizeBytes = 0;
 			    containerCount++;
-			    runningSize = node.getSizeMB();
+			    runningSize = node.getSize() / 1048576;
 			    
 		        // Add it
 		        out.write("        <" + "era:Filename" + ">");
@@ -168,7 +168,7 @@ public class ContainerListWriter {
 		    // Are containers needed?
 	        if (splitSize > 0) {
 	        	
-	            double thisFilesSize = node.getSizeMB();
+	            double thisFilesSize = node.getSize() / 1048576;
 	            // Do we need a new container?
 	            if (runningSize + thisFilesSize < splitSize) {			
 	                runningSize += thisFilesSize;

@@ -360,7 +360,7 @@ public class ShipmentNode
             buffer.append(" EntryName=\"" + getEncodedEntryName() + "\"");
             
             if(getType() == FILE_TYPE){
-                buffer.append(" ext=\"" + getFileExt() + "\"");
+                buffer.append(" ext=\"" + ERAEncoder.eraEncode(getFileExt()) + "\"");
                 buffer.append(" FileSize=\"" + (long)getSize() + "\"");
                 buffer.append(" FilePath=\"" + getEncodedFilePath() + "\"");
                 buffer.append(" PrimaryKeyPath=\"" + getEncodedRelativePath() + "\"");
