@@ -1343,18 +1343,16 @@ public class ZipArchive
       }
     }
 
-    // Every entry's CRC is checked against the central directory's, data descriptor or not.
-    boolean discardExtraByte = true;
-
+    // Every entry's CRC is checked (true) against the central directory's, data descriptor or not.
     switch(method)
     {
       case 0:
       {
-        return new StoredInputStream(stream,(int)(currentEntry.crc & 0xFFFFFFFF),discardExtraByte);
+        return new StoredInputStream(stream,(int)(currentEntry.crc & 0xFFFFFFFF),true);
       }
       case 8:
       {
-        return new InflaterInputStream(stream,new Inflater(),4096,(int)(currentEntry.crc & 0xFFFFFFFF),discardExtraByte);
+        return new InflaterInputStream(stream,new Inflater(),4096,(int)(currentEntry.crc & 0xFFFFFFFF),true);
       }
       default:
       {

@@ -51,10 +51,6 @@ public class ZipEntry {
     return dosTime;
   }
 
-  public boolean hasDataDescriptor() {
-    return flags != -1 && (flags & 8) != 0;
-  }
-
   /**
    * "Version made by" as read, or the version needed for a new entry.
    */
