@@ -55,9 +55,8 @@ public class AesCipher extends SymmetricCipher {
   }
 
   public void generateIv() throws CipherException {
-    // The IV length is taken from keySize rather than blockSize; with the defaults that is 32
-    // bytes.
-    byte[] iv = new byte[keySize / 8];
+    // One block: 16 bytes.
+    byte[] iv = new byte[blockSize / 8];
     RandomSource.getInstance().nextBytes(iv);
     this.iv = iv;
   }

@@ -300,13 +300,13 @@ public class ByteUtil {
     if (strings == null) {
       return "";
     }
-    int arrayLength = strings.length - start;
+    int arrayLength = strings.length;
     if (end < arrayLength) {
       arrayLength = end;
     }
     StringBuffer result = new StringBuffer();
     for (int i = start; i < arrayLength; i += 1) {
-      if (i != 0) {
+      if (i != start) {
         result.append(delimiter);
       }
       result.append(strings[i]);

@@ -1,5 +1,6 @@
 package BradeLia;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,11 +89,11 @@ public class DataSource {
         }
         else if (stream != null)
         {
-            // The count rises even when the stream is already at its end, so it tracks reads
-            // attempted rather than bytes received.
-            streamPosition++;
+            int b = stream.read();
+            if (b >= 0)
+                streamPosition++;
 
-            return stream.read();
+            return b;
         }
 
         if (position >= bytes.length)
@@ -113,11 +114,15 @@ public class DataSource {
         }
         else if (stream != null)
         {
-            // Adds the requested length, not the number actually read, so a short read leaves
-            // getPosition ahead of the real stream position.
-            streamPosition += length;
+            // Reads on until length bytes or the end, as a file read does, and counts what came.
+            int read = stream.read(buffer, offset, length);
+            for (int more; read > 0 && read < length
+                    && (more = stream.read(buffer, offset + read, length - read)) > 0; )
+                read += more;
+            if (read > 0)
+                streamPosition += read;
 
-            return stream.read(buffer, offset, length);
+            return read;
         }
 
         // An array source at its end reports -1, like a stream, rather than a zero-length read.
@@ -154,9 +159,10 @@ public class DataSource {
         }
         else if (stream != null)
         {
-            streamPosition += n;
+            int skipped = (int)stream.skip(n);
+            streamPosition += skipped;
 
-            return (int)stream.skip(n);
+            return skipped;
         }
 
         // Returns -1 at the end of an array, where RandomAccessFile.skipBytes would return 0.
@@ -303,11 +309,13 @@ public class DataSource {
         else if (stream != null)
         {
 
+            // At the end of the stream this throws, as RandomAccessFile.readByte does.
+            int b = stream.read();
+            if (b < 0)
+                throw new EOFException();
             streamPosition++;
 
-            // The end-of-stream value -1 becomes the byte 0xFF here, so the caller cannot tell it
-            // apart from data.
-            return (byte)stream.read();
+            return (byte)b;
         }
 
         if (position == bytes.length)

@@ -48,7 +48,7 @@ public class ParamEntry
 					line.substring(eqIndex + 1).trim() : "";
 			beg = value.indexOf("\"") + 1;
 			end = value.lastIndexOf("\"");
-			if (beg > 0 && end < 0)
+			if (beg > 0 && end < beg)
 			{
 				end = value.length();
 			}
@@ -70,7 +70,7 @@ public class ParamEntry
 			{
 				closeBracket = name.length();
 			}
-			if (closeBracket != openBracket)
+			if (closeBracket != openBracket + 1)
 			{
 			    index = Integer.parseInt(name.substring(openBracket + 1,
 						closeBracket));

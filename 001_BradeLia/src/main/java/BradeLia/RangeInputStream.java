@@ -72,9 +72,8 @@ public class RangeInputStream extends InputStream {
         source.seek(position);
         int i = source.readBytes(b, off, len);
 
-        // Moves by len, not i, so a short read skips the bytes it did not deliver.
         if (i > 0)
-            position += len;
+            position += i;
 
         return i;
     }

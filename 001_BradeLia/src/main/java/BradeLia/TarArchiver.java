@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Vector;
 
 /*
@@ -709,7 +710,9 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       closeArchiveFile();
       (new File(archivePath)).delete();
 
-      tempFile.renameTo(new File(archivePath));
+      // A temp file on another file system cannot be renamed there, so it is moved (copied).
+      if (!tempFile.renameTo(new File(archivePath)))
+        Files.move(tempFile.toPath(), new File(archivePath).toPath());
 
       // And finally, reopen the archive and reload its entries.
       archive = new DataSource(archivePath, "r");

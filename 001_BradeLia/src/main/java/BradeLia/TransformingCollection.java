@@ -1,5 +1,6 @@
 package BradeLia;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -129,7 +130,7 @@ public abstract class TransformingCollection implements Collection {
 
   public Object[] toArray(Object[] a) {
     if (a.length < size()) {
-      a = new Object[size()];
+      a = (Object[]) Array.newInstance(a.getClass().getComponentType(), size());
     }
     int j = 0;
     for (Iterator it = iterator(); it.hasNext(); ) {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Vector;
 
 /**
@@ -996,7 +997,9 @@ public class ZipArchive
     {
       throw new IOException(new StringBuffer("Unable to overwrite file ").append(path).append(".").toString());
     }
-    tempFile.renameTo(f);
+    // A temp file on another file system cannot be renamed there, so it is moved (copied).
+    if (!tempFile.renameTo(f))
+      Files.move(tempFile.toPath(), f.toPath());
     reader = new DataSource(f, "r");
     readCentralDirectory();
   }
@@ -1250,7 +1253,9 @@ public class ZipArchive
     {
       throw new IOException(new StringBuffer("Unable to overwrite file ").append(path).append(".").toString());
     }
-    tempFile.renameTo(f);
+    // A temp file on another file system cannot be renamed there, so it is moved (copied).
+    if (!tempFile.renameTo(f))
+      Files.move(tempFile.toPath(), f.toPath());
     reader = new DataSource(f, "r");
     readCentralDirectory();
   }

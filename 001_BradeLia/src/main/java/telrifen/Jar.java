@@ -392,14 +392,12 @@ public class Jar implements ZipSink, Serializable
   }
 
   /**
-   * These methods are empty and are public rather than private, so Java serialization does not use
-   * them as custom hooks; default field serialization applies, and the transient fields are
-   * dropped.
+   * Serialization hooks; no state is written or read.
    */
-  public void writeObject(ObjectOutputStream s) throws IOException {
+  private void writeObject(ObjectOutputStream s) throws IOException {
   }
 
-  public void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
+  private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
   }
 
   /**

@@ -422,13 +422,13 @@ public class Tar implements ZipCodecSettings, Serializable
 
   /** Serialization hook; writes nothing to the stream.
    */
-	public void writeObject(ObjectOutputStream stream) throws IOException
+	private void writeObject(ObjectOutputStream stream) throws IOException
   {
   }
 
 	/** Serialization hook; reads nothing from the stream.
    */
-	public void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException
+	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException
   {
   }
 

@@ -357,11 +357,11 @@ public class Zip implements ZipComponent, Serializable {
 
   //*********************** Events
 
-  public void writeObject(java.io.ObjectOutputStream oos) throws IOException { }
+  private void writeObject(java.io.ObjectOutputStream oos) throws IOException { }
   /**
    * Empty body, so no state is written or restored by these methods.
    */
-  public void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException { }
+  private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException { }
 
   /**
    * Only one listener is supported; with none, the skip flag comes back unchanged.

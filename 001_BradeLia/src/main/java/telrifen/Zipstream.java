@@ -258,13 +258,12 @@ public class Zipstream extends Object  implements ZipstreamEventSink,java.io.Ser
   }
 
   /**
-   * Empty, and readObject is empty too. Both are public, so serialization does not call them, and
-   * the object's default field serialization applies.
+   * Serialization hook; writes nothing, and readObject reads nothing.
    */
-  public void writeObject(ObjectOutputStream oos) throws IOException {
+  private void writeObject(ObjectOutputStream oos) throws IOException {
   }
 
-  public void readObject(ObjectInputStream ois)
+  private void readObject(ObjectInputStream ois)
       throws IOException, ClassNotFoundException {
   }
 

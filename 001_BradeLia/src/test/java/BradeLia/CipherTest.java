@@ -92,6 +92,9 @@ public class CipherTest {
     assertTrue(accepted("AES", 192, 0) && accepted("AES", 256, 0));
     assertTrue(accepted("3DES", 128, 0) && accepted("3DES", 192, 64));
     assertFalse(accepted("AES", 0, 192) || accepted("3DES", 64, 0) || accepted("DES", 0, 128));
+    SymmetricCipher aes = SymmetricCipher.createByName("AES");
+    aes.createEncryptor();
+    assertEquals(16, aes.iv.length);
 
     // 3DES given only an IV generates its own two-key key; the JDK decrypts with K1 K2 K1.
     byte[] iv = hex("1122334455667788");

@@ -43,6 +43,19 @@ public class CodecStreamsTest {
   }
 
   @Test
+  public void streamSourceEndsInEofAndRangesJoinFromTheirStart() throws Exception {
+    DataSource source = new DataSource(new ByteArrayInputStream(new byte[] {(byte) 0xFF}));
+    assertEquals((byte) 0xFF, source.readByte());
+    try {
+      source.readByte();
+      fail();
+    } catch (java.io.EOFException e) {
+      assertEquals(1, source.getPosition());
+    }
+    assertEquals("b,c", ByteUtil.joinRange(",", new String[] {"a", "b", "c"}, 1, 3));
+  }
+
+  @Test
   public void crc32IsSignExtended() {
     Crc32 crc = new Crc32();
     byte[] check = "123456789".getBytes();

@@ -47,6 +47,9 @@ public class MultiCodecTest {
     codec.configureString("HMACKey=Jefe");
     byte[] mac = encode(codec, "what do ya want for nothing?".getBytes("US-ASCII"));
     assertEquals("effcdf6ae5eb2fa2d27416d5f184df9c259a7c79", new String(MultiCodec.encodeHex(mac, false), "US-ASCII"));
+    // empty brackets and an unclosed quote
+    codec.configureString("HMACKey[]=\"Jefe");
+    assertArrayEquals(mac, encode(codec, "what do ya want for nothing?".getBytes("US-ASCII")));
   }
 
   @Test

@@ -69,6 +69,15 @@ public class BeansTest {
     assertTrue(copy.archive != file.archive);
     assertEquals("secret", copy.getPassword());
     assertEquals("a.txt", copy.getDecompressedName());
+    assertEquals("a.txt", ((ZIPFile[]) list.toArray(new ZIPFile[0]))[0].getDecompressedName());
+  }
+
+  @Test
+  public void beansSerialize() throws Exception {
+    Object[] beans = {new Zip(), new Tar(), new Jar(), new Zipstream()};
+    for (int i = 0; i < beans.length; i++) {
+      new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(beans[i]);
+    }
   }
 
   private static PropertyDescriptor property(BeanInfo info, String name) {

@@ -26,6 +26,9 @@ import BradeLia.ZipRuntimeException;
 public class TarEngineTest {
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
+  /** Deletes move their temp file across file systems to the archives here. */
+  @Rule
+  public TemporaryFolder archives = new TemporaryFolder(ZipTestSupport.OTHER_FILE_SYSTEM);
 
   /** A name of 100 characters, a full name field with no NUL. */
   private static final String LONG_NAME = String.format("%96s", "").replace(' ', 'n') + ".txt";
@@ -50,7 +53,7 @@ public class TarEngineTest {
 
   private TarSupport compress(String name, boolean gzip) throws Exception {
     TarSupport tar = new TarSupport();
-    tar.engine.setArchivePath(new File(folder.getRoot(), name).getPath());
+    tar.engine.setArchivePath(new File(archives.getRoot(), name).getPath());
     tar.engine.processEntries(gzip);
     tar.engine.processFileList(src.getPath());
     tar.engine.beginTransfer();
@@ -59,7 +62,7 @@ public class TarEngineTest {
 
   private TarSupport scan(String name, boolean gzip) throws Exception {
     TarSupport tar = new TarSupport();
-    tar.engine.setArchivePath(new File(folder.getRoot(), name).getPath());
+    tar.engine.setArchivePath(new File(archives.getRoot(), name).getPath());
     tar.engine.processEntries(gzip);
     tar.engine.endTransfer();
     return tar;
@@ -99,9 +102,9 @@ public class TarEngineTest {
     assertArrayEquals(big, ZipTestSupport.read(new File(out, "src/sub/big.bin")));
 
     byte[] gnu = ZipTestSupport.read(getClass().getResourceAsStream("gnu.tar.gz"));
-    ZipTestSupport.writeBytes(new File(folder.getRoot(), "gnu.tar.gz"), gnu);
-    ZipTestSupport.writeBytes(new File(folder.getRoot(), "gnu.tar"),
-        ZipTestSupport.read(new GZIPInputStream(new FileInputStream(new File(folder.getRoot(), "gnu.tar.gz")))));
+    ZipTestSupport.writeBytes(new File(archives.getRoot(), "gnu.tar.gz"), gnu);
+    ZipTestSupport.writeBytes(new File(archives.getRoot(), "gnu.tar"),
+        ZipTestSupport.read(new GZIPInputStream(new FileInputStream(new File(archives.getRoot(), "gnu.tar.gz")))));
     for (int gzip = 0; gzip < 2; gzip++) {
       TarSupport tar = scan(gzip == 1 ? "gnu.tar.gz" : "gnu.tar", gzip == 1);
       assertEquals("gnu/hello.txt", tar.files.item(1).getCompressedName());
@@ -111,7 +114,7 @@ public class TarEngineTest {
   }
 
   private File resource(String name) throws Exception {
-    File file = new File(folder.getRoot(), name);
+    File file = new File(archives.getRoot(), name);
     ZipTestSupport.writeBytes(file, ZipTestSupport.read(getClass().getResourceAsStream(name)));
     return file;
   }
@@ -216,7 +219,7 @@ public class TarEngineTest {
   @Test
   public void entryLeavingTheRootIsRefused() throws Exception {
     TarSupport tar = new TarSupport();
-    tar.engine.setArchivePath(new File(folder.getRoot(), "evil.tar").getPath());
+    tar.engine.setArchivePath(new File(archives.getRoot(), "evil.tar").getPath());
     TARFile evil = new TARFile("../evil.txt", new File(src, "small.txt").getPath());
     tar.files.add(evil);
     tar.engine.beginTransfer();

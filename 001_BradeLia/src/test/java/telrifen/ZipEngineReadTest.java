@@ -10,6 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -55,7 +58,7 @@ public class ZipEngineReadTest {
       ZipTestSupport zip = new ZipTestSupport();
       if (source == 0) zip.engine.setArchivePath(archive.getPath());
       if (source == 1) zip.engine.setZipData(ZipTestSupport.read(archive));
-      if (source == 2) zip.engine.setInputStream(new FileInputStream(archive));
+      if (source == 2) zip.engine.setInputStream(shortReads());
       zip.engine.endTransfer();
       assertEquals("archive comment", zip.engine.zipComment);
       assertEquals(3, zip.files.size());
@@ -67,6 +70,20 @@ public class ZipEngineReadTest {
         assertEquals(i == 0, (file.getAttributes() & 0x10) != 0);
       }
     }
+    ZipTestSupport zip = new ZipTestSupport();
+    zip.engine.setInputStream(shortReads());
+    zip.engine.setRootPath(out.getPath());
+    zip.engine.compressAll();
+    assertArrayEquals(DATA[2], ZipTestSupport.read(new File(out, "deflated.bin")));
+  }
+
+  /** The archive as a stream that delivers at most three bytes a read. */
+  private InputStream shortReads() throws Exception {
+    return new FilterInputStream(new FileInputStream(archive)) {
+      public int read(byte[] b, int off, int len) throws IOException {
+        return super.read(b, off, Math.min(len, 3));
+      }
+    };
   }
 
   @Test

@@ -23,6 +23,9 @@ import BradeLia.ZipArchive2;
 public class ZipEngineWriteTest {
   @Rule
   public TemporaryFolder folder = new TemporaryFolder();
+  /** Deletes and updates move their temp file across file systems to the archives here. */
+  @Rule
+  public TemporaryFolder archives = new TemporaryFolder(ZipTestSupport.OTHER_FILE_SYSTEM);
 
   private File src;
   private File archive;
@@ -34,7 +37,7 @@ public class ZipEngineWriteTest {
     write(new File(src, "a.txt"), "first file, first file, first file");
     write(new File(src, "sub/b.txt"), "second file");
     write(new File(src, "skip.log"), "left out");
-    archive = new File(folder.getRoot(), "out.zip");
+    archive = new File(archives.getRoot(), "out.zip");
   }
 
   private static void write(File file, String text) throws Exception {

@@ -18,6 +18,8 @@ import BradeLia.ProgressMonitor;
  */
 public class ZipTestSupport extends DefaultZipEventListener {
   public static final long TIME = new java.util.GregorianCalendar(2020, 0, 2, 3, 4, 6).getTimeInMillis();
+  /** A folder on another file system than the temp files, where the machine has one. */
+  public static final File OTHER_FILE_SYSTEM = new File("/dev/shm").isDirectory() ? new File("/dev/shm") : null;
 
   public final Zip bean = new Zip();
   public final ProgressMonitor engine = new ProgressMonitor(bean, bean);
