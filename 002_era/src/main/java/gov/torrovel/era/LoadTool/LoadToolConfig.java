@@ -4,6 +4,7 @@ import gov.torrovel.era.PackagingTool.common.util.UIMessages;
 import gov.torrovel.era.PackagingTool.common.util.logger.PackagerLogger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.swing.JOptionPane;
@@ -38,7 +39,9 @@ public class LoadToolConfig
     try {
       // A missing resource yields a null stream, which surfaces as the NullPointerException caught
       // below.
-      properties.load(getClass().getClassLoader().getResourceAsStream(PROPERTY_FILE));
+      InputStream in = getClass().getClassLoader().getResourceAsStream(PROPERTY_FILE);
+      properties.load(in);
+      in.close();
     } catch (NullPointerException npe) {
        PackagerLogger.error(npe);
        // Only reports the problem; execution continues with empty properties, so later lookups

@@ -13,13 +13,14 @@ import gov.torrovel.era.PackagingTool.client.util.XMLNode;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
 /**
  * All split state is static, so only one shipment can be built at a time and concurrent calls
- * interfere. treeRootClone has a fixed 100 slots, so more than 100 size splits overflow the array.
+ * interfere. treeRootClone starts with 100 slots and grows when a split needs more.
  */
 public class ShipmentHelper {
 	
@@ -303,6 +304,8 @@ public class ShipmentHelper {
 			if (!space) {
 				try {
 					treeCloneCounter++;
+					if (treeCloneCounter == treeRootClone.length)
+						treeRootClone = Arrays.copyOf(treeRootClone, treeCloneCounter * 2);
 					treeRootClone[treeCloneCounter] = new ShipmentNode(new File(myShipmentDirectory));
 					treeRootClone[treeCloneCounter].setAsRootNode();
 					treeRootClone[treeCloneCounter].removeAllChildren();

@@ -113,6 +113,27 @@ public class ShipmentPipelineTest {
 		assertEquals(2, versions.length);
 		assertEquals(3, versions[0].getChildCount());
 		assertEquals(2, versions[1].getChildCount());
+
+		// Unsplit, the same files make two containers in one manifest, each under its own name.
+		ShipmentInfo info = info("TR1");
+		info.setShipmentMethod(new ShipmentMethod("1 MB", 1));
+		File manifest = new File(drop, "shipment.xml");
+		ShipmentWriter.export(manifest.getPath(), tree(big), new ArrayList(), new ContactProfile(), info, 0);
+		NodeList containers = parse(manifest).getElementsByTagName("era:ElectronicContainer");
+		assertEquals(2, containers.getLength());
+		Element first = (Element) containers.item(0);
+		Element second = (Element) containers.item(1);
+		assertEquals(3, first.getElementsByTagName("era:Reference").getLength());
+		assertEquals(2, second.getElementsByTagName("era:Reference").getLength());
+		assertFalse(first.getElementsByTagName("era:Filename").item(0).getTextContent().equals(
+				second.getElementsByTagName("era:Filename").item(0).getTextContent()));
+
+		// More than 100 versions
+		File many = folder.newFolder("many");
+		for (int i = 0; i < 101; i++) {
+			write(new File(many, "f" + i), 1);
+		}
+		assertEquals(101, ShipmentHelper.splitIntoVersions(tree(many), 0.0000001).length);
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import gov.torrovel.era.PackagingTool.client.models.PropertyModel;
+import gov.torrovel.era.PackagingTool.client.ui.rtpcr.RTPCRInfoPanel;
 import gov.torrovel.era.PackagingTool.client.util.comm.RTPCRSearchClient;
 import gov.torrovel.era.PackagingTool.common.rtpcr.RTPCRBean;
 
@@ -67,6 +69,10 @@ public class PackagerServerStandInTest {
 		assertEquals("TR-2009-0002", ((RTPCRBean) found.get(0)).getRtpcrid());
 		assertEquals(2, search(agency(new RTPCRBean(), "department of agriculture")).size());
 		assertEquals(0, search(agency(new RTPCRBean(), "Department of Labor")).size());
+		// criteria left unset
+		RTPCRBean unset = new RTPCRBean();
+		unset.setAgency("Department of Agriculture");
+		assertEquals(2, search(unset).size());
 	}
 
 	@Test
@@ -80,6 +86,10 @@ public class PackagerServerStandInTest {
 		} finally {
 			frame.dispose();
 		}
+		// A saved agency is the one shown.
+		PropertyModel saved = new PropertyModel();
+		saved.getShipmentInfo().setAgency("Department of Commerce");
+		assertEquals("Department of Commerce", agencyList(new RTPCRInfoPanel(saved)).getSelectedItem());
 	}
 
 	private static JComboBox agencyList(Container container) {

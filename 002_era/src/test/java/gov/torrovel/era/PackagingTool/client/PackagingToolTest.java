@@ -10,6 +10,7 @@ import gov.torrovel.era.PackagingTool.client.ui.shipment.ShipmentNode;
 import gov.torrovel.era.PackagingTool.client.ui.shipment.ShipmentTreeModel;
 import gov.torrovel.era.PackagingTool.client.ui.shipment.contextMenu.FileTreeMenu;
 import gov.torrovel.era.PackagingTool.client.ui.shipment.contextMenu.ShipmentTreeMenu;
+import gov.torrovel.era.PackagingTool.client.ui.shipment.contextMenu.ShipmentTreeMouseListener;
 import gov.torrovel.era.PackagingTool.client.ui.shipment.dnd.TreeDragSource;
 import gov.torrovel.era.PackagingTool.client.ui.shipment.filesystemtree.FileTreeNode;
 import gov.torrovel.era.PackagingTool.client.ui.rtpcr.RTPCRInfoPanel;
@@ -22,6 +23,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -271,6 +273,31 @@ public class PackagingToolTest {
 		click(menu("Open"));
 		assertEquals(1, shipmentFiles());
 		assertEquals("Shipment File Count: 1", countLabel());
+
+		// A session that does not open whole leaves the cache as it was.
+		click(menu("New"));
+		new File(folder.getRoot(), "session_associated.ser").delete();
+		click(menu("Open"));
+		assertEquals(UIMessages.getMessage("ERROR_OPEN_SESSION"), driver.messages.get(driver.messages.size() - 1));
+		assertEquals(0, (long) ShipmentCache.getInstance().getShipmentSize());
+	}
+
+	@Test
+	public void theShipmentTreeMenuOpensFromAListenerMadeWithoutTheTree() throws Exception {
+		addByMenu(new File(data, "a.txt"));
+		driver.run(new Runnable() {
+			public void run() {
+				((javax.swing.JTabbedPane) SwingDriver.find(app, javax.swing.JTabbedPane.class, 0)).setSelectedIndex(1);
+				app.pack();
+				app.setVisible(true);
+			}
+		});
+		JTree shipment = shipmentTree();
+		java.awt.Rectangle row = shipment.getRowBounds(1);
+		new ShipmentTreeMouseListener(null, null).mousePressed(new MouseEvent(shipment, MouseEvent.MOUSE_PRESSED, 0, 0,
+				row.x + 1, row.y + 1, 1, true));
+		assertEquals(1, shipment.getSelectionRows()[0]);
+		app.dispose();
 	}
 
 	@Test

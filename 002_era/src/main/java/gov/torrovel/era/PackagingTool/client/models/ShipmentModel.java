@@ -226,7 +226,8 @@ public class ShipmentModel implements IShipmentModel {
     	if(success) {
     		tableModel = tempTableModel;
     		shipmentCache = tempShipmentCache;
-    		shipmentCache = ShipmentCache.getInstance();
+    		// The loaded cache replaces the singleton only now that the whole session has opened.
+    		ShipmentCache.setInstance(shipmentCache);
     		treeModel.setRoot(tempRootNode);
     		treeModel.reload();
     	} else {

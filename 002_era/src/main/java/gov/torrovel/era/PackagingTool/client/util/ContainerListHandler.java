@@ -19,6 +19,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -297,10 +298,9 @@ public class ContainerListHandler extends DefaultHandler {
     
     /**
      * Runs once when parsing finishes. Any existing containerlist.xml is deleted, then the whole
-     * DOM is written out; all errors are only logged, so the caller cannot tell whether the write
-     * worked.
+     * DOM is written out; an error is logged and ends the parse.
      */
-    public void endDocument() {
+    public void endDocument() throws SAXException {
 
         try { 
         	
@@ -313,19 +313,23 @@ public class ContainerListHandler extends DefaultHandler {
 
             Transformer transformer = TransformerFactory.newInstance()
 		            .newTransformer();
-		    // This stream is never closed here.
 		    OutputStream outputStream  = new FileOutputStream(containerListManifest);
-
-			DOMSource domSource = new DOMSource(containerListDoc
-			        .getDocumentElement());
-			transformer.transform(domSource, new StreamResult(outputStream));
-		
+		    try {
+		        DOMSource domSource = new DOMSource(containerListDoc
+		                .getDocumentElement());
+		        transformer.transform(domSource, new StreamResult(outputStream));
+		    } finally {
+		        outputStream.close();
+		    }
         } catch (TransformerException e) {
             PackagerLogger.error(e.getMessage(), e);
+            throw new SAXException(e);
         } catch (FileNotFoundException e) {
             PackagerLogger.error(e.getMessage(), e);
+            throw new SAXException(e);
         } catch (Exception e) {
             PackagerLogger.error(e.getMessage(), e);
+            throw new SAXException(e);
         }
     }
 }

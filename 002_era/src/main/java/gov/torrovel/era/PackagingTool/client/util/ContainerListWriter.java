@@ -58,13 +58,13 @@ public class ContainerListWriter {
                     containerAdded = true;
             }
             
-            // Closes the last open container, which the leaf loop leaves open. The closing
-            // era:ElectronicContainer tag is not written here.
+            // Closes the last open container, which the leaf loop leaves open.
             if (containerAdded) {
                 out.write("        </" + "era:ReferenceSet" + "> \n");
 		        out.write("        <" + "era:ElectronicContainerSize" + ">" 
 		        		  + (long)containerSizeBytes + "</" 
 		        		  + "era:ElectronicContainerSize" + ">\n"); 
+		        out.write("    </" + "era:ElectronicContainer" + ">\n");
             }
             containerSizeBytes = 0;
             out.write("</" + "era:ElectronicContainerEntry" + ">\n");
@@ -98,6 +98,7 @@ public class ContainerListWriter {
 		        // Every container after the first one is closed before the next is opened; the
 		        // very first has nothing to close.
 		        if (containerCount > 0) {
+	        	    out.write("        </" + "era:ReferenceSet" + "> \n");
 	        	    // Write size of this container
 	        	    out.write("        <" + "era:ElectronicContainerSize" + ">" 
 		                      + (long)containerSizeBytes + "</" + "era:ElectronicContainerSize" + ">\n");
@@ -110,11 +111,12 @@ public class ContainerListWriter {
 			    containerCount++;
 			    runningSize = node.getSize() / 1048576;
 			    
+			    out.write("    <" + "era:ElectronicContainer" + ">\n");
 		        // Add it
 		        out.write("        <" + "era:Filename" + ">");
-		        // All containers get the same Filename, because neither containerCount nor
-		        // anything else that changes per container is part of it.
-		        out.write("era_data_" + FileHelper.stripInvalidFileNameChars(rtpcrId) + "_" + shipmentId + "_" + version);
+		        // Containers after the first add their number, so each container has its own name.
+		        out.write("era_data_" + FileHelper.stripInvalidFileNameChars(rtpcrId) + "_" + shipmentId + "_" + version
+		        		+ (containerCount > 1 ? "_" + containerCount : ""));
 		        out.write("</" + "era:Filename");
 		        out.write(">\n");
 		

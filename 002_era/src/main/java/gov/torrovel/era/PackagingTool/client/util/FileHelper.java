@@ -4,6 +4,7 @@ import gov.torrovel.era.PackagingTool.common.util.logger.PackagerLogger;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.regex.Pattern;
 
 import org.apache.commons.io.FileUtils;
 
@@ -16,7 +17,7 @@ public class FileHelper {
 
 	/**
 	 * The first entry holds two backslash characters, which as a regex class means one backslash.
-	 * indexOf in isValidFileName looks for a double backslash, so a single one passes as valid.
+	 * Each entry is used as a regex character class.
 	 */
 	public static final String[] FILENAME_INVALID_CHARS = {
 		"\\\\", "/", ":", "?", "<", ">", "|"
@@ -34,7 +35,7 @@ public class FileHelper {
 	 */
 	public static boolean isValidFileName(String filename) {
 		for (int i = 0; i < FILENAME_INVALID_CHARS.length; i++) {
-			if (filename.indexOf(FILENAME_INVALID_CHARS[i]) != -1) {
+			if (Pattern.compile("[" + FILENAME_INVALID_CHARS[i] + "]").matcher(filename).find()) {
 				return false;
 			}
 		}

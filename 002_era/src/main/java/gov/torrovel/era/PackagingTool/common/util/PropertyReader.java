@@ -26,8 +26,6 @@ public class PropertyReader {
 	 */
 	public void loadProperties(String filepath) {
 		try {
-			// If load throws, the stream opened here is not closed, because the close in the
-			// helper is skipped.
 			InputStream propStream = new FileInputStream(filepath);
 			loadProperties(propStream);
 
@@ -64,8 +62,11 @@ public class PropertyReader {
 	private void loadProperties(InputStream propStream) throws IOException {
 		// Loading into the same Properties adds to earlier loads, and a repeated key takes the
 		// later value.
-		p.load(propStream);
-		propStream.close();
+		try {
+			p.load(propStream);
+		} finally {
+			propStream.close();
+		}
 	}
 
 	/**

@@ -130,15 +130,21 @@ public class ShipmentCache implements Serializable
 	
 
 	/**
-     * Keeps this class a Singleton under serialization: the deserialized
-     * object becomes the current singleton instance.
+     * A deserialized cache becomes the singleton instance only when its caller
+     * installs it with setInstance, once everything it belongs with has loaded.
      * 
-     * @return current singleton instance of this object.
+     * @return this object.
      */
     private Object readResolve() throws ObjectStreamException
     {
-        // Replaces any previously held instance, so the last deserialized cache wins.
-        instance = this;
-        return instance;
+        return this;
+    }
+
+    /**
+     * Installs a deserialized cache as the current singleton instance.
+     */
+    public static void setInstance(ShipmentCache cache)
+    {
+        instance = cache;
     }	
 }

@@ -45,7 +45,7 @@ public class EraComboPopup extends BasicComboPopup {
                 ( int ) list.getPreferredSize().getWidth()    +     
                 ( int ) scroller.getVerticalScrollBar().getWidth();
             
-            final Point comboBoxLocation = comboBox.getLocation(); 
+            final Point comboBoxLocation = new Point(0, 0); 
             SwingUtilities.convertPointToScreen( comboBoxLocation, comboBox );
 
             debugFirstPopup("ComboX: " + comboBoxLocation.x);

@@ -186,7 +186,7 @@ public class RTPCRInfoPanel extends JPanel implements  Serializable {
 	    	rtpcrInfo = new RTPCRBean();
 	    	rtpcrInfo.setRtpcrid(idField.getText());
 			if(isConnectedVersion)
-		    	rtpcrInfo.setAgency(agencyField.getSelectedItem().toString());
+		    	rtpcrInfo.setAgency(agencyField.getSelectedItem() == null ? "" : agencyField.getSelectedItem().toString());
 			else
 				rtpcrInfo.setAgency(agencyFieldStandalone.getText());
 		    	
@@ -264,6 +264,9 @@ public class RTPCRInfoPanel extends JPanel implements  Serializable {
 	    	// but non-null array still gives an empty combo.
 	    	if( listOfAgencies != null ) {
 		        agencyField = new JComboBox(listOfAgencies);
+		        // Shows the saved agency; one that is not in the list leaves the first selected.
+		        if (shipmentInfo.getAgency() != null)
+		            agencyField.setSelectedItem(shipmentInfo.getAgency());
 		        agencyField.setUI(new EraComboBoxUI());
 				agencyField.addKeyListener(keyListener);
 			    agencyField.setName(AGENCY_FIELD_NAME);

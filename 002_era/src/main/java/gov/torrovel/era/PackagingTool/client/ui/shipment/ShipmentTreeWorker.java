@@ -185,8 +185,7 @@ public class ShipmentTreeWorker extends SwingWorker {
     @Override
     public Object construct() {
         // Progress is marked as running while populating, and the context menus disable their
-        // items during that time. Both exit paths stop it, but an exception other than
-        // OutOfMemoryError would leave it running.
+        // items during that time. Every exit path stops it once.
         progressBarModel.start();
         try {
             // populate the children
@@ -234,6 +233,9 @@ public class ShipmentTreeWorker extends SwingWorker {
             this.removeNodeMetadata(this.shipmentNode, this.shipmentTreeModel);
             progressBarModel.stop();
             UIMessages.showMessage("ERROR_LOW_MEMORY", JOptionPane.ERROR_MESSAGE);
+        } catch (RuntimeException e) {
+            progressBarModel.stop();
+            throw e;
         }
         return null;
     }

@@ -59,7 +59,8 @@ public class ServletURL {
 				}
 				firstParam = false;
 				String name = iter.next().toString();
-				String value = paramMap.get(name).toString();
+				// An unset value is sent empty.
+				String value = paramMap.get(name) == null ? "" : paramMap.get(name).toString();
 				paramBuffer.append(URLEncoder.encode(name, "UTF-8"));
 				paramBuffer.append("=");
 				paramBuffer.append(URLEncoder.encode(value, "UTF-8"));

@@ -88,7 +88,7 @@ public class ShipmentTreeMouseListener extends MouseAdapter
             if (this.shipmentTree == null)
             {
                 TreePath pathToSelect = null;
-                JTree shipmentTree = ((JTree) evt.getSource());
+                shipmentTree = ((JTree) evt.getSource());
             }
 
             // Displays the Menu at the correct screen location.

@@ -81,11 +81,11 @@ public class TableDropTarget implements DropTargetListener
             final Transferable tr = dtde.getTransferable();
             final DataFlavor[] flavors = tr.getTransferDataFlavors();
 
-            // Uses the first flavor the transferable reports as supported, and ignores the rest.
+            // Uses the first supported flavor that carries a tree path, and ignores the rest.
             for (int i = 0; i < flavors.length; i++)
             {
                 //Check that flavor supported.
-                if (!tr.isDataFlavorSupported(flavors[i]))
+                if (!tr.isDataFlavorSupported(flavors[i]) || !TreePath.class.equals(flavors[i].getRepresentationClass()))
                 {
                     // An unsupported flavor is skipped so the next one can be tried.
                     continue;
@@ -97,8 +97,6 @@ public class TableDropTarget implements DropTargetListener
                 // Get the data.
                 final TreePath p = (TreePath) tr.getTransferData(flavors[i]);
 
-                // The data is expected to be a TreePath. Any other flavor payload causes a
-                // ClassCastException here.
                 DefaultMutableTreeNode dropNode = (DefaultMutableTreeNode) p.getLastPathComponent();
 
                 // Add an associated doc to the table

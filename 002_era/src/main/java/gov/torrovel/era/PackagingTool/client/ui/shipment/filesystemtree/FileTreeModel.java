@@ -108,15 +108,13 @@ public class FileTreeModel extends DefaultTreeModel implements Serializable
 
         final File childDir = (File) childFile;
 
-        // Defaults to 0. A child that is no longer in the listing therefore reports index 0, not
-        // -1.
-        int indexOfChild = 0;
+        // A child that is no longer in the listing reports -1.
+        int indexOfChild = -1;
 
         final File[] children = fsv.getFiles(parentDir, useFileHiding);
 
-        // The listing must be non-null here. A vanished parent directory throws a
-        // NullPointerException.
-        final int limit = children.length;
+        // A vanished parent directory lists nothing.
+        final int limit = children == null ? 0 : children.length;
 
         for (int i = 0; i < limit; i++)
         {
