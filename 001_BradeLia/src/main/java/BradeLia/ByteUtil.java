@@ -223,6 +223,10 @@ public class ByteUtil {
           fileStream.close();
           accumulator.setData(pem);
         } catch (IOException ex) {
+          try {
+            if (fileStream != null) fileStream.close();
+          } catch (IOException closeError) {
+          }
           return EMPTY_BYTES;
         }
       }

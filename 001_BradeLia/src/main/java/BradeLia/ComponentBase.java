@@ -387,6 +387,12 @@ public abstract class ComponentBase extends SyncComponent {
 			    }
 			}
 		}
+		catch (IOException e) {
+			if (decompressedFile != null) {
+				decompressedFile.close();
+			}
+			throw e;
+		}
 
 		// close the written file, then delete it or set its date
 		if (!dest.equals("") && writeFiles) {

@@ -101,6 +101,9 @@ public class DefaultSystemHelper implements NetworkSupport {
 
     public String replaceAllText(String s, String s1, String s2) {
         int i = s1.length();
+        // An empty search text matches nothing.
+        if (i == 0)
+            return s;
         StringBuffer stringbuffer = new StringBuffer();
         int j = 0;
         for (int l; j < s.length(); j += l) {

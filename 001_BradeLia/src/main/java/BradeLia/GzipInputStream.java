@@ -76,8 +76,8 @@ public class GzipInputStream extends InflaterInputStream {
     // This counts the bytes consumed, including the terminating zero byte when one was read.
     super.compressedBytesRead += index + (byteRead > 0 ? 0 : 1);
 
-    // If byteRead == -1 or if index == Limit, it means the string is unreadable.
-    if (byteRead == -1 || index == 500) {
+    // If byteRead == -1 or if index passes the limit, it means the string is unreadable.
+    if (byteRead == -1 || index > 500) {
       throw new ZipRuntimeException(102, "File name unreadable.");
     }
 

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 /*
     Handles encoding / decoding between different codecs
@@ -219,14 +220,18 @@ public class MultiCodec extends SyncComponent {
   /**
    * Moves keepLength bytes from keepFrom to the front of readBuffer, then tops it up to 63 bytes
    * from input. Latin-1 keeps one char per byte, so string indices taken from the result are also
-   * offsets into readBuffer. At end of input only the kept bytes come back.
+   * offsets into readBuffer. At end of input only the kept bytes come back, and the rest of the
+   * buffer reads as '`', the zero-length uu line that ends the data.
    */
   private String fillBuffer(int keepFrom, int keepLength) throws ZipRuntimeException, IOException {
     System.arraycopy(this.readBuffer, keepFrom, this.readBuffer, 0, keepLength);
-    int read = this.input.read(this.readBuffer, keepLength, 63 - keepLength);
-    if (read == -1) {
-      read = 0;
+    int read = 0;
+    int more;
+    while (keepLength + read < 63
+        && (more = this.input.read(this.readBuffer, keepLength + read, 63 - keepLength - read)) > 0) {
+      read += more;
     }
+    Arrays.fill(this.readBuffer, keepLength + read, 63, (byte) 96);
     return ByteUtil.bytesToLatin1Range(this.readBuffer, 0, read + keepLength);
   }
 
@@ -811,6 +816,11 @@ public class MultiCodec extends SyncComponent {
 
     while (true) {
       int read = this.input.read(chunk);
+      // A short read is topped up, so padding comes only at the end of the data.
+      int more;
+      while (read > 0 && read < 3 && (more = this.input.read(chunk, read, 3 - read)) > 0) {
+        read += more;
+      }
       this.reportProgress();
       switch (read) {
         case -1:
@@ -1059,11 +1069,7 @@ public class MultiCodec extends SyncComponent {
         }
 
         // Shift the rest of the buffer to the front, then refill the freed tail.
-        if (this.inIndex < 63) {
-          System.arraycopy(this.readBuffer, this.inIndex, this.readBuffer, 0, 63 - this.inIndex);
-        }
-
-        this.input.read(this.readBuffer, 63 - this.inIndex, this.inIndex);
+        this.fillBuffer(this.inIndex, 63 - this.inIndex);
         this.reportProgress();
       }
 

@@ -914,8 +914,9 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
         }
       }
 
-      // extranullbytes (see configure) sets how many zero bytes follow the last entry.
-      if (extraNullBytes > 0)
+      // extranullbytes (see configure) sets how many zero bytes follow the last entry; with no
+      // output there is nowhere to write them.
+      if (extraNullBytes > 0 && gzipOut != null)
       {
         byte[] bytes = new byte[extraNullBytes];
 

@@ -409,6 +409,8 @@ public void extractAll() throws ZipRuntimeException {
   }
   catch (java.io.IOException _ex) {
   }
+  // The next extraction opens the source again.
+  this.reader = null;
 }
 
 public void extractEntry() throws ZipRuntimeException {

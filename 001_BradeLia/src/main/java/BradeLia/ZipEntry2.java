@@ -236,6 +236,7 @@ public class ZipEntry2
     entry.compressed = compressed;
     entry.checksum = checksum;
     entry.group = group;
+    entry.isDirty = isDirty;
     return entry;
   }
   

@@ -32,7 +32,12 @@ public class ZipFileOutput extends ZipArchive implements ZipOutput
         file = reader.getFile();
 
         writer = new ArchiveWriter(file, encoding);
-        readCentralDirectory();
+        try {
+            readCentralDirectory();
+        } catch (IOException | RuntimeException e) {
+            file.close();
+            throw e;
+        }
 
         // An archive that already is zip64 stays zip64: the writer is set before the old entries
         // are registered.

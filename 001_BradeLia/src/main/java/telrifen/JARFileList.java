@@ -63,11 +63,12 @@ public final class JARFileList extends TransformingList implements Cloneable {
         if (i.hasNext())
             result = true;
         while (i.hasNext()) {
+            Object file = i.next();
             try {
-                add(index++, ((JARFile)i.next()).clone());
+                file = ((JARFile)file).clone();
             } catch (CloneNotSupportedException e) {
-                add(index++, (JARFile)i.next());
             }
+            add(index++, (JARFile)file);
         }
         return result;
     }

@@ -58,14 +58,15 @@ public final class TARFileList
     if (iterator.hasNext())
       result = true;
     while (iterator.hasNext()) {
+      Object file = iterator.next();
       try {
 	// Added items are clones and are inserted at increasing positions, which keeps the source
 	// order.
-	add(index++, ((TARFile)(iterator.next())).clone());
+	file = ((TARFile)file).clone();
       }
       catch (CloneNotSupportedException ex) {
-	add(index++, ((TARFile)(iterator.next())));
       }
+      add(index++, ((TARFile)file));
     }
     return result;
   }

@@ -56,7 +56,9 @@ public final class ZIPFileList extends TransformingList implements Cloneable {
       modified = true;
     }
     while (i.hasNext()) {
-      try { add(index++, ((ZIPFile) i.next()).clone()); } catch (CloneNotSupportedException cnsex) { add(index++, (ZIPFile) i.next()); }
+      Object file = i.next();
+      try { file = ((ZIPFile) file).clone(); } catch (CloneNotSupportedException cnsex) { }
+      add(index++, (ZIPFile) file);
     }
     return modified;
   }

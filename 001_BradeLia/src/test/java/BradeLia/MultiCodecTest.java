@@ -41,6 +41,13 @@ public class MultiCodecTest {
     byte[] base64 = encode(codec, data);
     assertEquals("TWFueSBoYW5kcyBtYWtlIGxpZ2h0IHdvcmsu", new String(base64, "US-ASCII"));
     assertArrayEquals(data, decode(codec, base64));
+    // from a stream whose reads stop short of a group
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    codec.inputStream = new SequenceInputStream(new ByteArrayInputStream("Ma".getBytes()), new ByteArrayInputStream("n".getBytes()));
+    codec.outputStream = out;
+    codec.encode();
+    assertEquals("TWFu", out.toString("US-ASCII"));
+    codec.reset();
 
     // RFC 2202, HMAC-SHA1 test case 2
     codec.format = MultiCodec.FORMAT_HMAC;
@@ -106,7 +113,7 @@ public class MultiCodecTest {
     }
   }
 
-  @Test
+  @Test(timeout = 10000)
   public void decodesUuYencHexAndXmlAsOtherToolsWriteThem() throws Exception {
     // python: "begin 644 uu.txt\n", binascii.b2a_uu of each 45 bytes and of b"", "end\n"
     byte[] data = "uu text from python: forty-five bytes or more to wrap".getBytes("US-ASCII");
@@ -128,6 +135,15 @@ public class MultiCodecTest {
       assertArrayEquals(data, java.nio.file.Files.readAllBytes(file.toPath()));
       file.delete();
     }
+    // uu read in pieces, and ending without its end lines
+    ByteArrayOutputStream pieces = new ByteArrayOutputStream();
+    codec.reset();
+    codec.inputStream = new SequenceInputStream(new ByteArrayInputStream(python.substring(0, 30).getBytes("US-ASCII")),
+        new ByteArrayInputStream(python.substring(30, python.indexOf(" \nend")).getBytes("US-ASCII")));
+    codec.outputStream = pieces;
+    codec.decode();
+    assertArrayEquals(data, pieces.toByteArray());
+    codec.reset();
 
     // Every yEnc trailer ends in CRLF, and a wrong crc32 on the last one is still refused.
     codec.format = MultiCodec.FORMAT_YENC;

@@ -201,6 +201,23 @@ public class TarEngineTest {
   }
 
   @Test
+  public void compressesIntoProgressEventsAlone() throws Exception {
+    TarSupport tar = new TarSupport();
+    final java.io.ByteArrayOutputStream events = new java.io.ByteArrayOutputStream();
+    tar.bean.addTarEventListener(new DefaultTarEventListener() {
+      public void progress(TarProgressEvent e) {
+        if (e.data != null) events.write(e.data, 0, e.data.length);
+      }
+    });
+    tar.engine.configureString("WriteToProgressEvent=true");
+    tar.engine.configureString("ExtraNullBytes=512");
+    tar.engine.processFileList(src.getPath());
+    tar.engine.beginTransfer();
+    // four headers, a block of small.txt and six of big.bin; no output takes the extra bytes
+    assertEquals((4 + 1 + 6) * 512, events.size());
+  }
+
+  @Test
   public void deleteAndAppendAreRefusedOnGzip() throws Exception {
     compress("a.tar.gz", true);
     final TarSupport tar = scan("a.tar.gz", true);
@@ -249,6 +266,9 @@ public class TarEngineTest {
     extractor.setArchivePath(archive.getPath());
     File out = folder.newFolder();
     extractor.setOutputDir(out.getPath());
+    extractor.extractAll();
+    // a second extraction reads the archive again
+    new File(out, "data.txt").delete();
     extractor.extractAll();
     if (mode == 0) {
       assertArrayEquals(data, ZipTestSupport.read(new GZIPInputStream(new FileInputStream(archive))));
