@@ -175,14 +175,16 @@ public final class IntegritySealer {
 
         // Construct a stream
         in = new FileInputStream(file);
-        // Create byte[] rep of message digest
-        integritySeal = getISByesFromStream(in, digestType);
-
-        // Close the stream
         try {
-            in.close();
-        } catch (Exception ex) {
-            System.out.println("Error closing stream");
+            // Create byte[] rep of message digest
+            integritySeal = getISByesFromStream(in, digestType);
+        } finally {
+            // Close the stream
+            try {
+                in.close();
+            } catch (Exception ex) {
+                System.out.println("Error closing stream");
+            }
         }
 
         return integritySeal;
