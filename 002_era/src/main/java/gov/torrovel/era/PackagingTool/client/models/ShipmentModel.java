@@ -157,6 +157,8 @@ public class ShipmentModel implements IShipmentModel {
 		ObjectInputStream s = null;
 		boolean success = true;
 		ShipmentCache tempShipmentCache = null;
+		// Reading the cache makes it the singleton, so a failed open puts this one back.
+		ShipmentCache previousCache = ShipmentCache.getInstance();
 		ShipmentNode tempRootNode = null;
 		AssociatedDocTableModel tempTableModel = null;
 		
@@ -226,11 +228,11 @@ public class ShipmentModel implements IShipmentModel {
     	if(success) {
     		tableModel = tempTableModel;
     		shipmentCache = tempShipmentCache;
-    		// The loaded cache replaces the singleton only now that the whole session has opened.
-    		ShipmentCache.setInstance(shipmentCache);
+    		shipmentCache = ShipmentCache.getInstance();
     		treeModel.setRoot(tempRootNode);
     		treeModel.reload();
     	} else {
+    		ShipmentCache.setInstance(previousCache);
 			throw new Exception(UIMessages.getMessage("ERROR_OPEN_SESSION"));
 		}
 		

@@ -130,18 +130,20 @@ public class ShipmentCache implements Serializable
 	
 
 	/**
-     * A deserialized cache becomes the singleton instance only when its caller
-     * installs it with setInstance, once everything it belongs with has loaded.
+     * Keeps this class a Singleton under serialization: the deserialized
+     * object becomes the current singleton instance.
      * 
-     * @return this object.
+     * @return current singleton instance of this object.
      */
     private Object readResolve() throws ObjectStreamException
     {
-        return this;
+        // Replaces any previously held instance, so the last deserialized cache wins.
+        instance = this;
+        return instance;
     }
 
     /**
-     * Installs a deserialized cache as the current singleton instance.
+     * Puts back an earlier instance, as when a session that was being opened fails.
      */
     public static void setInstance(ShipmentCache cache)
     {
