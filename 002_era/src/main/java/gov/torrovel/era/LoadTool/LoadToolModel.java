@@ -82,7 +82,8 @@ public class LoadToolModel {
 			//Make sure there are files to process and that the container directory is empty.
 			File fileDir = new File(filesDirStr);
 			// list() returns null if the path is no longer a readable directory; it has no files.
-			if(fileDir.list() == null || fileDir.list().length < 1){
+			String[] mediaFiles = fileDir.list();
+			if(mediaFiles == null || mediaFiles.length < 1){
 				this.fireEvent(new LTEvent(LTEvent.NO_FILES_TO_PROCESS));
 				return;
 			}
@@ -90,7 +91,8 @@ public class LoadToolModel {
 			File containerDir = new File(containerDirStr);
 			// A non-empty or unreadable container directory blocks processing, so new containers
 			// never mix with leftover output.
-			if(containerDir.list() == null || containerDir.list().length != 0){
+			String[] containerFiles = containerDir.list();
+			if(containerFiles == null || containerFiles.length != 0){
 				UIMessages.showMessage("Media processing can not begin until the Media Container Directory is empty." +
 						"\nPlease remove all files from the directory prior to processing new media." +
 						"\nMedia Container Directory = " + containerDirStr, 
