@@ -19,7 +19,7 @@ public class AesCipher extends SymmetricCipher {
     blockSize = 128;
     keyLengthBits = 128;
     keySize = 256;
-    feedbackSize = 1;
+    mode = 1;
 
     paddingMode = 1;
   }
@@ -69,11 +69,11 @@ public class AesCipher extends SymmetricCipher {
   }
 
   public BlockCipher newDecryptor(byte[] key, byte[] iv) throws CipherException {
-    return new AesDecryptor(key, iv, feedbackSize, paddingMode);
+    return new AesDecryptor(key, iv, mode, paddingMode);
   }
 
   public BlockCipher newEncryptor(byte[] key, byte[] iv) throws CipherException {
-    return new AesCbcCipher(key, iv, feedbackSize, paddingMode);
+    return new AesEncryptor(key, iv, mode, paddingMode);
   }
 
 }

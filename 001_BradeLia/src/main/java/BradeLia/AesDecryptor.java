@@ -15,7 +15,7 @@ public class AesDecryptor extends IvBlockCipher {
     ivSet = true;
   }
 
-  public void process() throws Exception {
+  public void processBlock() throws Exception {
     // modes 3 and 4 encrypt, all others decrypt
     if (mode == 3 || mode == 4)
       AesEngine.transformBlock(workBlock, encSchedule, rounds);

@@ -17,9 +17,9 @@ public class ArchiveWriter implements ZipOutput {
         sink.addEntries(entries);
     }
 
-    public void setFlushOnWrite(boolean flushOnWrite) 
+    public void setZip64Mode(boolean zip64Mode) 
     {
-        sink.flushOnWrite = flushOnWrite;
+        sink.zip64Mode = zip64Mode;
     }
 
     public void setOffset(long offset)
@@ -52,10 +52,10 @@ public class ArchiveWriter implements ZipOutput {
 
     }
 
-    public void parseZip64Extra (ZipEntry ze)
+    public void putNextEntry (ZipEntry ze)
     throws IOException
     {
-        sink.parseZip64Extra(ze);
+        sink.putNextEntry(ze);
     }
 
     public void finish()
@@ -98,11 +98,11 @@ public class ArchiveWriter implements ZipOutput {
     }
 
     /**
-     * Sets the name used for the next entry; nothing is encoded at this point.
+     * Sets the archive comment; nothing is encoded at this point.
      */
-    public void encodeName(String name)
+    public void setComment(String comment)
     {
-        sink.name = name;
+        sink.comment = comment;
     }
 
     public void restart()

@@ -7,7 +7,7 @@ public abstract class CipherBase extends SymmetricCipher {
   public CipherBase() {
     blockSize = 64;
     legalBlockSizes = new CipherSpec[] {new CipherSpec(64, 64, 0)};
-    feedbackSize = 1;
+    mode = 1;
     paddingMode = 1;
   }
 

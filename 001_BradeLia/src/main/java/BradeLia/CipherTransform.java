@@ -10,12 +10,12 @@ public abstract class CipherTransform implements BlockCipher {
     public int mode = 2;
     public int padding = 1;
 
-    public CipherTransform(byte abyte0[], int i, int j, int k, int l) {
-        inputBlockSize = i;
-        outputBlockSize = i;
-        mode = k;
-        padding = l;
-        iv = abyte0 == null ? null : (byte[])abyte0.clone();
+    public CipherTransform(byte initialIv[], int blockSize, int outputSize, int cipherMode, int paddingMode) {
+        inputBlockSize = blockSize;
+        outputBlockSize = blockSize;
+        mode = cipherMode;
+        padding = paddingMode;
+        iv = initialIv == null ? null : initialIv.clone();
         workBlock = new byte[inputBlockSize];
     }
 
@@ -35,35 +35,35 @@ public abstract class CipherTransform implements BlockCipher {
         return outputBlockSize;
     }
 
-    public int processBlocks(byte abyte0[], int inputOffset, int i, byte abyte1[], int outputOffset) throws Exception {
-        if (inputOffset + i > abyte0.length)
+    public int processBlocks(byte input[], int inputOffset, int length, byte output[], int outputOffset) throws Exception {
+        if (inputOffset + length > input.length)
             throw new Exception("Input offset and length combination goes beyond bounds of array.");
-        if (outputOffset + i > abyte1.length)
+        if (outputOffset + length > output.length)
             throw new Exception("Output offset and length combination goes beyond bounds of array.");
         if (mode != 4 && mode != 3)
-            i = i / inputBlockSize * inputBlockSize;
-        return transformByMode(abyte0, inputOffset, i, abyte1, outputOffset);
+            length = length / inputBlockSize * inputBlockSize;
+        return transformByMode(input, inputOffset, length, output, outputOffset);
     }
 
-    public int transformByMode(byte abyte0[], int inputOffset, int i, byte abyte1[], int outputOffset) throws Exception {
+    public int transformByMode(byte input[], int inputOffset, int length, byte output[], int outputOffset) throws Exception {
         if (mode == 2)
-            encryptEcb(abyte0, inputOffset, i, abyte1, outputOffset);
+            transformEcb(input, inputOffset, length, output, outputOffset);
         else if (mode == 1)
-            encryptCbc(abyte0, inputOffset, i, abyte1, outputOffset);
+            transformCbc(input, inputOffset, length, output, outputOffset);
         else if (mode == 3)
-            encryptOfb(abyte0, inputOffset, i, abyte1, outputOffset);
+            transformOfb(input, inputOffset, length, output, outputOffset);
         else if (mode == 4)
-            decryptCfb(abyte0, inputOffset, i, abyte1, outputOffset);
-        return i;
+            transformCfb(input, inputOffset, length, output, outputOffset);
+        return length;
     }
 
-    public abstract void encryptEcb(byte abyte0[], int k, int l, byte abyte1[], int i1) throws Exception;
+    public abstract void transformEcb(byte input[], int inputOffset, int length, byte output[], int outputOffset) throws Exception;
 
-    public abstract void encryptCbc(byte abyte0[], int k, int l, byte abyte1[], int i1) throws Exception;
+    public abstract void transformCbc(byte input[], int inputOffset, int length, byte output[], int outputOffset) throws Exception;
 
-    public abstract void encryptOfb(byte abyte0[], int k, int l, byte abyte1[], int i1) throws Exception;
+    public abstract void transformOfb(byte input[], int inputOffset, int length, byte output[], int outputOffset) throws Exception;
 
-    public abstract void decryptCfb(byte abyte0[], int k, int l, byte abyte1[], int i1) throws Exception;
+    public abstract void transformCfb(byte input[], int inputOffset, int length, byte output[], int outputOffset) throws Exception;
 
-    public abstract byte[] doFinal(byte abyte0[], int k, int l) throws Exception;
+    public abstract byte[] doFinal(byte input[], int inputOffset, int length) throws Exception;
 }

@@ -146,8 +146,8 @@ public abstract class ComponentBase extends SyncComponent {
 
 	public abstract void finish() throws IOException;
 
-	public void setCompressionLevel(int q1) throws ZipRuntimeException {
-		compressionLevel = q1;
+	public void setCompressionLevel(int level) throws ZipRuntimeException {
+		compressionLevel = level;
 
 		// Clamped to 0..6, so 9 becomes 6 and -2 becomes 0. Unlike the other setters it is
 		// accepted while busy.
@@ -156,16 +156,16 @@ public abstract class ComponentBase extends SyncComponent {
 		if (compressionLevel > 6) compressionLevel = 6;
 	}
 
-	public void setPassData(boolean r1) throws ZipRuntimeException {
+	public void setPassData(boolean pass) throws ZipRuntimeException {
 	    if (isBusy())
 	        throwError(125, "Component is busy.");
-		passData = r1;
+		passData = pass;
 	}
 
-	public void setArchivePath(String u) throws ZipRuntimeException {
+	public void setArchivePath(String path) throws ZipRuntimeException {
 	    if (isBusy())
 	        throwError(125, "Component is busy.");
-		archivePath = u;
+		archivePath = path;
 	}
 
 	public void checkState() throws ZipRuntimeException {
@@ -322,7 +322,7 @@ public abstract class ComponentBase extends SyncComponent {
 
 		                // For gzip input bytesDone is the count of compressed bytes read so far,
 		                // not the sum of the decompressed chunks.
-		                bytesDone = ((InflaterInputStream)(GzipInputStream)extractStream).compressedBytesRead;
+		                bytesDone = ((GzipInputStream)extractStream).compressedBytesRead;
 		            }
 		            else{
 		                bytesDone += j;
@@ -427,7 +427,7 @@ public abstract class ComponentBase extends SyncComponent {
 	public String configure(ParamEntry entry)
 			throws ZipRuntimeException {
 		// This branch answers "encoding" first, so the charset handling for that name in
-		// ComponentBase2 is not reached; only the encoding field changes.
+		// ComponentRoot is not reached; only the encoding field changes.
 		if (entry.matches("encoding")) {
 			if (entry.valueless) {
 				return this.encoding;

@@ -12,79 +12,79 @@ import java.net.SocketException;
 import java.net.URLEncoder;
 
 public class DefaultSystemHelper implements NetworkSupport {
-    public boolean getReuseAddress(DatagramSocket datagramsocket) {
+    public boolean getReuseAddress(DatagramSocket socket) {
         return false;
     }
 
-    public void setSocketReceiveBuffer(Socket socket, int i) throws SocketException {
-        if (i > 2048)
-            socket.setReceiveBufferSize(i);
+    public void setSocketReceiveBuffer(Socket socket, int size) throws SocketException {
+        if (size > 2048)
+            socket.setReceiveBufferSize(size);
     }
 
     public int getSocketReceiveBuffer(Socket socket) throws SocketException {
         return socket.getReceiveBufferSize();
     }
 
-    public void setSocketSendBuffer(Socket socket, int i) throws SocketException {
-        if (i > 2048)
-            socket.setSendBufferSize(i);
+    public void setSocketSendBuffer(Socket socket, int size) throws SocketException {
+        if (size > 2048)
+            socket.setSendBufferSize(size);
     }
 
     public int getSocketSendBuffer(Socket socket) throws SocketException {
         return socket.getSendBufferSize();
     }
 
-    public DatagramSocket createDatagramSocket(InetAddress inetaddress, int i, boolean flag) throws IOException {
-        return new DatagramSocket(i, inetaddress);
+    public DatagramSocket createDatagramSocket(InetAddress address, int port, boolean reuseAddress) throws IOException {
+        return new DatagramSocket(port, address);
     }
 
-    public void connectSocket(DatagramSocket datagramsocket, InetAddress inetaddress, int i) throws SecurityException, IllegalArgumentException {
-        datagramsocket.connect(inetaddress, i);
+    public void connectSocket(DatagramSocket socket, InetAddress address, int port) throws SecurityException, IllegalArgumentException {
+        socket.connect(address, port);
     }
 
-    public void setDatagramReceiveBuffer(DatagramSocket datagramsocket, int i) throws SocketException {
-        if (i > 2048)
-            datagramsocket.setReceiveBufferSize(i);
+    public void setDatagramReceiveBuffer(DatagramSocket socket, int size) throws SocketException {
+        if (size > 2048)
+            socket.setReceiveBufferSize(size);
     }
 
-    public int getDatagramReceiveBuffer(DatagramSocket datagramsocket) throws SocketException {
-        return datagramsocket.getReceiveBufferSize();
+    public int getDatagramReceiveBuffer(DatagramSocket socket) throws SocketException {
+        return socket.getReceiveBufferSize();
     }
 
-    public void setDatagramSendBuffer(DatagramSocket datagramsocket, int i) throws SocketException {
-        if (i > 2048)
-            datagramsocket.setSendBufferSize(i);
+    public void setDatagramSendBuffer(DatagramSocket socket, int size) throws SocketException {
+        if (size > 2048)
+            socket.setSendBufferSize(size);
     }
 
-    public int getDatagramSendBuffer(DatagramSocket datagramsocket) throws SocketException {
-        return datagramsocket.getSendBufferSize();
+    public int getDatagramSendBuffer(DatagramSocket socket) throws SocketException {
+        return socket.getSendBufferSize();
     }
 
-    public MulticastSocket createMulticastSocket(InetAddress inetaddress, int i, boolean flag) throws IOException {
-        return new MulticastSocket(i);
+    public MulticastSocket createMulticastSocket(InetAddress address, int port, boolean reuseAddress) throws IOException {
+        return new MulticastSocket(port);
     }
 
-    public void setTimeToLive(MulticastSocket multicastsocket, int i) throws IOException {
-        multicastsocket.setTimeToLive(i);
+    public void setTimeToLive(MulticastSocket socket, int ttl) throws IOException {
+        socket.setTimeToLive(ttl);
     }
 
-    public int getTimeToLive(MulticastSocket multicastsocket) throws IOException {
-        return multicastsocket.getTimeToLive();
+    public int getTimeToLive(MulticastSocket socket) throws IOException {
+        return socket.getTimeToLive();
     }
 
-    public void setPacketData(DatagramPacket datagrampacket, byte abyte0[], int i, int j) {
-        datagrampacket.setData(abyte0, i, j);
+    public void setPacketData(DatagramPacket packet, byte data[], int offset, int length) {
+        packet.setData(data, offset, length);
     }
 
     public File createTempFile() throws ZipRuntimeException {
         return createTempFileIn(null);
     }
 
-    public File createTempFileIn(String s) throws ZipRuntimeException {
+    public File createTempFileIn(String folder) throws ZipRuntimeException {
         try {
             File file = null;
-            if (s != null && s.length() > 0) {
-                file = new File(s);
+            if (folder != null && folder.length() > 0) {
+                file = new File(folder);
                 if (!file.exists())
                     file = null;
             }
@@ -95,39 +95,39 @@ public class DefaultSystemHelper implements NetworkSupport {
         }
     }
 
-    public String urlEncode(String s) throws IOException {
-        return URLEncoder.encode(s);
+    public String urlEncode(String text) throws IOException {
+        return URLEncoder.encode(text);
     }
 
-    public String replaceAllText(String s, String s1, String s2) {
-        int i = s1.length();
+    public String replaceAllText(String text, String search, String replacement) {
+        int searchLength = search.length();
         // An empty search text matches nothing.
-        if (i == 0)
-            return s;
-        StringBuffer stringbuffer = new StringBuffer();
-        int j = 0;
-        for (int l; j < s.length(); j += l) {
-            int k = s.indexOf(s1, j);
-            if (k == -1) {
-                stringbuffer.append(s.substring(j));
+        if (searchLength == 0)
+            return text;
+        StringBuffer result = new StringBuffer();
+        int start = 0;
+        for (int step; start < text.length(); start += step) {
+            int found = text.indexOf(search, start);
+            if (found == -1) {
+                result.append(text.substring(start));
                 break;
             }
-            stringbuffer.append(s.substring(j, k)).append(s2);
-            l = k - j + i;
+            result.append(text.substring(start, found)).append(replacement);
+            step = found - start + searchLength;
         }
 
-        return stringbuffer.toString();
+        return result.toString();
     }
 
     public File[] listRoots() {
         return File.listRoots();
     }
 
-    public RandomAccessFile openRandomAccessFile(String s, long l) throws IOException {
-        RandomAccessFile randomaccessfile = new RandomAccessFile(s, "rw");
-        randomaccessfile.seek(l);
-        randomaccessfile.setLength(l);
-        return randomaccessfile;
+    public RandomAccessFile openRandomAccessFile(String path, long length) throws IOException {
+        RandomAccessFile file = new RandomAccessFile(path, "rw");
+        file.seek(length);
+        file.setLength(length);
+        return file;
     }
 
 }

@@ -17,11 +17,11 @@ public class DesEngine extends CipherBase {
   }
 
   public BlockCipher newEncryptor(byte[] key, byte[] iv) throws CipherException {
-    return new SingleDesEncryptor(key, iv, feedbackSize, paddingMode);
+    return new SingleDesEncryptor(key, iv, mode, paddingMode);
   }
 
   public BlockCipher newDecryptor(byte[] key, byte[] iv) throws CipherException {
-    return new SingleDesMode(key, iv, feedbackSize, paddingMode);
+    return new SingleDesDecryptor(key, iv, mode, paddingMode);
   }
 
   public static void scheduleKey(byte[] key, int offset, int[] schedule) {

@@ -1,8 +1,8 @@
 package BradeLia;
 
 /**
- * The decrypting counterpart of BlockCipherMode: process() runs the inverse cipher on workBlock
- * in ECB and CBC, and the forward cipher in OFB and CFB.
+ * The decrypting counterpart of BlockCipherMode: processBlock() runs the inverse cipher on
+ * workBlock in ECB and CBC, and the forward cipher in OFB and CFB.
  */
 public abstract class IvBlockCipher extends CipherTransform {
 
@@ -10,25 +10,25 @@ public abstract class IvBlockCipher extends CipherTransform {
     super(iv, inputBlockSize, outputBlockSize, mode, padding);
   }
 
-  public abstract void process() throws Exception;
+  public abstract void processBlock() throws Exception;
 
-  public void encryptEcb(byte[] in, int inOff, int len, byte[] out, int outOff) throws Exception {
+  public void transformEcb(byte[] in, int inOff, int len, byte[] out, int outOff) throws Exception {
     for (; len > 0; len -= inputBlockSize) {
       System.arraycopy(in, inOff, workBlock, 0, inputBlockSize);
       inOff += inputBlockSize;
-      process();
+      processBlock();
       System.arraycopy(workBlock, 0, out, outOff, inputBlockSize);
       outOff += inputBlockSize;
     }
   }
 
-  public void encryptCbc(byte[] in, int inOff, int len, byte[] out, int outOff) throws Exception {
+  public void transformCbc(byte[] in, int inOff, int len, byte[] out, int outOff) throws Exception {
     byte[] cipherBlock = new byte[inputBlockSize];
     for (; len > 0; len -= inputBlockSize) {
       System.arraycopy(in, inOff, cipherBlock, 0, inputBlockSize);
       System.arraycopy(cipherBlock, 0, workBlock, 0, inputBlockSize);
       inOff += inputBlockSize;
-      process();
+      processBlock();
       for (int j = 0; j < inputBlockSize; j++) {
         out[outOff++] = (byte) (workBlock[j] ^ iv[j]);
       }
@@ -36,10 +36,10 @@ public abstract class IvBlockCipher extends CipherTransform {
     }
   }
 
-  public void encryptOfb(byte[] in, int inOff, int len, byte[] out, int outOff) throws Exception {
+  public void transformOfb(byte[] in, int inOff, int len, byte[] out, int outOff) throws Exception {
     System.arraycopy(iv, 0, workBlock, 0, inputBlockSize);
     while (len > 0) {
-      process();
+      processBlock();
       for (int k = 0; k < inputBlockSize && len > 0; k++, len--) {
         out[outOff++] = (byte) (workBlock[k] ^ in[inOff++]);
       }
@@ -47,10 +47,10 @@ public abstract class IvBlockCipher extends CipherTransform {
     System.arraycopy(workBlock, 0, iv, 0, inputBlockSize);
   }
 
-  public void decryptCfb(byte[] in, int inOff, int len, byte[] out, int outOff) throws Exception {
+  public void transformCfb(byte[] in, int inOff, int len, byte[] out, int outOff) throws Exception {
     System.arraycopy(iv, 0, workBlock, 0, inputBlockSize);
     while (len > 0) {
-      process();
+      processBlock();
       for (int k = 0; k < inputBlockSize && len > 0; k++, len--) {
         byte c = in[inOff++];
         out[outOff++] = (byte) (workBlock[k] ^ c);

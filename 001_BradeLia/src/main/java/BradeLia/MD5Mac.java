@@ -9,7 +9,7 @@ public class MD5Mac extends Hmac
     public MD5Mac()
     throws Exception
     {
-       // A null seed is passed straight to the KeyedHash constructor.
+       // A null seed is passed straight to the Hmac constructor.
        this(null);
 
     }

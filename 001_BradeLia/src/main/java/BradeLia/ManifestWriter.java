@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ManifestWriter extends ProgressMonitor
+public class ManifestWriter extends ZipEngine
 {
 	private boolean manifestAdded;
 	private boolean manifestWritten;
@@ -27,9 +27,9 @@ public class ManifestWriter extends ProgressMonitor
 		initMagic();
 		encoding = "UTF-8";
 
-		if (target0 instanceof ZipSink)
+		if (target0 instanceof JarEventSink)
 		{
-			listener = (ZipSink) target0;
+			listener = (JarEventSink) target0;
 		}
 	}
 
@@ -53,11 +53,11 @@ public class ManifestWriter extends ProgressMonitor
 
 	public void addNewEntry()
 	{
-		entries.add(new ZipArchive2());
+		entries.add(new ZipArchiveEntry());
 	}
 
 	@Override
-	public void beginTransfer()
+	public void compress()
 			throws ZipRuntimeException
 	{
 		int i;
@@ -73,7 +73,7 @@ public class ManifestWriter extends ProgressMonitor
 
 		for(i = 0; i < entries.size() && !(manifestDirIndex != -1 && manifestFileIndex != -1); i++)
 		{
-			localName = ((ZipArchive2) entries.elementAt(i)).entryName;
+			localName = ((ZipArchiveEntry) entries.elementAt(i)).entryName;
 			
 			if(localName.toUpperCase().equals("META-INF/"))
 			{
@@ -91,53 +91,53 @@ public class ManifestWriter extends ProgressMonitor
 
 		if (manifestFileIndex == -1)
 		{
-			entries.add(0, new ZipArchive2());
-			((ZipArchive2) entries.elementAt(0)).entryName = "META-INF/MANIFEST.MF";
-			((ZipArchive2) entries.elementAt(0)).contents = manifestText;
-			((ZipArchive2) entries.elementAt(0)).attributes = 32;
-			((ZipArchive2) entries.elementAt(0)).sourcePath = "";
+			entries.add(0, new ZipArchiveEntry());
+			((ZipArchiveEntry) entries.elementAt(0)).entryName = "META-INF/MANIFEST.MF";
+			((ZipArchiveEntry) entries.elementAt(0)).contents = manifestText;
+			((ZipArchiveEntry) entries.elementAt(0)).attributes = 32;
+			((ZipArchiveEntry) entries.elementAt(0)).sourcePath = "";
 			manifestFileIndex = 0;
 		}
 
 		if (manifestDirIndex == -1)
 		{
-			entries.add(0, new ZipArchive2());
-			((ZipArchive2) entries.elementAt(0)).entryName = "META-INF/";
-			((ZipArchive2) entries.elementAt(0)).contents = "";
-			((ZipArchive2) entries.elementAt(0)).attributes = 16;
-			((ZipArchive2) entries.elementAt(0)).sourcePath = "";
+			entries.add(0, new ZipArchiveEntry());
+			((ZipArchiveEntry) entries.elementAt(0)).entryName = "META-INF/";
+			((ZipArchiveEntry) entries.elementAt(0)).contents = "";
+			((ZipArchiveEntry) entries.elementAt(0)).attributes = 16;
+			((ZipArchiveEntry) entries.elementAt(0)).sourcePath = "";
 			manifestFileIndex++;
 		}
 
 		if (!manifestText.equals(""))
 		{
-			((ZipArchive2) entries.elementAt(manifestFileIndex)).contents = manifestText;
+			((ZipArchiveEntry) entries.elementAt(manifestFileIndex)).contents = manifestText;
 		}
 
 
 		manifestAdded = true;
-		manifestWritten = ((ZipArchive2)entries.elementAt(manifestFileIndex)).contents.equals("");
+		manifestWritten = ((ZipArchiveEntry)entries.elementAt(manifestFileIndex)).contents.equals("");
 
-		super.beginTransfer();
+		super.compress();
 	}
 
 	@Override
-	public void endTransfer()
+	public void scan()
 			throws ZipRuntimeException
 	{
 		int i;
 		String localName;
 
-		super.endTransfer();
+		super.scan();
 
 		manifestText = "";
 		for(i = 0; i < entries.size(); i++)
 		{
-			localName = ((ZipArchive2) entries.elementAt(i)).entryName.toUpperCase();
+			localName = ((ZipArchiveEntry) entries.elementAt(i)).entryName.toUpperCase();
 			if(localName.equals("META-INF/MANIFEST.MF") || localName.equals("/META-INF/MANIFEST.MF"))
 			{
-				((ZipArchive2) entries.elementAt(i)).contents = readText(i);
-				manifestText = ((ZipArchive2) entries.elementAt(i)).contents;
+				((ZipArchiveEntry) entries.elementAt(i)).contents = readText(i);
+				manifestText = ((ZipArchiveEntry) entries.elementAt(i)).contents;
 				break;
 			}
 		}
@@ -171,7 +171,7 @@ public class ManifestWriter extends ProgressMonitor
 			throws ZipRuntimeException, IOException {
 		byte[] buf;
 		ZipEntry zipEntry;
-		String localName = ((ZipArchive2) entries.elementAt(entryIndex)).entryName.toUpperCase();;
+		String localName = ((ZipArchiveEntry) entries.elementAt(entryIndex)).entryName.toUpperCase();;
 		boolean[] cancel = new boolean[1];
 
 		if (manifestAdded && localName.equals("META-INF/"))
@@ -183,7 +183,7 @@ public class ManifestWriter extends ProgressMonitor
 			zipEntry.method = 8;
 			zipEntry.initHeader();
 			zipEntry.externalAttributes = 16;
-			zipOutput.parseZip64Extra(zipEntry);
+			zipOutput.putNextEntry(zipEntry);
 			zipOutput.finish();
 			notifyEndFile(entryIndex);
 			return;
@@ -195,7 +195,7 @@ public class ManifestWriter extends ProgressMonitor
 			zipEntry = new ZipEntry("META-INF/MANIFEST.MF");
 			zipEntry.method = 8;
 			zipEntry.initHeader();
-			zipOutput.parseZip64Extra(zipEntry);
+			zipOutput.putNextEntry(zipEntry);
 			buf = manifestBytes();
 			zipOutput.write(buf, 0, buf.length);
 			zipOutput.finish();
@@ -207,21 +207,21 @@ public class ManifestWriter extends ProgressMonitor
 	}		
 	
 	@Override
-	public void handleError(int entryIndex)
+	public void extractEntry(int entryIndex)
 			throws ZipRuntimeException
 	{
-	    String entryName = ((ZipArchive2) entries.elementAt(entryIndex)).entryName.toUpperCase();
+	    String entryName = ((ZipArchiveEntry) entries.elementAt(entryIndex)).entryName.toUpperCase();
 
 		if ((entryName.equals("META-INF/MANIFEST.MF") || entryName.equals("/META-INF/MANIFEST.MF")) && !manifestText.equals("") && !rawExtract) 
 		{
-			ZipArchive2 entry = (ZipArchive2) entries.elementAt(entryIndex);
+			ZipArchiveEntry entry = (ZipArchiveEntry) entries.elementAt(entryIndex);
 			writeFile(entry.sourcePath, entry.entryName,
 					new ByteArrayInputStream(ByteUtil.encodeDefault(manifestText)),
 					archive.getEntry(entryIndex).time(), entryIndex);
 		}
 		else
 		{
-		    super.handleError(entryIndex);
+		    super.extractEntry(entryIndex);
 		}
 	}
 

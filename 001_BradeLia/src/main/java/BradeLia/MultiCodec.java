@@ -27,7 +27,7 @@ public class MultiCodec extends SyncComponent {
   public static final int FORMAT_HMAC = 10;
   public static final int ERROR_UNSUPPORTED_FORMAT = 19;
   public static final int ERROR_NO_AVAILABLE = 20;
-  private byte[] hmacKey = ComponentBase2.EMPTY_BYTES;
+  private byte[] hmacKey = ComponentRoot.EMPTY_BYTES;
   public String hmacAlgorithm = "SHA1";
   public int operation = 0;
   public InputStream input = null;
@@ -40,8 +40,8 @@ public class MultiCodec extends SyncComponent {
   public int format = 0;
   public String fileName = "";
   public String permissions = "755";
-  public byte[] inputBytes = ComponentBase2.EMPTY_BYTES;
-  public byte[] outputBytes = ComponentBase2.EMPTY_BYTES;
+  public byte[] inputBytes = ComponentRoot.EMPTY_BYTES;
+  public byte[] outputBytes = ComponentRoot.EMPTY_BYTES;
   public String inputFileName = "";
   public String outputFileName = "";
   public InputStream inputStream = null;
@@ -75,7 +75,7 @@ public class MultiCodec extends SyncComponent {
   public int crcMode = 2;
   //--
   public int resultCount = 0;
-  private ProgressListener2 listener = null;
+  private CodecProgressListener listener = null;
   private static final char[] BASE64_ALPHABET = new char[64];
   private static final byte[] BASE64_DECODE_TABLE = new byte[128];
   private static final int BASE64_DECODE_TABLE_SIZE = BASE64_DECODE_TABLE.length;
@@ -94,8 +94,8 @@ public class MultiCodec extends SyncComponent {
   public MultiCodec(Object listener, Object owner) {
     super(owner);
     // A listener of any other type is ignored.
-    if (listener instanceof ProgressListener2) {
-      this.listener = (ProgressListener2) listener;
+    if (listener instanceof CodecProgressListener) {
+      this.listener = (CodecProgressListener) listener;
     }
     this.lineBuffers = new byte[2][];
     this.lineBuffers[0] = new byte[100];
@@ -142,8 +142,8 @@ public class MultiCodec extends SyncComponent {
   public void reset() {
     this.inputStream = null;
     this.outputStream = null;
-    this.outputBytes = ComponentBase2.EMPTY_BYTES;
-    this.inputBytes = ComponentBase2.EMPTY_BYTES;
+    this.outputBytes = ComponentRoot.EMPTY_BYTES;
+    this.inputBytes = ComponentRoot.EMPTY_BYTES;
     this.outputFileName = "";
     this.inputFileName = "";
   }
@@ -199,7 +199,7 @@ public class MultiCodec extends SyncComponent {
         this.hmacKey = decodeHexRange(this.hmacKey, 2, this.hmacKey.length - 2);
       }
     } else {
-      this.hmacKey = ComponentBase2.EMPTY_BYTES;
+      this.hmacKey = ComponentRoot.EMPTY_BYTES;
     }
   }
 
@@ -284,11 +284,11 @@ public class MultiCodec extends SyncComponent {
             // The header name must resolve inside FileName when FileName ends with a separator,
             // and otherwise inside the current directory, which is what an empty path
             // canonicalizes to.
-            String folder = this.fileName.endsWith(ComponentBase2.FILE_SEPARATOR) ? this.fileName : "";
+            String folder = this.fileName.endsWith(ComponentRoot.FILE_SEPARATOR) ? this.fileName : "";
             if (!isWithinFolder(folder, folder + line)) {
               throw new ZipRuntimeException(1, "Protocol error. File name \"" + line + "\" is outside the output folder.");
             }
-            if (this.fileName.endsWith(ComponentBase2.FILE_SEPARATOR)) {
+            if (this.fileName.endsWith(ComponentRoot.FILE_SEPARATOR)) {
               this.fileName += line;
             } else {
               this.fileName = line;
@@ -848,8 +848,8 @@ public class MultiCodec extends SyncComponent {
       column += 4;
       if (column == this.lineLength) {
         if (this.addLineBreaks) {
-          this.output.write(ComponentBase2.CR_BYTE);
-          this.output.write(ComponentBase2.LF_BYTE);
+          this.output.write(ComponentRoot.CR_BYTE);
+          this.output.write(ComponentRoot.LF_BYTE);
         }
 
         column = 0;
@@ -1601,14 +1601,14 @@ public class MultiCodec extends SyncComponent {
 
       if (length >= this.yencLineLength) {
         this.output.write(line, 0, length);
-        this.output.write(ComponentBase2.CRLF_BYTES);
+        this.output.write(ComponentRoot.CRLF_BYTES);
         length = 0;
       }
     }
 
     if (length > 0) {
       this.output.write(line, 0, length);
-      this.output.write(ComponentBase2.CRLF_BYTES);
+      this.output.write(ComponentRoot.CRLF_BYTES);
     }
 
   }

@@ -10,56 +10,56 @@ import java.net.MulticastSocket;
 import java.net.URLEncoder;
 
 public class ReuseSocketHelper extends DefaultSystemHelper implements NetworkSupport {
-    public boolean getReuseAddress(DatagramSocket datagramsocket) {
+    public boolean getReuseAddress(DatagramSocket socket) {
         try {
-            return datagramsocket.getReuseAddress();
+            return socket.getReuseAddress();
         }
         catch (Throwable throwable) {
             return false;
         }
     }
 
-    public DatagramSocket createDatagramSocket(InetAddress inetaddress, int i, boolean flag) throws IOException {
+    public DatagramSocket createDatagramSocket(InetAddress address, int port, boolean reuseAddress) throws IOException {
         try {
-            DatagramSocket datagramsocket = new DatagramSocket(null);
-            datagramsocket.setReuseAddress(flag);
-            datagramsocket.bind(new InetSocketAddress(inetaddress, i));
-            return datagramsocket;
+            DatagramSocket socket = new DatagramSocket(null);
+            socket.setReuseAddress(reuseAddress);
+            socket.bind(new InetSocketAddress(address, port));
+            return socket;
         }
         catch (Throwable throwable) {
-            return new DatagramSocket(i, inetaddress);
+            return new DatagramSocket(port, address);
         }
     }
 
-    public MulticastSocket createMulticastSocket(InetAddress inetaddress, int i, boolean flag) throws IOException {
+    public MulticastSocket createMulticastSocket(InetAddress address, int port, boolean reuseAddress) throws IOException {
         try {
-            MulticastSocket multicastsocket = new MulticastSocket(null);
-            multicastsocket.setReuseAddress(flag);
-            multicastsocket.bind(new InetSocketAddress(inetaddress, i));
-            return multicastsocket;
+            MulticastSocket socket = new MulticastSocket(null);
+            socket.setReuseAddress(reuseAddress);
+            socket.bind(new InetSocketAddress(address, port));
+            return socket;
         }
         catch (Throwable throwable) {
-            return new MulticastSocket(i);
+            return new MulticastSocket(port);
         }
     }
 
-    public String urlEncode(String s) throws IOException {
-        return URLEncoder.encode(s, "UTF8");
+    public String urlEncode(String text) throws IOException {
+        return URLEncoder.encode(text, "UTF8");
     }
 
-    public String replaceAllText(String s, String s1, String s2) {
-        return s.replaceAll(s1, s2);
+    public String replaceAllText(String text, String search, String replacement) {
+        return text.replaceAll(search, replacement);
     }
 
     public File[] listRoots() {
         return File.listRoots();
     }
 
-    public RandomAccessFile openRandomAccessFile(String s, long l) throws IOException {
-        RandomAccessFile randomaccessfile = new RandomAccessFile(s, "rw");
-        randomaccessfile.seek(l);
-        randomaccessfile.setLength(l);
-        return randomaccessfile;
+    public RandomAccessFile openRandomAccessFile(String path, long length) throws IOException {
+        RandomAccessFile file = new RandomAccessFile(path, "rw");
+        file.seek(length);
+        file.setLength(length);
+        return file;
     }
 
 }

@@ -8,31 +8,31 @@ public abstract class SymmetricCipher {
     public byte iv[] = null;
     public CipherSpec legalKeySizes[];
     public CipherSpec legalBlockSizes[];
-    public int feedbackSize;
+    public int mode;
     public int paddingMode;
 
-    public void setKeySize(int i) throws CipherException {
-        if (!isValidKeySize(i))
+    public void setKeySize(int bits) throws CipherException {
+        if (!isValidKeySize(bits))
             throw new CipherException("Key size is not valid for this algorithm.");
         else
-            keySize = i;
+            keySize = bits;
     }
 
-    public void setBlockSize(int i) throws CipherException {
-        if (!isValidBlockSize(i))
+    public void setBlockSize(int bits) throws CipherException {
+        if (!isValidBlockSize(bits))
             throw new CipherException("Block size is not valid for this algorithm.");
         else
-            blockSize = i;
+            blockSize = bits;
     }
 
-    public void setKey(byte abyte0[]) throws CipherException {
-        keyLengthBits = abyte0.length * 8;
-        key = (byte[])abyte0.clone();
+    public void setKey(byte newKey[]) throws CipherException {
+        keyLengthBits = newKey.length * 8;
+        key = newKey.clone();
     }
 
-    public void setIv(byte abyte0[]) throws CipherException {
-        setBlockSize(abyte0.length * 8);
-        iv = (byte[])abyte0.clone();
+    public void setIv(byte newIv[]) throws CipherException {
+        setBlockSize(newIv.length * 8);
+        iv = newIv.clone();
     }
 
     public BlockCipher createEncryptor() throws CipherException {
@@ -51,33 +51,33 @@ public abstract class SymmetricCipher {
 
     public abstract void generateKey() throws CipherException;
 
-    public abstract BlockCipher newEncryptor(byte abyte0[], byte abyte1[]) throws CipherException;
+    public abstract BlockCipher newEncryptor(byte key[], byte iv[]) throws CipherException;
 
-    public abstract BlockCipher newDecryptor(byte abyte0[], byte abyte1[]) throws CipherException;
+    public abstract BlockCipher newDecryptor(byte key[], byte iv[]) throws CipherException;
 
     public static SymmetricCipher createDefault() throws CipherException {
         return createByName("Rijndael");
     }
 
-    public static SymmetricCipher createByName(String s) throws CipherException {
-        if (s.equals("AES") || s.equals("Rijndael"))
+    public static SymmetricCipher createByName(String name) throws CipherException {
+        if (name.equals("AES") || name.equals("Rijndael"))
             return new AesEngine();
-        if (s.equals("DES"))
+        if (name.equals("DES"))
             return new DesEngine();
-        if (s.equals("3DES") || s.equals("TripleDES"))
+        if (name.equals("3DES") || name.equals("TripleDES"))
             return new TripleDesBlock();
         else
-            throw new CipherException("Cryptographic algorithm " + s + " is not supported.");
+            throw new CipherException("Cryptographic algorithm " + name + " is not supported.");
     }
 
     // walks each range from its minimum in steps until its maximum is hit
-    public boolean isValidKeySize(int i) {
+    public boolean isValidKeySize(int bits) {
         for (int j = 0; j < legalKeySizes.length; j++) {
             CipherSpec cipherspec = legalKeySizes[j];
-            for (int l = cipherspec.minSize; ; l += cipherspec.skipSize) {
-                if (l == i)
+            for (int size = cipherspec.minSize; ; size += cipherspec.skipSize) {
+                if (size == bits)
                     return true;
-                if (l == cipherspec.maxSize)
+                if (size == cipherspec.maxSize)
                     break;
             }
         }
@@ -85,13 +85,13 @@ public abstract class SymmetricCipher {
         return false;
     }
 
-    private boolean isValidBlockSize(int i) {
+    private boolean isValidBlockSize(int bits) {
         for (int j = 0; j < legalBlockSizes.length; j++) {
             CipherSpec cipherspec = legalBlockSizes[j];
-            for (int l = cipherspec.minSize; ; l += cipherspec.skipSize) {
-                if (l == i)
+            for (int size = cipherspec.minSize; ; size += cipherspec.skipSize) {
+                if (size == bits)
                     return true;
-                if (l == cipherspec.maxSize)
+                if (size == cipherspec.maxSize)
                     break;
             }
         }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Waits on syncObject, pumping GUI events when they are available and raising errors posted by
  * other threads at each wait.
  */
-public class SyncComponent extends ComponentBase2 implements Pausable {
+public class SyncComponent extends ComponentRoot implements Pausable {
 	private static boolean awtAvailable = true;
 
 	public static NetworkSupport syncHelper = null;

@@ -21,13 +21,13 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
   // Boolean indicating if the archive is gzip compressed.
   public boolean gzipped = false;
   // Set when closing a gzipped archive was deferred.
-  private boolean finished = false;
+  private boolean closeDeferred = false;
   // If set to true, unix file permissions should be restored when extracting files.
   public boolean restorePermissions = false;
   // Stores path to decompressed tar file (for processing .gz files).
   public String tempArchivePath = "";
   // Set once closeArchive has closed the data source.
-  private boolean pendingRead = false;
+  private boolean sourceClosed = false;
   // Modification time of the archive file when it was closed.
   private long lastModified = 0;
 
@@ -44,15 +44,15 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
    * Instantiates a new TarArchiver object.
    *
    * @param listener The object receiving events, if it is one.
-   * @param newCodec Passed on to the base class.
+   * @param syncObj Passed on to the base class.
    */
-  public TarArchiver(Object listener, Object newCodec)
+  public TarArchiver(Object listener, Object syncObj)
   {
-    super(newCodec);
+    super(syncObj);
 
     // Use the listener only if it can receive events.
-    if (listener instanceof ZipCodecSettings) {
-      super.listener = (ZipCodecSettings) listener;
+    if (listener instanceof TarEventSink) {
+      super.listener = (TarEventSink) listener;
     }
   }
 
@@ -152,7 +152,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
    * @param octalLength The length of the field, in bytes.
    * @return The byte representation of the field as discussed above.
    */
-  private byte[] setOptions(int octalLength)
+  private byte[] zeroOctalField(int octalLength)
   {
     // Needs octalLength of at least 3. With 8, bytes 0 to 4 and 6 are spaces, byte 5 is '0' and
     // byte 7 is NUL.
@@ -292,16 +292,16 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
     System.arraycopy(header.modeBytes, 0, headerBytes, 100, 8);
 
     // Set the uid options.
-    System.arraycopy(setOptions(8), 0, headerBytes, 108, 8);
+    System.arraycopy(zeroOctalField(8), 0, headerBytes, 108, 8);
 
     // Set the gid options.
-    System.arraycopy(setOptions(8), 0, headerBytes, 116, 8);
+    System.arraycopy(zeroOctalField(8), 0, headerBytes, 116, 8);
 
     // Set the size options.
     System.arraycopy(octalField(header.size, 12), 0, headerBytes, 124, 12);
 
     // Set the time options.
-    System.arraycopy(octalField(header.modifiedSeconds / 1000, 12), 0, headerBytes, 136, 12);
+    System.arraycopy(octalField(header.modifiedTime / 1000, 12), 0, headerBytes, 136, 12);
 
     // Handle symlinks.
     if (!header.symlinkName.equals(""))
@@ -339,7 +339,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
   /*
    * @return The list of all entries of this archive.
    */
-  public Vector collectPaths()
+  public Vector getFiles()
   {
     return super.entries;
   }
@@ -351,14 +351,14 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
   {
     // A gzipped archive is not closed here. It is only flagged, and closeArchiveFile does the
     // closing later.
-    if (gzipped) finished = true;
+    if (gzipped) closeDeferred = true;
     // Don't close it if the archive is being read from a stream.
     else if (super.inputStream == null)
     {
       // Only file-backed archives are closed, and the time is recorded so a later open can tell
       // whether the file changed.
       archive.close();
-      pendingRead = true; 
+      sourceClosed = true; 
       lastModified = (new File(archivePath)).lastModified();
     }
   }
@@ -369,12 +369,12 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
   public void closeArchiveFile() throws IOException
   {
     // A source already closed by closeArchive is not closed a second time.
-    if (pendingRead && !finished) {
-      pendingRead = false;
+    if (sourceClosed && !closeDeferred) {
+      sourceClosed = false;
     }
     else {
       archive.close();
-      finished = false;
+      closeDeferred = false;
     }
     // Clearing the time makes the next openArchive reload the entries unless state is 1.
     lastModified = 0;
@@ -385,10 +385,10 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
    */
   public void openArchive() throws ZipRuntimeException, IOException
   {
-    pendingRead = false;
+    sourceClosed = false;
 
     // A gzipped archive whose close was deferred is still open, so nothing is reopened.
-    if (finished) return;
+    if (closeDeferred) return;
 
     // Streams cannot be reopened, so they are rewound instead.
     if (super.inputStream != null) {
@@ -440,7 +440,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
   private boolean isModified() throws IOException
   {
     // While a gzipped close is deferred, the archive is reported as unchanged.
-    if (finished) return false;
+    if (closeDeferred) return false;
 
     File theFile = new File(archivePath);
 
@@ -450,7 +450,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
    * Sets whether the archive is gzip compressed. Fails if the component
    * is busy.
    */
-  public void processEntries(boolean newGzipped) throws ZipRuntimeException
+  public void setGzipped(boolean newGzipped) throws ZipRuntimeException
   {
     // Changing the mode mid-operation is refused with error 125.
     if (isBusy()) throwError(125, "Component is busy.");
@@ -463,12 +463,12 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
    */
   private void writeEntry(int index, OutputStream gzipOutput) throws ZipRuntimeException, IOException
   {
-    String path = ((ZipEntry2) super.entries.elementAt(index)).sourcePath;
+    String path = ((ArchiveEntry) super.entries.elementAt(index)).sourcePath;
     TarHeader entry = new TarHeader();
-    entry.name = ((ZipEntry2) super.entries.elementAt(index)).entryName;
+    entry.name = ((ArchiveEntry) super.entries.elementAt(index)).entryName;
 
     // Add a regular file entry.
-    if (((ZipEntry2) super.entries.elementAt(index)).linkTarget.equals("") && ((ZipEntry2) super.entries.elementAt(index)).hardLinkName.equals("")) {
+    if (((ArchiveEntry) super.entries.elementAt(index)).linkTarget.equals("") && ((ArchiveEntry) super.entries.elementAt(index)).hardLinkName.equals("")) {
       // Regular files and directories go here. Entries with a link name are written header-only in
       // the else branch.
       boolean[] p = new boolean[1];
@@ -484,14 +484,14 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
 
       // This holds milliseconds from File.lastModified, and buildHeader divides it by 1000 for the
       // header.
-      entry.modifiedSeconds = input.lastModified();
-      byte[] modeBytes = ((ZipEntry2) super.entries.elementAt(index)).permissionBytes;
+      entry.modifiedTime = input.lastModified();
+      byte[] modeBytes = ((ArchiveEntry) super.entries.elementAt(index)).permissionBytes;
 
       // A null mode keeps TarHeader's own default mode.
       if (modeBytes != null) entry.modeBytes = modeBytes;
 
       // Make sure the timestamp is realistic
-      if (entry.modifiedSeconds < 0) entry.modifiedSeconds = 0;
+      if (entry.modifiedTime < 0) entry.modifiedTime = 0;
 
       // If this is a directory, mark it as such.
       if (input.isDirectory())
@@ -504,8 +504,8 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       // Otherwise, we must store the file's size and contents.
       else entry.size = input.length();
 
-      ((ZipEntry2) super.entries.elementAt(index)).size = entry.size;
-      ((ZipEntry2) super.entries.elementAt(index)).compressedSize = entry.size;
+      ((ArchiveEntry) super.entries.elementAt(index)).size = entry.size;
+      ((ArchiveEntry) super.entries.elementAt(index)).compressedSize = entry.size;
 
       // Fail if the file does not exist.
       if (!input.exists()) throw new ZipRuntimeException(111, "File not found: " + path);
@@ -573,9 +573,9 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
     else {
       // Link entries store no data, so their size is 0 and the time is the current time.
       entry.size = 0;
-      entry.modifiedSeconds = System.currentTimeMillis();
-      entry.symlinkName = ((ZipEntry2) super.entries.elementAt(index)).linkTarget;
-      entry.hardlinkName = ((ZipEntry2) super.entries.elementAt(index)).hardLinkName;
+      entry.modifiedTime = System.currentTimeMillis();
+      entry.symlinkName = ((ArchiveEntry) super.entries.elementAt(index)).linkTarget;
+      entry.hardlinkName = ((ArchiveEntry) super.entries.elementAt(index)).hardLinkName;
 
       byte[] tarHeader = buildHeader(entry);
 
@@ -594,7 +594,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
    * @param path The path to the archive.
    * @return The tar file name.
    */
-  private String withSeparator(String path)
+  private String innerTarName(String path)
   {
     // With no path the gzip inner name falls back to "temp.tar".
     if (path.equals("")) return "temp.tar";
@@ -622,7 +622,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
    *
    * @param filter The filter selecting the entries to delete.
    */
-  public void parseOptions(String filter) throws ZipRuntimeException
+  public void delete(String filter) throws ZipRuntimeException
   {
     // Deleting entries rewrites the archive into a temp file and then replaces the original.
     if (isBusy()) throwError(125, "Component is busy.");
@@ -634,7 +634,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       aborted = false;
 
       // Reloads the headers first, so the block sizes below match the file on disk.
-      endTransfer();
+      scan();
       openArchive();
 
       state = 2;
@@ -665,10 +665,10 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
           currentBlockSize = ((TarHeader) headers.get(i + 1)).offset - ((TarHeader) headers.get(i)).offset;
         }
 
-        String fileName = ((ZipEntry2) super.entries.elementAt(i)).entryName;
+        String fileName = ((ArchiveEntry) super.entries.elementAt(i)).entryName;
 
-        // An entry is deleted only if it matches the filter and does not also match the pattern
-        // held in password.
+        // An entry is deleted only if it matches the filter and does not also match the excluded
+        // files.
         boolean skipFile = matchesPattern(fileName, filter, false) && !matchesPattern(fileName, this.excludedFiles, false);
 
         // Only copy the entry into the temp file if it shouldn't be deleted.
@@ -721,7 +721,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       // below.
       this.state = 1;
 
-      endTransfer();
+      scan();
     }
     catch (IOException f) {
       super.throwException(f);
@@ -751,7 +751,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       totalSize = (new File(path)).length();
 
       // Reload the entries unless they are loaded and the file is unchanged.
-      if ((this.state != 1) || (isModified())) endTransfer();
+      if ((this.state != 1) || (isModified())) scan();
 
       // Marks the component busy, so other operations are refused until the finally block resets
       // state.
@@ -765,10 +765,10 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       // Get a handle on the file object so we can inspect some of its properties.
       File input = new File(path);
 
-      entry.modifiedSeconds = input.lastModified();
+      entry.modifiedTime = input.lastModified();
 
       // A negative time would make octalField throw, so it is clamped to 0.
-      if (entry.modifiedSeconds < 0) entry.modifiedSeconds = 0;
+      if (entry.modifiedTime < 0) entry.modifiedTime = 0;
 
       // If this is a directory, mark it as such.
       if (isDirectoryPath(path))
@@ -856,10 +856,10 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       // Now close the archive and reload its entries.
       closeArchiveFile();
 
-      // Resetting state lets endTransfer, which refuses while busy, reload the entries.
+      // Resetting state lets scan, which refuses while busy, reload the entries.
       this.state = 0;
 
-      endTransfer();
+      scan();
     }
     catch (IOException f) {
       super.throwException(f);
@@ -873,7 +873,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
   /*
    * Writes the selected entries out to the compressed or uncompressed archive.
    */
-  public void beginTransfer() throws ZipRuntimeException
+  public void compress() throws ZipRuntimeException
   {
     if (isBusy()) throwError(125, "Component is busy.");
 
@@ -896,11 +896,11 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
 
       // If gzip writing, wrap the output stream in a compressing one.
       if (gzipped) {
-        // The compressor writes the inner tar name from withSeparator and reports progress back to
+        // The compressor writes the inner tar name from innerTarName and reports progress back to
         // this object.
         gzipOut = new GzipCompressStream(realOutputStream, this.encoding, this);
 
-        ((GzipCompressStream) gzipOut).fileName = withSeparator(archivePath);
+        ((GzipCompressStream) gzipOut).fileName = innerTarName(archivePath);
 
         ((GzipCompressStream) gzipOut).setCloseOnExit((super.outputStream == null) || super.closeStreamAfterCompress);
       }
@@ -993,7 +993,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
    */
   public void addNewEntry()
   {
-    super.entries.add(new ZipEntry2());
+    super.entries.add(new ArchiveEntry());
   }
 
   /*
@@ -1100,19 +1100,19 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
     {
       TarHeader entry = (TarHeader) headers.elementAt(i);
 
-      // Entry index i always matches headers index i. handleError and parseOptions rely on this.
-      super.entries.add(new ZipEntry2());
-      ((ZipEntry2) super.entries.elementAt(i)).modifiedTime = entry.modifiedSeconds * 1000;
+      // Entry index i always matches headers index i. extractEntry and delete rely on this.
+      super.entries.add(new ArchiveEntry());
+      ((ArchiveEntry) super.entries.elementAt(i)).modifiedTime = entry.modifiedTime * 1000;
       // When writing a Tar file, the separators should be converted to *nix.
       // However, when reading, they should be converted to the system default separator.
-      ((ZipEntry2) super.entries.elementAt(i)).entryName = toZipSeparators(entry.name);
-      ((ZipEntry2) super.entries.elementAt(i)).sourcePath = toNativeSeparators(entry.name);
-      ((ZipEntry2) super.entries.elementAt(i)).size = entry.size;
-      ((ZipEntry2) super.entries.elementAt(i)).compressedSize = ((ZipEntry2) super.entries.elementAt(i)).size;
-      ((ZipEntry2) super.entries.elementAt(i)).startOffset = 0;
-      ((ZipEntry2) super.entries.elementAt(i)).permissionBytes = entry.modeBytes;
-      ((ZipEntry2) super.entries.elementAt(i)).linkTarget = entry.symlinkName;
-      ((ZipEntry2) super.entries.elementAt(i)).hardLinkName = entry.hardlinkName;
+      ((ArchiveEntry) super.entries.elementAt(i)).entryName = toZipSeparators(entry.name);
+      ((ArchiveEntry) super.entries.elementAt(i)).sourcePath = toNativeSeparators(entry.name);
+      ((ArchiveEntry) super.entries.elementAt(i)).size = entry.size;
+      ((ArchiveEntry) super.entries.elementAt(i)).compressedSize = ((ArchiveEntry) super.entries.elementAt(i)).size;
+      ((ArchiveEntry) super.entries.elementAt(i)).startOffset = 0;
+      ((ArchiveEntry) super.entries.elementAt(i)).permissionBytes = entry.modeBytes;
+      ((ArchiveEntry) super.entries.elementAt(i)).linkTarget = entry.symlinkName;
+      ((ArchiveEntry) super.entries.elementAt(i)).hardLinkName = entry.hardlinkName;
     }
   }
 
@@ -1148,7 +1148,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
     header.size = readOctalField(headerOffset + 124, 12);
 
     // Now, read in the modifedTime of the file.
-    header.modifiedSeconds = readOctalField(headerOffset + 136, 12);
+    header.modifiedTime = readOctalField(headerOffset + 136, 12);
 
     // Now, read the expected checksum of the header.
     header.checksum = readOctalField(headerOffset + 148, 8);
@@ -1157,15 +1157,15 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
     archive.seek(headerOffset + 156);
 
     // Type '2' is a symlink, '1' a hardlink and '5' a directory.
-    byte submaybe = archive.readByte();
+    byte typeFlag = archive.readByte();
 
-    if (submaybe == 50)
+    if (typeFlag == 50)
     {
       // Now read the symlink name, which starts at byte 157.
       header.symlinkName = readNullTerminatedString();
     }
     // Or if this is a hardlink name.
-    else if (submaybe == 49)
+    else if (typeFlag == 49)
     {
       // Now read in the hardlinkname, which is a null terminated string.
       header.hardlinkName = readNullTerminatedString();
@@ -1173,7 +1173,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
     // Otherwise, we can just handle things in the normal fashion.
     else {
       // See if this is a directory or not.
-      header.isDirectory = (submaybe == 53);
+      header.isDirectory = (typeFlag == 53);
 
       // Mode bytes are kept only for files and directories, so links keep TarHeader's default.
       header.modeBytes = modeBytes;
@@ -1186,7 +1186,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
    * Loads the entries of the archive, closing the data source first if it
    * is open.
    */
-  public void endTransfer() throws ZipRuntimeException
+  public void scan() throws ZipRuntimeException
   {
     // Validation happens before the try block, so these errors reach the caller unchanged.
     aborted = false;
@@ -1256,7 +1256,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
 
     try {
       // chmod runs on the entry's path under rootPath, with the entry's own mode string.
-      Process cmd = Runtime.getRuntime().exec(new String[] {"chmod", ((ZipEntry2) super.entries.elementAt(index)).getPermissions(), toZipSeparators(super.rootPath + ((ZipEntry2) super.entries.elementAt(index)).sourcePath)});
+      Process cmd = Runtime.getRuntime().exec(new String[] {"chmod", ((ArchiveEntry) super.entries.elementAt(index)).getPermissions(), toZipSeparators(super.rootPath + ((ArchiveEntry) super.entries.elementAt(index)).sourcePath)});
 
       InputStream errorStream = cmd.getErrorStream();
 
@@ -1267,13 +1267,13 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
         byte[] errorBuffer = new byte[200];
         int readBytes = errorStream.read(errorBuffer);
         if (readBytes != 0) {
-          reportError("Unable to set file permissions: " + new String(errorBuffer, 0, readBytes), 131, index, ((ZipEntry2) super.entries.elementAt(index)).sourcePath);
+          reportError("Unable to set file permissions: " + new String(errorBuffer, 0, readBytes), 131, index, ((ArchiveEntry) super.entries.elementAt(index)).sourcePath);
         }
       }
     }
     catch (Exception e) {
       if (!(e instanceof ZipRuntimeException)) {
-        reportError("Unable to set file permissions: " + e.getMessage(), 131, index, ((ZipEntry2) super.entries.elementAt(index)).sourcePath);
+        reportError("Unable to set file permissions: " + e.getMessage(), 131, index, ((ArchiveEntry) super.entries.elementAt(index)).sourcePath);
       }
     }
   }
@@ -1281,14 +1281,14 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
   /*
    * Handles extraction of a file at the given index.
    */
-  public void handleError(int index) throws ZipRuntimeException
+  public void extractEntry(int index) throws ZipRuntimeException
   {
     // Extract the entry's data through a RangeInputStream over the archive.
     TarHeader header = ((TarHeader) headers.get(index));
 
     // Entries with absolute paths, drive letters or ".." steps are reported (113) and skipped
     // before anything is written.
-    if (!isWithinRoot(((ZipEntry2) super.entries.elementAt(index)).sourcePath))
+    if (!isWithinRoot(((ArchiveEntry) super.entries.elementAt(index)).sourcePath))
     {
       reportError("The entry path points outside the extraction folder.", 113, index, header.name);
       return;
@@ -1297,7 +1297,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
     if (header.isDirectory)
     {
       // Just recreate the directory being pointed to.
-      String dirPath = super.rootPath + ((ZipEntry2) super.entries.elementAt(index)).sourcePath;
+      String dirPath = super.rootPath + ((ArchiveEntry) super.entries.elementAt(index)).sourcePath;
 
       // mkdirs returns false when the folder already exists, so that case is not an error.
       if (!((new File(dirPath)).mkdirs()) && !((new File(dirPath)).isDirectory()))
@@ -1318,7 +1318,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
       RangeInputStream fileStream = new RangeInputStream(archive, header.offset, header.size);
 
       // Header times are in seconds, so they are multiplied by 1000 for milliseconds.
-      writeFile(((ZipEntry2) super.entries.elementAt(index)).sourcePath, ((ZipEntry2) super.entries.elementAt(index)).entryName, fileStream, header.modifiedSeconds * 1000, index);
+      writeFile(((ArchiveEntry) super.entries.elementAt(index)).sourcePath, ((ArchiveEntry) super.entries.elementAt(index)).entryName, fileStream, header.modifiedTime * 1000, index);
     }
 
     if (restorePermissions) {
@@ -1355,7 +1355,7 @@ public class TarArchiver extends ZipArchiveBase implements ByteSink, ProgressLis
   {
     if (this.archive != null) closeArchiveFile();
 
-    // Dropping the headers means handleError cannot run until the entries are read again.
+    // Dropping the headers means extractEntry cannot run until the entries are read again.
     headers = null;
   }
 }

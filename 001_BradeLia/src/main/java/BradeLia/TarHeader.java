@@ -6,10 +6,10 @@ package BradeLia;
 public class TarHeader {
   public String name = "";
   /** The 8-byte mode field, "0100644" and a NUL by default. */
-  public byte[] modeBytes = ZipEntry2.defaultPermissions(ByteUtil.encodeDefault("644"));
+  public byte[] modeBytes = ArchiveEntry.defaultPermissions(ByteUtil.encodeDefault("644"));
   public long size = 0;
   /** Milliseconds when a header is written, seconds when one is read. */
-  public long modifiedSeconds = 0;
+  public long modifiedTime = 0;
   public String symlinkName = "";
   public String hardlinkName = "";
   public boolean isDirectory = false;

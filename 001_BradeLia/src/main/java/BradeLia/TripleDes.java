@@ -7,24 +7,22 @@ public class TripleDes extends CipherBase{
     keySize = 128;
   }
 
-  // TripleDesDecryptor runs on the encrypting BlockCipherMode and TripleDesEncryptor on the
-  // decrypting IvBlockCipher, so each hook takes the other one.
   @Override
-  public BlockCipher newEncryptor(byte[] Key, byte[] IV)
+  public BlockCipher newEncryptor(byte[] key, byte[] iv)
       throws CipherException {
-    return new TripleDesDecryptor(Key, IV, feedbackSize, paddingMode);
+    return new TripleDesEncryptor(key, iv, mode, paddingMode);
   }
 
   @Override
-  public BlockCipher newDecryptor(byte[] Key, byte[] IV)
+  public BlockCipher newDecryptor(byte[] key, byte[] iv)
     throws CipherException {
-    return new TripleDesEncryptor(Key, IV, feedbackSize, paddingMode);
+    return new TripleDesDecryptor(key, iv, mode, paddingMode);
   }
 
 
   @Override
-  public void setKey(byte[] Key) throws CipherException {
-    super.setKey(Key);
+  public void setKey(byte[] newKey) throws CipherException {
+    super.setKey(newKey);
     fixParity(key, 0);
     fixParity(key, 8);
     if (key.length == 24) fixParity(key, 16);

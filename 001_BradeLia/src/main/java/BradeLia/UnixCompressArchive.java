@@ -22,7 +22,7 @@ public class UnixCompressArchive extends ComponentBase implements ByteSink {
 
   public int mode = 0;
 
-  public InputStream inputStream2 = null;
+  public InputStream compressInput = null;
 
   private String fileComment = "";
 
@@ -30,7 +30,7 @@ public class UnixCompressArchive extends ComponentBase implements ByteSink {
 
   public String inputName = "";
 
-  public long entrySize = 0;
+  public long entryModifiedTime = 0;
 
   public UnixCompressArchive(Object listener, Object config) {
     super(config);
@@ -57,7 +57,7 @@ public void setInputName(String val) throws ZipRuntimeException{
   this.inputName = this.toNativeSeparators(val);
 }
 
-public void isJdkAtLeast(int val) {
+public void setMode(int val) {
   // Values other than 0 or 1 are ignored, so the mode stays unchanged.
   if (val == 0 || val == 1) this.mode = val;
 }
@@ -90,7 +90,7 @@ private void openReader() {
   }
 }
 
-public boolean clearState()
+public boolean hasMoreInput()
 {
   try {
     this.openReader();
@@ -148,7 +148,7 @@ public boolean endsWithSeparator(String path) {
 
 public void setInputStream(InputStream val) {
   super.inputStream = val;
-  this.inputStream2 = val;
+  this.compressInput = val;
 }
 
 public void setOutputStream(java.io.OutputStream val) {
@@ -169,7 +169,7 @@ public void compress() throws ZipRuntimeException {
   GzipCompressStream gzs = null;
   java.io.InputStream is = null;
   Exception e = null;
-  is = this.inputStream2;
+  is = this.compressInput;
   try {
     if (!process()) return;
 
@@ -197,7 +197,7 @@ public void compress() throws ZipRuntimeException {
     if (this.entryName.equals("")) this.entryName = defaultEntryName();
     gzs.comment = this.fileComment;
     gzs.fileName = this.entryName;
-    if (this.inputStream2 == null) {
+    if (this.compressInput == null) {
       gzs.setModifiedTime(new File(this.inputName).lastModified());
     }
     gzs.setLevel(this.compressionLevel);
@@ -355,7 +355,7 @@ private void compressLzw() throws ZipRuntimeException {
     int timesThru = 0;
     // Emits the remaining bits low byte first, at most four bytes.
     while ((obits_l > 0) && (timesThru < 4)) {
-      fos.write((byte)(int)(l & 0xFF));
+      fos.write((byte)(l & 0xFF));
       l >>>= 8;
       obits_l -= 8;
       timesThru++;
@@ -377,10 +377,8 @@ private void compressLzw() throws ZipRuntimeException {
  */
 public static byte[] longToBytes(long value) {
   byte[] bl = new byte[4];
-  int off = 0;
   for (int i = 0; i < bl.length; i++) {
-    off = i;
-    bl[off] = (byte)(int)(value & 0xFF);
+    bl[i] = (byte)(value & 0xFF);
     value >>>= 8;
   }
   return bl;
@@ -399,7 +397,7 @@ public void extractAll() throws ZipRuntimeException {
   checkState();
   // Each pass handles one gzip member, so concatenated members, such as those from appendEntry,
   // are all extracted.
-  while (this.clearState()) {
+  while (this.hasMoreInput()) {
     resolveNames(); extractEntry();
     }
 
@@ -497,9 +495,9 @@ public void resolveNames() throws ZipRuntimeException { if (isBusy()) { throwErr
       if (this.mode == 1) {
         if (this.archivePath.equals("")) return;
         String name = getFileName(this.archivePath);
-        String out2 = name.endsWith(".Z") ? name.substring(0, name.lastIndexOf(".Z")) : name + ".uncompressed";
+        String outputName = name.endsWith(".Z") ? name.substring(0, name.lastIndexOf(".Z")) : name + ".uncompressed";
 
-        this.inputName = (this.entryName = out2);
+        this.inputName = (this.entryName = outputName);
         this.prepared = true;
         return;
       }
@@ -507,13 +505,13 @@ public void resolveNames() throws ZipRuntimeException { if (isBusy()) { throwErr
 
       // The header is parsed once per member; prepared stops a second read until extractEntry
       // resets it.
-      if (clearState()) {
+      if (hasMoreInput()) {
         reader.readHeader();
         this.fileComment = reader.comment;
         this.entryName = reader.fileName;
 
         this.inputName = defaultOutputName();
-        this.entrySize = reader.getModifiedTime();
+        this.entryModifiedTime = reader.getModifiedTime();
       }
       this.prepared = true;
       }
@@ -737,7 +735,7 @@ public void resolveNames() throws ZipRuntimeException { if (isBusy()) { throwErr
     java.io.OutputStream os = null;
     GzipCompressStream gzs = null;
     java.io.InputStream is = null;
-    is = this.inputStream2;
+    is = this.compressInput;
     try
     {
       this.bytesDone = 0L;
@@ -758,7 +756,7 @@ public void resolveNames() throws ZipRuntimeException { if (isBusy()) { throwErr
       if (this.entryName.equals("")) this.entryName = defaultEntryName();
       gzs.comment = this.fileComment;
       gzs.fileName = this.entryName;
-      if (this.inputStream2 == null) {
+      if (this.compressInput == null) {
         gzs.setModifiedTime(new File(this.inputName).lastModified());
       }
       gzs.setLevel(this.compressionLevel);

@@ -736,7 +736,7 @@ public class ZipArchive
 
 
   //Copies bytes from one location to another in the file; a negative count copies until the end.
-  private void copyBytes(DataSource source, FileOutputStream dest , long numBytes, ProgressMonitor progress) throws ZipRuntimeException, IOException
+  private void copyBytes(DataSource source, FileOutputStream dest , long numBytes, ZipEngine progress) throws ZipRuntimeException, IOException
   {
     // A negative numBytes copies until a short read. Cancellation returns silently, so callers
     // must check progress themselves.
@@ -796,7 +796,7 @@ public class ZipArchive
    * Deletes the supplied array of entries.
    * @param entriesToDelete the array of boolean values specifying entries to delete (values of true)
    */
-  public void deleteEntries(boolean[] entriesToDelete, ProgressMonitor progress) throws ZipRuntimeException, IOException
+  public void deleteEntries(boolean[] entriesToDelete, ZipEngine progress) throws ZipRuntimeException, IOException
   {
 
     if(!reader.isFile()){ throw new IOException("Delete is not currently supported for in-memory archives."); }
@@ -1008,7 +1008,7 @@ public class ZipArchive
    * Deletes and Replaces the supplied array of entries.
    * @param entriesToDelete the array of boolean values specifying entries to replace (values of true)
    */
-  public void deleteAndReplaceEntries(boolean[] entriesToDelete, Vector newEntries, ProgressMonitor progress) throws ZipRuntimeException, IOException
+  public void deleteAndReplaceEntries(boolean[] entriesToDelete, Vector newEntries, ZipEngine progress) throws ZipRuntimeException, IOException
   {
 
     if(!reader.isFile()){ throw new IOException("Delete is not currently supported for in-memory archives."); }
@@ -1069,10 +1069,10 @@ public class ZipArchive
           //Write the replacement entry to the current zip archive
           ArchiveWriter zipOut = new ArchiveWriter(writer, encoding);
           zipOut.setStoreOnly(false);
-          if(progress.totalSize > 4200000000l){ zipOut.setFlushOnWrite(true); }
-          if(((ZipArchiveBase) progress).entries.size() >= 65534){ zipOut.setFlushOnWrite(true); }
-          ZipEntry entry = progress.addEntry(((ZipEntry2)newEntries.get(idx)).entryName,((ZipEntry2)newEntries.get(idx)).sourcePath,((ZipEntry2)newEntries.get(idx)).attributes, ((ZipEntry2) newEntries.get(idx)).linkTarget, ((ZipEntry2)newEntries.get(idx)).inputStream, ((ZipEntry2)newEntries.get(idx)).modifiedTime / 1000, zipOut, ((ZipEntry2)newEntries.get(idx)).type, ((ZipEntry2)newEntries.get(idx)).comment, ((ZipEntry2)newEntries.get(idx)).compressed);
-          ((ZipEntry2)((ZipArchiveBase) progress).entries.get(idx)).checksum = entry.crc;
+          if(progress.totalSize > 4200000000l){ zipOut.setZip64Mode(true); }
+          if(progress.entries.size() >= 65534){ zipOut.setZip64Mode(true); }
+          ZipEntry entry = progress.addEntry(((ArchiveEntry)newEntries.get(idx)).entryName,((ArchiveEntry)newEntries.get(idx)).sourcePath,((ArchiveEntry)newEntries.get(idx)).attributes, ((ArchiveEntry) newEntries.get(idx)).linkTarget, ((ArchiveEntry)newEntries.get(idx)).inputStream, ((ArchiveEntry)newEntries.get(idx)).modifiedTime / 1000, zipOut, ((ArchiveEntry)newEntries.get(idx)).type, ((ArchiveEntry)newEntries.get(idx)).comment, ((ArchiveEntry)newEntries.get(idx)).compressed);
+          ((ArchiveEntry)progress.entries.get(idx)).checksum = entry.crc;
 
           //Now switch out the old entry with the new one.
           if(progress.replaceEntries == false)

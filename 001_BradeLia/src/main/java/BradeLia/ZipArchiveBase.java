@@ -15,7 +15,7 @@ public abstract class ZipArchiveBase extends ComponentBase {
   public Vector entries;
   public boolean[] selected;
   public String excludedFiles;
-  public int options; 
+  public int excludedAttributes; 
   public boolean recurse;
   
   public static int bufferSize = 256;
@@ -26,7 +26,7 @@ public abstract class ZipArchiveBase extends ComponentBase {
     entries = new Vector();
     selected = new boolean[0];
     excludedFiles = "";
-    options = 0;
+    excludedAttributes = 0;
     confirmOverwrite = true;
     recurse = true;
   }
@@ -47,8 +47,8 @@ public abstract class ZipArchiveBase extends ComponentBase {
 
   public void resetEntries() throws IOException {
     for (int i = 0; i < entries.size(); i++) {
-      ((ZipEntry2) entries.elementAt(i)).startOffset = -1;
-      ((ZipEntry2) entries.elementAt(i)).size = -1;
+      ((ArchiveEntry) entries.elementAt(i)).startOffset = -1;
+      ((ArchiveEntry) entries.elementAt(i)).size = -1;
     }
   }
 
@@ -64,7 +64,7 @@ public abstract class ZipArchiveBase extends ComponentBase {
       if (ind < 0 || ind >= entries.size()) {
         throwError(117, "Index out of range.");
       }
-      ((ZipEntry2) entries.elementAt(ind)).entryName = toZipSeparators(key);
+      ((ArchiveEntry) entries.elementAt(ind)).entryName = toZipSeparators(key);
     }
     catch (IOException e) {
       throwException(e);
@@ -80,60 +80,59 @@ public abstract class ZipArchiveBase extends ComponentBase {
   }
 
   // Sets the excluded attributes
-  private void setOptions(int options) throws ZipRuntimeException {
+  private void setExcludedAttributes(int excludedAttributes) throws ZipRuntimeException {
     if (isBusy()) {
       throwError(125, "Component is busy.");
     }
-    this.options = options;
+    this.excludedAttributes = excludedAttributes;
   }
 
   // Sets the excluded attributes from a number or from attribute letters
-  private void parseOptions(String options) throws ZipRuntimeException {
+  private void parseExcludedAttributes(String value) throws ZipRuntimeException {
     // A plain number is taken as the mask as it stands, e.g. "6" excludes hidden and system
     // entries.
     try { // we assume that the whole string is a numeric value
-      int intValue = IntValue.parseNumber(options);
-      setOptions(intValue);
+      setExcludedAttributes(IntValue.parseNumber(value));
     }
     catch (Exception e) { // otherwise the string holds attribute letters
       // Letters may come in any case and any order; other characters are ignored, so "hs" gives
       // 2|4 = 6.
-      int o = 0;
-      options = options.toUpperCase();
-      if (options.indexOf('H') != -1) {
-        o |= 2; // HIDDEN
+      int mask = 0;
+      value = value.toUpperCase();
+      if (value.indexOf('H') != -1) {
+        mask |= 2; // HIDDEN
       }
-      if (options.indexOf('S') != -1) {
-        o |= 4; // SYSTEM
+      if (value.indexOf('S') != -1) {
+        mask |= 4; // SYSTEM
       }
-      if (options.indexOf('A') != -1) {
-        o |= 0x20; // ARCHIVE
+      if (value.indexOf('A') != -1) {
+        mask |= 0x20; // ARCHIVE
       }
-      if (options.indexOf('R') != -1) {
-        o |= 1; // READONLY
+      if (value.indexOf('R') != -1) {
+        mask |= 1; // READONLY
       }
-      setOptions(o);
+      setExcludedAttributes(mask);
     }
   }
 
   // Returns the excluded attributes as letters
-  public String getOptionsString() {
+  public String getExcludedAttributes() {
     // Letters come out in the order H, S, A, R whatever order they were given in, so a mask of
     // 0x27 gives "HSAR".
-    String options = "";
-    if ((this.options & 2) == 2) {
-      options += "H";
+    String letters = "";
+    if ((this.excludedAttributes & 2) == 2) {
+      letters += "H";
     }
-    if ((this.options & 4) == 4) {
-      options += "S";
+    if ((this.excludedAttributes & 4) == 4) {
+      letters += "S";
     }
-    if ((this.options & 0x20) == 0x20) {
-      options += "A";
+    if ((this.excludedAttributes & 0x20) == 0x20) {
+      letters += "A";
     }
-    if ((this.options & 1) == 1) {
-      options += "R";
+    if ((this.excludedAttributes & 1) == 1) {
+      letters += "R";
     }
-    return options;
+    return letters;
   }
 
   public void setOverwrite(boolean over) throws ZipRuntimeException {
@@ -163,10 +162,10 @@ public abstract class ZipArchiveBase extends ComponentBase {
   public String configure(ParamEntry param) throws ZipRuntimeException {
     if (param.matches("excludedattributes")) {
       if (param.valueless) {
-        return "" + getOptionsString();
+        return getExcludedAttributes();
       }
       else {
-        parseOptions(param.value);
+        parseExcludedAttributes(param.value);
         return "";
       }
     }
@@ -238,23 +237,23 @@ public abstract class ZipArchiveBase extends ComponentBase {
     return target.startsWith(base);
   }
 
-  public abstract void handleError(int ind) throws ZipRuntimeException;
+  public abstract void extractEntry(int index) throws ZipRuntimeException;
 
   // Returns true if the entry has to be skipped
   public boolean needsUpdate(int i) throws IOException {
-    if (((ZipEntry2) entries.elementAt(i)).sourcePath.equals("")) {
+    if (((ArchiveEntry) entries.elementAt(i)).sourcePath.equals("")) {
       return false;
     }
     // exclude files based on attributes
-    if ((options & ((ZipEntry2) entries.elementAt(i)).attributes) != 0) {
+    if ((excludedAttributes & ((ArchiveEntry) entries.elementAt(i)).attributes) != 0) {
       return true;
     }
     // exclude the archive file itself
     if (!archivePath.equals("") &&
-    (new File(((ZipEntry2) entries.elementAt(i)).sourcePath)).getCanonicalPath().equals((new File(archivePath)).getCanonicalPath())) {
+    (new File(((ArchiveEntry) entries.elementAt(i)).sourcePath)).getCanonicalPath().equals((new File(archivePath)).getCanonicalPath())) {
       return true;
     }
-    boolean fileNameCheck = matchesPattern(((ZipEntry2) entries.elementAt(i)).sourcePath, excludedFiles, true);
+    boolean fileNameCheck = matchesPattern(((ArchiveEntry) entries.elementAt(i)).sourcePath, excludedFiles, true);
     // exclude files that match the exclusion patterns
     return fileNameCheck;
   }
@@ -264,8 +263,8 @@ public abstract class ZipArchiveBase extends ComponentBase {
    * since there is no file to take one from.
    */
   public boolean checkInputFile(String infile, int i) throws ZipRuntimeException {
-    if (((ZipEntry2) entries.elementAt(i)).inputStream != null) { // entry is read from a stream
-      if (((ZipEntry2) entries.elementAt(i)).entryName.length() == 0) // a stream entry needs a compressed name
+    if (((ArchiveEntry) entries.elementAt(i)).inputStream != null) { // entry is read from a stream
+      if (((ArchiveEntry) entries.elementAt(i)).entryName.length() == 0) // a stream entry needs a compressed name
        {
         throw new ZipRuntimeException(124, "Must specify a compressed name when using the InputStream functionality.");
       }
@@ -305,26 +304,26 @@ public abstract class ZipArchiveBase extends ComponentBase {
     }
     for (int i = 0; i < entries.size(); i++) {
       // An entry without a name gets the last part of its source path.
-      if ( ((ZipEntry2)entries.elementAt(i)).entryName.equals("")) ((ZipEntry2)entries.elementAt(i)).entryName = getFileName(((ZipEntry2)entries.elementAt(i)).sourcePath);
+      if ( ((ArchiveEntry)entries.elementAt(i)).entryName.equals("")) ((ArchiveEntry)entries.elementAt(i)).entryName = getFileName(((ArchiveEntry)entries.elementAt(i)).sourcePath);
       boolean needsUpdateNow = needsUpdate(i);
       selected[i] = !needsUpdateNow;
       if (!needsUpdateNow) {
-        if (((ZipEntry2) entries.elementAt(i)).inputStream != null) {
+        if (((ArchiveEntry) entries.elementAt(i)).inputStream != null) {
           // available() counts only the bytes that can be read without blocking, so for a stream
           // the total may be lower than its real length.
-          totalSize += ((ZipEntry2) entries.elementAt(i)).inputStream.available();
+          totalSize += ((ArchiveEntry) entries.elementAt(i)).inputStream.available();
         }
         else {
-          totalSize += ((ZipEntry2) entries.elementAt(i)).getSize();
+          totalSize += ((ArchiveEntry) entries.elementAt(i)).getSize();
         }
       }
     }
     return true;
   }
 
-  abstract public void beginTransfer() throws ZipRuntimeException;
+  abstract public void compress() throws ZipRuntimeException;
 
-  abstract public void endTransfer() throws ZipRuntimeException;
+  abstract public void scan() throws ZipRuntimeException;
 
   private void processEntries(boolean excludeSelected) throws ZipRuntimeException {
     // The state is 3 while entries are processed; setEntryKey refuses to run in that state.
@@ -337,17 +336,17 @@ public abstract class ZipArchiveBase extends ComponentBase {
       boolean a[] = {skip};
       notifyBeginFile(i, a);
       // The attribute mask is tested again here because prepareEntry may clear the skip flag.
-      if (a[0] || (((ZipEntry2) entries.elementAt(i)).attributes & options) != 0) { // don't process it if we must skip it
+      if (a[0] || (((ArchiveEntry) entries.elementAt(i)).attributes & excludedAttributes) != 0) { // don't process it if we must skip it
         continue;
       }
       onEntryStart(i);
       try {
-        handleError(i);
+        extractEntry(i);
       }
       catch (ZipRuntimeException ex) {
         // report errors
         state = 1;
-        reportError(ex.getMessage(), ex.errorCode, i, ((ZipEntry2) entries.elementAt(i)).sourcePath);
+        reportError(ex.getMessage(), ex.errorCode, i, ((ArchiveEntry) entries.elementAt(i)).sourcePath);
         state = 3;
       }
       notifyEndFile(i);
@@ -372,7 +371,7 @@ public abstract class ZipArchiveBase extends ComponentBase {
       }
       // A transfer left open by an earlier run is ended before the archive is opened again.
       if (super.state != 1) {
-        endTransfer();
+        scan();
       }
       openArchive();
       bytesDone = 0;
@@ -384,16 +383,16 @@ public abstract class ZipArchiveBase extends ComponentBase {
         for (int i = 0; i < entries.size(); i++) {
           // An entry is selected when its name matches selectedFiles and no exclusion pattern;
           // both are compared as given, without resolving paths.
-          selected[i] = matchesPattern( ( (ZipEntry2) entries.elementAt(i)).entryName, selectedFiles, false) &&
-              !matchesPattern( ( (ZipEntry2) entries.elementAt(i)).entryName, excludedFiles, false);
+          selected[i] = matchesPattern( ( (ArchiveEntry) entries.elementAt(i)).entryName, selectedFiles, false) &&
+              !matchesPattern( ( (ArchiveEntry) entries.elementAt(i)).entryName, excludedFiles, false);
           if (selected[i]) {
-            totalSize += ( (ZipEntry2) entries.elementAt(i)).getSize();
+            totalSize += ( (ArchiveEntry) entries.elementAt(i)).getSize();
           }
         }
       }
       else {
         for (int i = 0; i < entries.size(); i++) {
-          totalSize += ( (ZipEntry2) entries.elementAt(i)).getSize();
+          totalSize += ( (ArchiveEntry) entries.elementAt(i)).getSize();
         }
       }
       processEntries(excludeSelected);
@@ -407,11 +406,11 @@ public abstract class ZipArchiveBase extends ComponentBase {
     }
   }
 
-  public void compressAll() throws ZipRuntimeException {
+  public void extractAll() throws ZipRuntimeException {
     doProcess(false, "");
   }
 
-  public void processMatching(String pattern) throws ZipRuntimeException {
+  public void extract(String pattern) throws ZipRuntimeException {
     doProcess(true, pattern);
   }
 
@@ -433,10 +432,10 @@ public abstract class ZipArchiveBase extends ComponentBase {
     existingPaths.add(compressedPath);
     addNewEntry();
     // set the file name
-    ((ZipEntry2) entries.elementAt( (entries.size() - 1))).entryName = compressedName;
-    ((ZipEntry2) entries.elementAt( (entries.size() - 1))).sourcePath = path;
+    ((ArchiveEntry) entries.elementAt( (entries.size() - 1))).entryName = compressedName;
+    ((ArchiveEntry) entries.elementAt( (entries.size() - 1))).sourcePath = path;
     int atts = getAttributes(fspec, isDir);
-    ((ZipEntry2) entries.elementAt( (entries.size() - 1))).attributes = (new IntValue(atts)).value;
+    ((ArchiveEntry) entries.elementAt( (entries.size() - 1))).attributes = (new IntValue(atts)).value;
     // If this is a directory, add all of its entries
     if (isDir && recurseNow) {
       // list() returns null for a directory it cannot read; such a directory keeps its own entry
@@ -454,7 +453,7 @@ public abstract class ZipArchiveBase extends ComponentBase {
   }
 
   public void addNewEntry() {
-    entries.add(new ZipEntry2());
+    entries.add(new ArchiveEntry());
   }
 
   // Appends a separator to a non-empty path that doesn't end with one
@@ -532,7 +531,7 @@ public abstract class ZipArchiveBase extends ComponentBase {
   private Vector collectPaths() throws IOException {
     Vector result = new Vector();
     for (int i = 0; i < entries.size(); i++) {
-      File file = new File( ( (ZipEntry2) entries.elementAt(i)).sourcePath);
+      File file = new File( ( (ArchiveEntry) entries.elementAt(i)).sourcePath);
       String compressedPath = file.getCanonicalPath();
       result.add(compressedPath);
     }
@@ -540,7 +539,7 @@ public abstract class ZipArchiveBase extends ComponentBase {
   }
 
   // Used for parsing wildcards and filespecs.
-  public void processFileList(String fileSpecs) throws ZipRuntimeException {
+  public void includeFiles(String fileSpecs) throws ZipRuntimeException {
     if (isBusy()) { 
       throwError(125, "Component is busy.");
     }
@@ -568,7 +567,7 @@ public abstract class ZipArchiveBase extends ComponentBase {
     // it.
     setArchivePath("");
     entries.clear();
-    setOptions(0);
+    setExcludedAttributes(0);
     ignoreErrors = false;
     setPassData(false);
     setExcludedFiles("");

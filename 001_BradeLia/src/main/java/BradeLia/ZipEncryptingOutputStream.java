@@ -36,12 +36,12 @@ public class ZipEncryptingOutputStream extends OutputStream implements ZipOutput
   } // constructor
 
   /**
-   * Set to flush data immediately after a write operation.
+   * Sets zip64 mode: local headers carry zip64 sizes and the zip64 end records are written.
    *
-   * @param yes true to flush data immediately after a write operation.
+   * @param yes true for zip64 mode.
    */
-  public void setFlushOnWrite(boolean yes) {
-    this.output.flushOnWrite = yes;
+  public void setZip64Mode(boolean yes) {
+    this.output.zip64Mode = yes;
   }
 
   /**
@@ -57,9 +57,9 @@ public class ZipEncryptingOutputStream extends OutputStream implements ZipOutput
     this.output.compressor.setStoreOnly(yes);
   } // setStoreOnly
 
-  public void parseZip64Extra(ZipEntry extra) throws IOException {
-    this.output.parseZip64Extra(extra);
-  } // parseZip64Extra
+  public void putNextEntry(ZipEntry extra) throws IOException {
+    this.output.putNextEntry(extra);
+  } // putNextEntry
 
   public void finish() throws IOException {
     this.output.finish();
@@ -87,9 +87,9 @@ public class ZipEncryptingOutputStream extends OutputStream implements ZipOutput
     this.output.flush();
   }
 
-  public void encodeName(String name) {
-    // Only stores the name on the writer; no encoding is applied here.
-    this.output.name = name;
+  public void setComment(String comment) {
+    // Only stores the comment on the writer; no encoding is applied here.
+    this.output.comment = comment;
 
   }
 

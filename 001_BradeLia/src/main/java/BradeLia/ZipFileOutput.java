@@ -41,16 +41,16 @@ public class ZipFileOutput extends ZipArchive implements ZipOutput
 
         // An archive that already is zip64 stays zip64: the writer is set before the old entries
         // are registered.
-        writer.setFlushOnWrite(super.zip64);
+        writer.setZip64Mode(super.zip64);
 
         //tell stream that it already contains these archive entries
         writer.addEntries(entries);
     }
 
-    public void setFlushOnWrite(boolean flushOnWrite)
+    public void setZip64Mode(boolean zip64Mode)
     throws IOException 
     {
-        writer.setFlushOnWrite(flushOnWrite);
+        writer.setZip64Mode(zip64Mode);
     }
     
     public void setStoreOnly(boolean storeOnly) {
@@ -65,7 +65,7 @@ public class ZipFileOutput extends ZipArchive implements ZipOutput
         super.close();
     }
 
-    public void parseZip64Extra(ZipEntry ze)
+    public void putNextEntry(ZipEntry ze)
     throws IOException
     {
         //truncate archive to the central directory offset
@@ -83,10 +83,10 @@ public class ZipFileOutput extends ZipArchive implements ZipOutput
 
         }
 
-        writer.parseZip64Extra(ze);
+        writer.putNextEntry(ze);
     }
 
-    public void getZip64Extra()
+    public void commit()
     throws IOException
     {
         writer.commit();
@@ -124,9 +124,9 @@ public class ZipFileOutput extends ZipArchive implements ZipOutput
         writer.flush();
     }
 
-    public void encodeName(String name)
+    public void setComment(String comment)
     { 
-        writer.encodeName(name);
+        writer.setComment(comment);
     }
 
     public void setOffset(long offset)

@@ -10,13 +10,13 @@ public interface ZipOutput
 {
     public void setLevel(int level);
 
-    void setFlushOnWrite (boolean flushOnWrite)
+    void setZip64Mode (boolean zip64Mode)
     throws IOException;
 
     /**
      * Starts a new entry. Implementations may reposition or truncate the archive first.
      */
-    public void parseZip64Extra(ZipEntry ze)
+    public void putNextEntry(ZipEntry ze)
     throws ZipRuntimeException,
     IOException;
 
@@ -41,7 +41,7 @@ public interface ZipOutput
     public void close()
     throws IOException;
 
-    public void encodeName(String name);
+    public void setComment(String comment);
 
     public void setOffset(long offset);
 

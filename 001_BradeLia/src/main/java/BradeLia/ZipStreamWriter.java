@@ -14,11 +14,11 @@ public class ZipStreamWriter {
   private static final long MAX_32 = 0xFFFFFFFFL;
 
   /** Zip64 mode: local headers carry zip64 sizes and the zip64 end records are written. */
-  public boolean flushOnWrite = false;
+  public boolean zip64Mode = false;
   /** The archive offset of the next byte written. */
   public long offset = 0;
   /** The archive comment. */
-  public String name = "";
+  public String comment = "";
   public Deflater compressor = new Deflater();
 
   private OutputSink sink;
@@ -53,10 +53,10 @@ public class ZipStreamWriter {
   /**
    * Starts an entry with its method, time, attributes, name and extra field set.
    */
-  public void parseZip64Extra(ZipEntry entry) throws IOException {
+  public void putNextEntry(ZipEntry entry) throws IOException {
     current = entry;
     pending = true;
-    entry.hasZip64Extra = flushOnWrite;
+    entry.hasZip64Extra = zip64Mode;
     entry.setLocalOffset(offset);
     entry.compressedSize = 0;
     entry.uncompressedSize = 0;
@@ -223,7 +223,7 @@ public class ZipStreamWriter {
     long size = offset - start;
     int count = entries.size();
     ByteArrayOutputStream end = new ByteArrayOutputStream();
-    boolean zip64 = flushOnWrite || count >= 0xFFFF || start >= MAX_32 || size >= MAX_32;
+    boolean zip64 = zip64Mode || count >= 0xFFFF || start >= MAX_32 || size >= MAX_32;
     if (zip64) {
       long recordOffset = offset;
       le(end, 0x06064b50, 4);
@@ -241,7 +241,7 @@ public class ZipStreamWriter {
       le(end, recordOffset, 8);
       le(end, 1, 4);
     }
-    byte[] commentBytes = ByteUtil.encodeString(name, encoding);
+    byte[] commentBytes = ByteUtil.encodeString(comment, encoding);
     le(end, 0x06054b50, 4);
     le(end, 0, 2);
     le(end, 0, 2);

@@ -1,6 +1,6 @@
 package telrifen;
 
-import BradeLia.ZipArchive2;
+import BradeLia.ZipArchiveEntry;
 import BradeLia.ZipRuntimeException;
 
 import java.io.InputStream;
@@ -11,24 +11,24 @@ import java.io.InputStream;
 public class JARFile implements Cloneable {
 
   /**
-   * Each constructor always sets this field; the ZipArchive2 constructor overload chosen decides
+   * Each constructor always sets this field; the ZipArchiveEntry constructor overload chosen decides
    * where the entry's data comes from.
    */
-  public ZipArchive2 archive = null;
+  public ZipArchiveEntry archive = null;
 
   public JARFile() {
     super();
-    archive = new ZipArchive2();
+    archive = new ZipArchiveEntry();
   }
 
   public JARFile(String archiveFile) {
     super();
-    archive = new ZipArchive2(archiveFile);
+    archive = new ZipArchiveEntry(archiveFile);
   }
 
   public JARFile(String filename, String decompressedName) {
     super();
-    archive = new ZipArchive2(filename, decompressedName);
+    archive = new ZipArchiveEntry(filename, decompressedName);
   }
 
   /**
@@ -36,10 +36,10 @@ public class JARFile implements Cloneable {
    */
   public JARFile(String decompressedName, InputStream inputStream) {
     super();
-    archive = new ZipArchive2(decompressedName, inputStream);
+    archive = new ZipArchiveEntry(decompressedName, inputStream);
   }
 
-  public JARFile(ZipArchive2 archive) {
+  public JARFile(ZipArchiveEntry archive) {
     super();
     this.archive = archive;
   }
@@ -108,7 +108,7 @@ public class JARFile implements Cloneable {
    * Deep copy: the underlying entry is cloned, so the copy does not share state with the original.
    */
   public Object clone() throws CloneNotSupportedException {    
-    return new JARFile((ZipArchive2)archive.clone());
+    return new JARFile((ZipArchiveEntry)archive.clone());
   }
 
 }

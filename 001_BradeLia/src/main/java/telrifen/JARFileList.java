@@ -1,7 +1,7 @@
 package telrifen;
 
 import BradeLia.TransformingList;
-import BradeLia.ZipArchive2;
+import BradeLia.ZipArchiveEntry;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * List view that stores ZipArchive2 entries and hands them out as JARFile wrappers, converting in
+ * List view that stores ZipArchiveEntry entries and hands them out as JARFile wrappers, converting in
  * both directions.
  */
 public final class JARFileList extends TransformingList implements Cloneable {
@@ -26,7 +26,7 @@ public final class JARFileList extends TransformingList implements Cloneable {
         if (val instanceof JARFile)
             return val;
         else
-            return new JARFile((ZipArchive2)val);
+            return new JARFile((ZipArchiveEntry)val);
     }
 
     /**
@@ -34,7 +34,7 @@ public final class JARFileList extends TransformingList implements Cloneable {
      * kept in the list.
      */
     public Object wrap(Object val) {
-        if (val instanceof ZipArchive2)
+        if (val instanceof ZipArchiveEntry)
             return val;
         else
             return ((JARFile)val).archive;

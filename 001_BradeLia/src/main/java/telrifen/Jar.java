@@ -2,10 +2,8 @@ package telrifen;
 
 import BradeLia.LicenseManager;
 import BradeLia.ManifestWriter;
-import BradeLia.ZipArchiveBase;
-import BradeLia.ComponentBase;
 import BradeLia.ZipRuntimeException;
-import BradeLia.ZipSink;
+import BradeLia.JarEventSink;
 
 import java.beans.Beans;
 import java.io.IOException;
@@ -19,7 +17,7 @@ import java.util.TooManyListenersException;
 /**
   Creates, reads, updates, and extracts JAR and other archive files.
 */
-public class Jar implements ZipSink, Serializable
+public class Jar implements JarEventSink, Serializable
 {
 
 	//////////////////////////////////////////////////////////////////////
@@ -48,7 +46,7 @@ public class Jar implements ZipSink, Serializable
   public Jar() {
     try {
       engine = new ManifestWriter(this, this);
-      ((ComponentBase) engine).initializing = true;
+      engine.initializing = true;
       engine.setGuiAvailable(Beans.isGuiAvailable());
       engine.setArchivePath("");
       // The default compression level is 4.
@@ -59,7 +57,7 @@ public class Jar implements ZipSink, Serializable
       engine.setOverwrite(true);
       engine.setRecurse(true);
     } catch(ZipRuntimeException ex) { }
-    ((ComponentBase) engine).initializing = false;
+    engine.initializing = false;
   }
 
   /**
@@ -94,7 +92,7 @@ public class Jar implements ZipSink, Serializable
     <b>Pattern designating specific files to omit from operations</b>
   */
   public String getExcludedFiles() {
-    return ((ZipArchiveBase) engine).excludedFiles;
+    return engine.excludedFiles;
   }
   public void setExcludedFiles(String excludedFiles) throws TelriFenException {
     try {
@@ -108,7 +106,7 @@ public class Jar implements ZipSink, Serializable
     <b>Name of directory into which JAR entries are written during extraction</b>
   */
   public String getExtractToPath() {
-    return ((ZipArchiveBase) engine).rootPath;
+    return engine.rootPath;
   }
   public void setExtractToPath(String extractToPath) throws TelriFenException {
     try {
@@ -159,7 +157,7 @@ public class Jar implements ZipSink, Serializable
     <b>Whether or not to process subdirectories of the root path</b>
   */
   public boolean isRecurseSubdirectories() {
-    return ((ZipArchiveBase) engine).recurse;
+    return engine.recurse;
   }
   public void setRecurseSubdirectories(boolean recurseSubdirectories) throws TelriFenException {
     try {
@@ -246,7 +244,7 @@ public class Jar implements ZipSink, Serializable
         LicenseManager.activateLicense(33, jarClass == null ? (jarClass = lookupClass("telrifen.Jar")) : jarClass, runtimeLicense);
         licenseChecked = true;
       }
-      engine.beginTransfer();
+      engine.compress();
     } catch(ZipRuntimeException ex) {
       throw new TelriFenException(ex);
     }
@@ -295,7 +293,7 @@ public class Jar implements ZipSink, Serializable
         LicenseManager.activateLicense(33, jarClass == null ? (jarClass = lookupClass("telrifen.Jar")) : jarClass, runtimeLicense);
         licenseChecked = true;
       }
-      engine.processMatching(pattern);
+      engine.extract(pattern);
     } catch(ZipRuntimeException ex) {
       throw new TelriFenException(ex);
     }
@@ -310,7 +308,7 @@ public class Jar implements ZipSink, Serializable
         LicenseManager.activateLicense(33, jarClass == null ? (jarClass = lookupClass("telrifen.Jar")) : jarClass, runtimeLicense);
         licenseChecked = true;
       }
-      engine.compressAll();
+      engine.extractAll();
     } catch(ZipRuntimeException ex) {
       throw new TelriFenException(ex);
     }
@@ -325,7 +323,7 @@ public class Jar implements ZipSink, Serializable
         LicenseManager.activateLicense(33, jarClass == null ? (jarClass = lookupClass("telrifen.Jar")) : jarClass, runtimeLicense);
         licenseChecked = true;
       }
-      engine.processFileList(pattern);
+      engine.includeFiles(pattern);
     } catch(ZipRuntimeException ex) {
       throw new TelriFenException(ex);
     }
@@ -355,7 +353,7 @@ public class Jar implements ZipSink, Serializable
         LicenseManager.activateLicense(33, jarClass == null ? (jarClass = lookupClass("telrifen.Jar")) : jarClass, runtimeLicense);
         licenseChecked = true;
       }
-      engine.endTransfer();
+      engine.scan();
     } catch(ZipRuntimeException ex) {
       throw new TelriFenException(ex);
     }

@@ -1,6 +1,6 @@
 package telrifen;
 
-import BradeLia.ZipEntry2;
+import BradeLia.ArchiveEntry;
 import BradeLia.ZipRuntimeException;
 
 import java.io.InputStream;
@@ -11,36 +11,36 @@ import java.io.InputStream;
 public class TARFile implements java.lang.Cloneable 
 {
   /**
-   * Wrapped ZipEntry2 instance held by this object.
+   * Wrapped ArchiveEntry instance held by this object.
    */
-  public ZipEntry2 entry = null;
+  public ArchiveEntry entry = null;
 
   /**
-   * Each constructor creates its own ZipEntry2, and this wrapper holds it as its only state.
+   * Each constructor creates its own ArchiveEntry, and this wrapper holds it as its only state.
    */
   public TARFile() {
-    entry = new ZipEntry2();
+    entry = new ArchiveEntry();
   }
 
   public TARFile(String compressedName) {
-    entry = new ZipEntry2(compressedName);
+    entry = new ArchiveEntry(compressedName);
   }
 
   public TARFile(String compressedName, String decompressedName) {
-    entry = new ZipEntry2(compressedName, decompressedName);
+    entry = new ArchiveEntry(compressedName, decompressedName);
   }
 
   /**
    * The entry takes its data from the stream instead of from a file on disk.
    */
   public TARFile(String compressedName, InputStream decompressedStream) {
-    entry = new ZipEntry2(compressedName, decompressedStream);
+    entry = new ArchiveEntry(compressedName, decompressedStream);
   }
 
   /**
-   * Construct a TARFile from a ZipEntry2 instance
+   * Construct a TARFile from a ArchiveEntry instance
    */
-  public TARFile(ZipEntry2 entry) {
+  public TARFile(ArchiveEntry entry) {
     // The given entry is shared rather than copied, so changes through this wrapper also show in
     // the list that holds it.
     this.entry = entry;
@@ -153,7 +153,7 @@ public class TARFile implements java.lang.Cloneable
   public Object clone() throws CloneNotSupportedException
   {
     // The wrapped entry is cloned too, so the copy shares no state with the original.
-    return new TARFile((ZipEntry2)entry.clone());
+    return new TARFile((ArchiveEntry)entry.clone());
   }
 
 }

@@ -1,6 +1,6 @@
 package telrifen;
 
-import BradeLia.ZipEntry2;
+import BradeLia.ArchiveEntry;
 import BradeLia.TransformingList;
 
 import java.util.Collection;
@@ -23,15 +23,15 @@ public final class TARFileList
   public Object unwrap(Object wrapped) {
     if (wrapped instanceof TARFile)
       return wrapped;
-    return new TARFile((ZipEntry2)wrapped);
+    return new TARFile((ArchiveEntry)wrapped);
   }
 
   /**
-   * ZipEntry2 values pass straight through, and a TARFile gives up its inner entry, so the backing
+   * ArchiveEntry values pass straight through, and a TARFile gives up its inner entry, so the backing
    * list holds only entries.
    */
   public Object wrap(Object unwrapped) {
-    if (unwrapped instanceof ZipEntry2)
+    if (unwrapped instanceof ArchiveEntry)
       return unwrapped;
     return ((TARFile)unwrapped).entry;
   }

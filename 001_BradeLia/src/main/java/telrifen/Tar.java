@@ -1,10 +1,8 @@
 package telrifen;
 
-import BradeLia.ComponentBase;
 import BradeLia.LicenseManager;
 import BradeLia.TarArchiver;
-import BradeLia.ZipArchiveBase;
-import BradeLia.ZipCodecSettings;
+import BradeLia.TarEventSink;
 import BradeLia.ZipRuntimeException;
 
 import java.beans.Beans;
@@ -20,7 +18,7 @@ import java.util.TooManyListenersException;
  * It provides a simple API to perform compression (tar and/or gzip) 
  * or decompression.
  */
-public class Tar implements ZipCodecSettings, Serializable
+public class Tar implements TarEventSink, Serializable
 {
 	/**
 	 * Transient fields are not serialized, so the listener and pending text are lost when the
@@ -48,20 +46,20 @@ public class Tar implements ZipCodecSettings, Serializable
 	  try
 	  {
       engine = new TarArchiver(this, this);
-      ((ComponentBase) engine).initializing = true;
+      engine.initializing = true;
       engine.setGuiAvailable(Beans.isGuiAvailable());
       engine.setArchivePath("");
       engine.setExcludedFiles("");
       engine.setRootPath("");
       engine.setOverwrite(true);
       engine.setRecurse(true);
-      engine.processEntries(false);
+      engine.setGzipped(false);
 
     }
     catch (ZipRuntimeException e)
     {
     }
-    ((ComponentBase) engine).initializing = false;
+    engine.initializing = false;
 
 	  
 	}
@@ -84,7 +82,7 @@ public class Tar implements ZipCodecSettings, Serializable
   /** This property allows you to exclude certain files from being compressed or decompressed.
     */
 	public String getExcludedFiles() {
-		return ((ZipArchiveBase) engine).excludedFiles;
+		return engine.excludedFiles;
 	}
 	
 	public void setExcludedFiles(String arg) throws TelriFenException {
@@ -99,7 +97,7 @@ public class Tar implements ZipCodecSettings, Serializable
   /** The path to where the files will be decompressed.
     */
 	public String getExtractToPath() {
-		return ((ZipArchiveBase) engine).rootPath;
+		return engine.rootPath;
 	}
 	
 	public void setExtractToPath(String arg) throws TelriFenException {
@@ -116,7 +114,7 @@ public class Tar implements ZipCodecSettings, Serializable
 	public TARFileList getFiles() {
 		// Each call wraps the live engine list anew; changes made through it affect the engine
 		// directly.
-		return new TARFileList(engine.collectPaths(), false);
+		return new TARFileList(engine.getFiles(), false);
 	}
 
   /**
@@ -138,7 +136,7 @@ public class Tar implements ZipCodecSettings, Serializable
   /** Determines if subdirectory contents will be included.
     */
   public boolean isRecurseSubdirectories() {
-		return ((ZipArchiveBase) engine).recurse;
+		return engine.recurse;
 	}
 	
 	public void setRecurseSubdirectories(boolean arg) throws TelriFenException {
@@ -158,7 +156,7 @@ public class Tar implements ZipCodecSettings, Serializable
 	
 	public void setUseGzipCompression(boolean arg) throws TelriFenException {
 	  try {
-		  engine.processEntries(arg);
+		  engine.setGzipped(arg);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -208,20 +206,20 @@ public class Tar implements ZipCodecSettings, Serializable
 	}
 
 
-  /** Appends an existing archive file to the current archive.
+  /** Appends a file to the current archive.
     *
-    * @param archiveFile Name of the archive file to append.
-    * @param password Password for reading the archive.
+    * @param fileName Name of the file to append.
+    * @param entryName Name of the entry in the archive.
     * @exception TelriFenException
     */
-	public void append(String archiveFile, String password) throws TelriFenException {
+	public void append(String fileName, String entryName) throws TelriFenException {
 	  try {
       if (!licenseChecked) {
         LicenseManager.activateLicense(34, tarClass == null
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.appendFile(archiveFile,password);
+		  engine.appendFile(fileName,entryName);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -240,7 +238,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.beginTransfer();
+		  engine.compress();
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -281,7 +279,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.parseOptions(fileName);
+		  engine.delete(fileName);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -301,7 +299,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.processMatching(fileName);
+		  engine.extract(fileName);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -320,7 +318,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.compressAll();
+		  engine.extractAll();
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -332,14 +330,14 @@ public class Tar implements ZipCodecSettings, Serializable
     *
     * @exception TelriFenException
     */
-	public void includeFiles(String firstVolume) throws TelriFenException {
+	public void includeFiles(String fileMask) throws TelriFenException {
 	  try {
       if (!licenseChecked) {
         LicenseManager.activateLicense(34, tarClass == null
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.processFileList(firstVolume);
+		  engine.includeFiles(fileMask);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -378,7 +376,7 @@ public class Tar implements ZipCodecSettings, Serializable
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.endTransfer();
+		  engine.scan();
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -388,14 +386,14 @@ public class Tar implements ZipCodecSettings, Serializable
 
   /** This method sets the archive file's data in the form of an InputStream.
     */
-	public void setArchiveInputStream(InputStream isArchiveInputStream) throws TelriFenException {
+	public void setArchiveInputStream(InputStream inputStream) throws TelriFenException {
 	  try {
       if (!licenseChecked) {
         LicenseManager.activateLicense(34, tarClass == null
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.setInputStream(isArchiveInputStream);
+		  engine.setInputStream(inputStream);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -405,14 +403,14 @@ public class Tar implements ZipCodecSettings, Serializable
 
   /** This method sets the archive file's data in the form of an OutputStream.
     */
-	public void setArchiveOutputStream(OutputStream osArchiveOutputStream) throws TelriFenException {
+	public void setArchiveOutputStream(OutputStream outputStream) throws TelriFenException {
 	  try {
       if (!licenseChecked) {
         LicenseManager.activateLicense(34, tarClass == null
       	  ? (tarClass = classForName("telrifen.Tar")) : tarClass, runtimeLicense);
       	licenseChecked = true;
       }
-		  engine.setOutputStream(osArchiveOutputStream);
+		  engine.setOutputStream(outputStream);
 	  }
 	  catch (ZipRuntimeException ex) {
 	    throw new TelriFenException(ex);
@@ -434,13 +432,13 @@ public class Tar implements ZipCodecSettings, Serializable
 
 	/**
 	 * Single-element arrays act as in/out parameters: the handler's skip choice is written back to
-	 * se[0] for the engine.
+	 * skip[0] for the engine.
 	 */
-	public void fireBeginFile(int index, boolean se[]) {
+	public void fireBeginFile(int index, boolean skip[]) {
 	  if (eventListener != null) {
       TarBeginFileEvent event = new TarBeginFileEvent(this);
       event.index = index;
-      event.skip = se[0];
+      event.skip = skip[0];
       try {
 		    eventListener.beginFile(event);
 	    }
@@ -457,7 +455,7 @@ public class Tar implements ZipCodecSettings, Serializable
       }
 		  // Skip is copied back even when the handler threw, so a value set before the throw still
 		  // counts.
-		  se[0] = event.skip;
+		  skip[0] = event.skip;
     }
 	}
 
@@ -480,14 +478,14 @@ public class Tar implements ZipCodecSettings, Serializable
     }
 	}
 
-	public void fireError(String description, int errorCode, int index, String filename, boolean se[]) {
+	public void fireError(String description, int errorCode, int index, String filename, boolean ignore[]) {
 	  if (eventListener != null) {
 	    TarErrorEvent event = new TarErrorEvent(this);
       event.description = description;
       event.errorCode = errorCode;
       event.index = index;
       event.filename = filename;
-      event.ignore = se[0];
+      event.ignore = ignore[0];
 	    try {
 		    eventListener.error(event);
 	    }
@@ -498,15 +496,15 @@ public class Tar implements ZipCodecSettings, Serializable
 	      ZipRuntimeException ex = new ZipRuntimeException(t, -1, "External application error: ".concat(String.valueOf(t.getMessage()))); 
 	      engine.reportError(ex);
       }
-		  se[0] = event.ignore;
+		  ignore[0] = event.ignore;
     }
 	}
 
-	public void fireOverwrite(String se[], boolean sep[]) {
+	public void fireOverwrite(String filename[], boolean overwrite[]) {
 	  if (eventListener != null) {
       TarOverwriteEvent event = new TarOverwriteEvent(this);
-      event.filename = se[0];
-      event.overwrite = sep[0];
+      event.filename = filename[0];
+      event.overwrite = overwrite[0];
       try {
 		    eventListener.overwrite(event);
 	    }
@@ -521,16 +519,16 @@ public class Tar implements ZipCodecSettings, Serializable
       }
 		  // The handler can rename the target or change the overwrite choice, and both are passed
 		  // back to the caller.
-		  se[0] = event.filename;
-		  sep[0] = event.overwrite;
+		  filename[0] = event.filename;
+		  overwrite[0] = event.overwrite;
     }
 	}
 
-	public void fireProgress(byte sep[], String filename, long bytesProcessed, int percentProcessed) {
+	public void fireProgress(byte data[], String filename, long bytesProcessed, int percentProcessed) {
 	  if (eventListener != null) {
       TarProgressEvent event = new TarProgressEvent(this);
       // The data array is passed to the handler as is, not copied.
-      event.data = sep;
+      event.data = data;
       event.filename = filename;
       event.bytesProcessed = bytesProcessed;
       event.percentProcessed = percentProcessed;
@@ -553,11 +551,11 @@ public class Tar implements ZipCodecSettings, Serializable
 	 * Only one listener is supported; adding a listener replaces the previous one without
 	 * throwing.
 	 */
-	public synchronized void addTarEventListener(TarEventListener ael) throws TooManyListenersException {
-	  eventListener = ael;
+	public synchronized void addTarEventListener(TarEventListener listener) throws TooManyListenersException {
+	  eventListener = listener;
 	}
 
-	public synchronized void removeTarEventListener(TarEventListener ael) {
+	public synchronized void removeTarEventListener(TarEventListener listener) {
     // Any argument clears the current listener, even if it is not the one that was registered.
     eventListener = null; 
 	}

@@ -1,12 +1,12 @@
 package telrifen;
 
-import BradeLia.ZipArchive2;
+import BradeLia.ZipArchiveEntry;
 import BradeLia.ZipRuntimeException;
 
 import java.io.InputStream;
 
 /**
- * Wrapper around one ZipArchive2 entry; every accessor reads or writes the wrapped archive
+ * Wrapper around one ZipArchiveEntry entry; every accessor reads or writes the wrapped archive
  * directly, so two wrappers on one archive share state.
  */
 public class ZIPFile implements Cloneable {
@@ -22,32 +22,32 @@ public class ZIPFile implements Cloneable {
   public static final int eaAESMaximum = 3;
 
   //*********************** Fields 
-  public ZipArchive2 archive = null;
+  public ZipArchiveEntry archive = null;
 
   //*********************** Constructors 
 
   public ZIPFile() {
-    archive = new ZipArchive2();
+    archive = new ZipArchiveEntry();
   }
 
   public ZIPFile(String filename) {
-    archive = new ZipArchive2(filename);
+    archive = new ZipArchiveEntry(filename);
   }
 
   public ZIPFile(String filename, String password) {
-    archive = new ZipArchive2(filename);
+    archive = new ZipArchiveEntry(filename);
     archive.setPassword(password);
   }
 
   public ZIPFile(String filename, InputStream in) {
-    archive = new ZipArchive2(filename, in);
+    archive = new ZipArchiveEntry(filename, in);
   }
 
   /**
    * Wraps the given archive without copying it, so changes through this object show in the
    * caller's archive.
    */
-  public ZIPFile(ZipArchive2 archive_param) {
+  public ZIPFile(ZipArchiveEntry archive_param) {
     archive = archive_param;
   }
 
@@ -179,6 +179,6 @@ public class ZIPFile implements Cloneable {
 
   public Object clone() throws CloneNotSupportedException {
     // Clones the underlying archive so the copy does not share entry state with this object.
-    return new ZIPFile((ZipArchive2) archive.clone());
+    return new ZIPFile((ZipArchiveEntry) archive.clone());
   }
 }

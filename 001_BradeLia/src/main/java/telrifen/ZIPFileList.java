@@ -1,7 +1,7 @@
 package telrifen;
 
 import BradeLia.TransformingList;
-import BradeLia.ZipArchive2;
+import BradeLia.ZipArchiveEntry;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * List view that stores ZipArchive2 objects in the target list and hands out ZIPFile wrappers to
+ * List view that stores ZipArchiveEntry objects in the target list and hands out ZIPFile wrappers to
  * callers.
  */
 public final class ZIPFileList extends TransformingList implements Cloneable {
@@ -23,15 +23,15 @@ public final class ZIPFileList extends TransformingList implements Cloneable {
    */
   public Object unwrap(Object value) {
     if (value instanceof ZIPFile) return value;
-    return new ZIPFile((ZipArchive2) value);
+    return new ZIPFile((ZipArchiveEntry) value);
   }
 
   /**
-   * Converts a caller's value for storage; anything that is neither a ZipArchive2 nor a ZIPFile
+   * Converts a caller's value for storage; anything that is neither a ZipArchiveEntry nor a ZIPFile
    * fails with ClassCastException.
    */
   public Object wrap(Object value) {
-    if (value instanceof ZipArchive2) return value;
+    if (value instanceof ZipArchiveEntry) return value;
     return ((ZIPFile) value).archive;
   }
 

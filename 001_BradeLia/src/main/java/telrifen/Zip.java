@@ -1,11 +1,9 @@
 package telrifen;
 
-import BradeLia.ComponentBase;
 import BradeLia.LicenseManager;
-import BradeLia.ZipArchiveBase;
 import BradeLia.ByteUtil;
 import BradeLia.ZipComponent;
-import BradeLia.ProgressMonitor;
+import BradeLia.ZipEngine;
 import BradeLia.ZipRuntimeException;
 
 import java.beans.Beans;
@@ -18,7 +16,7 @@ import java.io.Serializable;
 import java.util.TooManyListenersException;
 
 /**
- * Bean facade over a ProgressMonitor engine; every setter and method wraps engine errors in
+ * Bean facade over a ZipEngine engine; every setter and method wraps engine errors in
  * TelriFenException.
  */
 public class Zip implements ZipComponent, Serializable {
@@ -39,7 +37,7 @@ public class Zip implements ZipComponent, Serializable {
 
   //*********************** Fields
 
-  private ProgressMonitor engine = null;
+  private ZipEngine engine = null;
   private transient ZipEventListener eventListener = null;
   private String runtimeLicense = null;
   private boolean runtimeLicenseChecked = false;
@@ -49,8 +47,8 @@ public class Zip implements ZipComponent, Serializable {
 
   public Zip() {
     try {
-      engine = new ProgressMonitor(this, this);
-      ((ComponentBase) engine).initializing = true;
+      engine = new ZipEngine(this, this);
+      engine.initializing = true;
       engine.setGuiAvailable(Beans.isGuiAvailable());
 
       engine.setArchivePath("");
@@ -65,7 +63,7 @@ public class Zip implements ZipComponent, Serializable {
       engine.setZipComment("");
     } catch (ZipRuntimeException z) {
     }
-    ((ComponentBase) engine).initializing = false;
+    engine.initializing = false;
   }
 
   //*********************** Property Accessors
@@ -102,7 +100,7 @@ public class Zip implements ZipComponent, Serializable {
   }
 
   public String getExcludedFiles() {
-    return ((ZipArchiveBase) engine).excludedFiles;
+    return engine.excludedFiles;
   }
 
   public void setExcludedFiles(String v) throws TelriFenException {
@@ -112,7 +110,7 @@ public class Zip implements ZipComponent, Serializable {
   }
 
   public String getExtractToPath() {
-    return ((ZipArchiveBase) engine).rootPath;
+    return engine.rootPath;
   }
 
   public void setExtractToPath(String v) throws TelriFenException {
@@ -148,7 +146,7 @@ public class Zip implements ZipComponent, Serializable {
   }
 
   public boolean isRecurseSubdirectories() {
-    return ((ZipArchiveBase) engine).recurse;
+    return engine.recurse;
   }
 
   public void setRecurseSubdirectories(boolean v) throws TelriFenException {
@@ -240,7 +238,7 @@ public class Zip implements ZipComponent, Serializable {
         LicenseManager.activateLicense( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, runtimeLicense );
         runtimeLicenseChecked = true;
       }
-      engine.beginTransfer();
+      engine.compress();
     } catch (ZipRuntimeException z) {
       throw new TelriFenException(z); }
   }
@@ -273,7 +271,7 @@ public class Zip implements ZipComponent, Serializable {
         LicenseManager.activateLicense( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, runtimeLicense );
         runtimeLicenseChecked = true;
       }
-      engine.processMatching(entry);
+      engine.extract(entry);
     } catch (ZipRuntimeException z) {
       throw new TelriFenException(z); }
   }
@@ -284,7 +282,7 @@ public class Zip implements ZipComponent, Serializable {
         LicenseManager.activateLicense( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, runtimeLicense );
         runtimeLicenseChecked = true;
       }
-      engine.compressAll();
+      engine.extractAll();
     } catch (ZipRuntimeException z) {
       throw new TelriFenException(z); }
   }
@@ -295,7 +293,7 @@ public class Zip implements ZipComponent, Serializable {
         LicenseManager.activateLicense( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, runtimeLicense );
         runtimeLicenseChecked = true;
       }
-      engine.processFileList(fileMask);
+      engine.includeFiles(fileMask);
     } catch (ZipRuntimeException z) {
       throw new TelriFenException(z); }
   }
@@ -317,7 +315,7 @@ public class Zip implements ZipComponent, Serializable {
         LicenseManager.activateLicense( 31, zipClass == null ? ( zipClass = classForName( "telrifen.Zip" ) ) : zipClass, runtimeLicense );
         runtimeLicenseChecked = true;
       }
-      engine.endTransfer();
+      engine.scan();
     } catch (ZipRuntimeException z) {
       throw new TelriFenException(z); }
   }

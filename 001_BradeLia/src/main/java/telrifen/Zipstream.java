@@ -4,7 +4,6 @@ import BradeLia.ZipstreamEventSink;
 import BradeLia.ZipstreamEngine;
 import BradeLia.LicenseManager;
 import BradeLia.ZipRuntimeException;
-import BradeLia.ComponentBase;
 
 import java.beans.Beans;
 import java.io.IOException;
@@ -68,9 +67,9 @@ public class Zipstream extends Object  implements ZipstreamEventSink,java.io.Ser
 
     try {
       // The engine gets this object both as its owner and as its event sink.
-      engine = new ZipstreamEngine((Object)this, (ZipstreamEventSink)this);
+      engine = new ZipstreamEngine(this, this);
 
-      ((ComponentBase)engine).initializing = true;
+      engine.initializing = true;
 
       engine.setGuiAvailable(Beans.isGuiAvailable());
 
@@ -80,7 +79,7 @@ public class Zipstream extends Object  implements ZipstreamEventSink,java.io.Ser
     }
     catch (ZipRuntimeException e) {
     }
-    ((ComponentBase)engine).initializing = false;
+    engine.initializing = false;
   }
 
   /**

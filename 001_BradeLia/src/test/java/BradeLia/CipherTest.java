@@ -42,13 +42,13 @@ public class CipherTest {
   public void blockFunctionsMatchPublishedVectors() throws Exception {
     // FIPS-197 appendix C.1
     SymmetricCipher aes = SymmetricCipher.createByName("AES");
-    aes.feedbackSize = 2;
+    aes.mode = 2;
     byte[] block = hex("00112233445566778899aabbccddeeff");
     assertEquals("69c4e0d86a7b0430d8cdb78070b4c55a",
         hex(aes.newEncryptor(hex("000102030405060708090a0b0c0d0e0f"), null).doFinal(block, 0, 16)));
     // the classic DES example: key 133457799BBCDFF1, plaintext 0123456789ABCDEF
     SymmetricCipher des = SymmetricCipher.createByName("DES");
-    des.feedbackSize = 2;
+    des.mode = 2;
     assertEquals("85e813540f0ab405",
         hex(des.newEncryptor(hex("133457799bbcdff1"), null).doFinal(hex("0123456789abcdef"), 0, 8)));
   }

@@ -16,14 +16,14 @@ public class LicenseManagerTest {
     String[] keys = {null, "ANY-RUNTIME-KEY"};
     for (int i = 0; i < keys.length; i++) {
       try {
-        LicenseManager.activateLicense(31, ZipArchive2.class, keys[i]);
+        LicenseManager.activateLicense(31, ZipArchiveEntry.class, keys[i]);
         fail();
       } catch (RuntimeException e) {
         assertRefused(e);
       }
     }
     try {
-      LicenseManager.getLicenseInfo(31, ZipArchive2.class, new int[1]);
+      LicenseManager.getLicenseInfo(31, ZipArchiveEntry.class, new int[1]);
       fail();
     } catch (RuntimeException e) {
       assertRefused(e);

@@ -62,7 +62,7 @@ public class MultiCodecTest {
   @Test
   public void splitsFilesByMaxFileSizeAndReportsProgress() throws Exception {
     final List percents = new ArrayList();
-    MultiCodec codec = new MultiCodec(new ProgressListener2() {
+    MultiCodec codec = new MultiCodec(new CodecProgressListener() {
       public void onProgress(int percentDone) {
         percents.add(new Integer(percentDone));
       }

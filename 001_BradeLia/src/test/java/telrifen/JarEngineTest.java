@@ -48,7 +48,7 @@ public class JarEngineTest {
     engine.setArchivePath(jar.getPath());
     engine.setManifestText("Manifest-Version: 1.0\nMain-Class: demo.Main\n\n");
     new JARFileList(engine.entries, false).add(new JARFile(content.getPath()));
-    engine.beginTransfer();
+    engine.compress();
 
     JarFile read = new JarFile(jar);
     assertEquals("demo.Main", read.getManifest().getMainAttributes().getValue("Main-Class"));
@@ -63,7 +63,7 @@ public class JarEngineTest {
   public void scanLoadsTheManifestOfAnExistingJar() throws Exception {
     ManifestWriter engine = engine();
     engine.setArchivePath(toolJar().getPath());
-    engine.endTransfer();
+    engine.scan();
     assertEquals("demo.Tool", new Manifest(new java.io.ByteArrayInputStream(engine.manifestText.getBytes()))
         .getMainAttributes().getValue("Main-Class"));
   }
@@ -74,7 +74,7 @@ public class JarEngineTest {
     engine.setArchivePath(toolJar().getPath());
     File out = folder.newFolder("out");
     engine.setRootPath(out.getPath());
-    engine.compressAll();
+    engine.extractAll();
     assertEquals("jar data", new String(ZipTestSupport.read(new File(out, "demo/data.txt"))));
     assertEquals(engine.manifestText, new String(ZipTestSupport.read(new File(out, "META-INF/MANIFEST.MF"))));
   }

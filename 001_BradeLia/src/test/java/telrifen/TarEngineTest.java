@@ -39,7 +39,7 @@ public class TarEngineTest {
   private static class TarSupport {
     final Tar bean = new Tar();
     final TarArchiver engine = new TarArchiver(bean, bean);
-    final TARFileList files = new TARFileList(engine.collectPaths(), false);
+    final TARFileList files = new TARFileList(engine.getFiles(), false);
   }
 
   @Before
@@ -54,24 +54,24 @@ public class TarEngineTest {
   private TarSupport compress(String name, boolean gzip) throws Exception {
     TarSupport tar = new TarSupport();
     tar.engine.setArchivePath(new File(archives.getRoot(), name).getPath());
-    tar.engine.processEntries(gzip);
-    tar.engine.processFileList(src.getPath());
-    tar.engine.beginTransfer();
+    tar.engine.setGzipped(gzip);
+    tar.engine.includeFiles(src.getPath());
+    tar.engine.compress();
     return tar;
   }
 
   private TarSupport scan(String name, boolean gzip) throws Exception {
     TarSupport tar = new TarSupport();
     tar.engine.setArchivePath(new File(archives.getRoot(), name).getPath());
-    tar.engine.processEntries(gzip);
-    tar.engine.endTransfer();
+    tar.engine.setGzipped(gzip);
+    tar.engine.scan();
     return tar;
   }
 
   private File extractAll(TarSupport tar) throws Exception {
     File out = folder.newFolder();
     tar.engine.setRootPath(out.getPath());
-    tar.engine.compressAll();
+    tar.engine.extractAll();
     return out;
   }
 
@@ -134,7 +134,7 @@ public class TarEngineTest {
       assertEquals(LONG_NAME, tar.files.item(4).getSymLinkName());
       File out = folder.newFolder();
       tar.engine.setRootPath(out.getPath());
-      tar.engine.processMatching("*.txt");
+      tar.engine.extract("*.txt");
       assertArrayEquals("long\n".getBytes(), ZipTestSupport.read(new File(out, LONG_NAME)));
       assertArrayEquals("mueller\n".getBytes(), ZipTestSupport.read(new File(out, muller)));
       assertArrayEquals("cafe\n".getBytes(), ZipTestSupport.read(new File(out, cafe)));
@@ -154,7 +154,7 @@ public class TarEngineTest {
   public void gnuTarIsScannedFromAStream() throws Exception {
     TarSupport tar = new TarSupport();
     tar.engine.setInputStream(new ByteArrayInputStream(ZipTestSupport.read(getClass().getResourceAsStream("names-gnu.tar"))));
-    tar.engine.endTransfer();
+    tar.engine.scan();
     assertEquals(5, tar.files.size());
     assertEquals(LONG_NAME, tar.files.item(0).getCompressedName());
     assertEquals(5, tar.files.item(0).getDecompressedSize());
@@ -166,7 +166,7 @@ public class TarEngineTest {
   public void deletesFromATar() throws Exception {
     compress("a.tar", false);
     TarSupport tar = scan("a.tar", false);
-    tar.engine.parseOptions("src/sub/*");
+    tar.engine.delete("src/sub/*");
     assertEquals(3, tar.files.size());
     File out = extractAll(scan("a.tar", false));
     assertFalse(new File(out, "src/sub/big.bin").exists());
@@ -196,7 +196,7 @@ public class TarEngineTest {
     assertEquals(6, tar.files.size());
     assertEquals("added.txt", tar.files.item(5).getCompressedName());
     tar.engine.setRootPath(out.getPath());
-    tar.engine.processMatching("added.txt");
+    tar.engine.extract("added.txt");
     assertArrayEquals("small".getBytes(), ZipTestSupport.read(new File(out, "added.txt")));
   }
 
@@ -211,8 +211,8 @@ public class TarEngineTest {
     });
     tar.engine.configureString("WriteToProgressEvent=true");
     tar.engine.configureString("ExtraNullBytes=512");
-    tar.engine.processFileList(src.getPath());
-    tar.engine.beginTransfer();
+    tar.engine.includeFiles(src.getPath());
+    tar.engine.compress();
     // four headers, a block of small.txt and six of big.bin; no output takes the extra bytes
     assertEquals((4 + 1 + 6) * 512, events.size());
   }
@@ -223,7 +223,7 @@ public class TarEngineTest {
     final TarSupport tar = scan("a.tar.gz", true);
     assertEquals(122, expectError(new Runnable() {
       public void run() {
-        tar.engine.parseOptions("*");
+        tar.engine.delete("*");
       }
     }).errorCode);
     assertEquals(121, expectError(new Runnable() {
@@ -239,12 +239,12 @@ public class TarEngineTest {
     tar.engine.setArchivePath(new File(archives.getRoot(), "evil.tar").getPath());
     TARFile evil = new TARFile("../evil.txt", new File(src, "small.txt").getPath());
     tar.files.add(evil);
-    tar.engine.beginTransfer();
+    tar.engine.compress();
     final TarSupport reader = scan("evil.tar", false);
     reader.engine.setRootPath(folder.newFolder("out").getPath());
     assertEquals(113, expectError(new Runnable() {
       public void run() {
-        reader.engine.compressAll();
+        reader.engine.extractAll();
       }
     }).errorCode);
     assertFalse(new File(folder.getRoot(), "evil.txt").exists());
@@ -255,14 +255,14 @@ public class TarEngineTest {
     ZipTestSupport.writeBytes(input, data);
     File archive = new File(folder.getRoot(), mode == 0 ? "data.txt.gz" : "data.txt.Z");
     UnixCompressArchive compressor = new UnixCompressArchive(new Object(), new Object());
-    compressor.isJdkAtLeast(mode);
+    compressor.setMode(mode);
     compressor.setArchivePath(archive.getPath());
     compressor.setInputName(input.getPath());
     compressor.compress();
     input.delete();
 
     UnixCompressArchive extractor = new UnixCompressArchive(new Object(), new Object());
-    extractor.isJdkAtLeast(mode);
+    extractor.setMode(mode);
     extractor.setArchivePath(archive.getPath());
     File out = folder.newFolder();
     extractor.setOutputDir(out.getPath());

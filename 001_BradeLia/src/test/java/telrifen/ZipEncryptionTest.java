@@ -33,7 +33,7 @@ public class ZipEncryptionTest {
     ZIPFile file = new ZIPFile(plain.getPath());
     file.setPassword(filePassword);
     zip.files.add(file);
-    zip.engine.beginTransfer();
+    zip.engine.compress();
     return archive;
   }
 
@@ -43,7 +43,7 @@ public class ZipEncryptionTest {
     File out = folder.newFolder();
     zip.engine.setRootPath(out.getPath());
     zip.engine.setPassword(password);
-    zip.engine.compressAll();
+    zip.engine.extractAll();
     File[] files = out.listFiles();
     return new String(ZipTestSupport.read(files[0]));
   }
@@ -73,7 +73,7 @@ public class ZipEncryptionTest {
     zip.engine.setRootPath(folder.newFolder().getPath());
     zip.engine.setPassword("wrong");
     try {
-      zip.engine.compressAll();
+      zip.engine.extractAll();
       fail();
     } catch (ZipRuntimeException e) {
       assertEquals(105, e.errorCode);

@@ -44,7 +44,7 @@ public class ZipEngineReadTest {
 
   private static ZipRuntimeException expectError(ZipTestSupport zip, String pattern) {
     try {
-      zip.engine.processMatching(pattern);
+      zip.engine.extract(pattern);
       fail();
       return null;
     } catch (ZipRuntimeException e) {
@@ -59,7 +59,7 @@ public class ZipEngineReadTest {
       if (source == 0) zip.engine.setArchivePath(archive.getPath());
       if (source == 1) zip.engine.setZipData(ZipTestSupport.read(archive));
       if (source == 2) zip.engine.setInputStream(shortReads());
-      zip.engine.endTransfer();
+      zip.engine.scan();
       assertEquals("archive comment", zip.engine.zipComment);
       assertEquals(3, zip.files.size());
       for (int i = 0; i < NAMES.length; i++) {
@@ -73,7 +73,7 @@ public class ZipEngineReadTest {
     ZipTestSupport zip = new ZipTestSupport();
     zip.engine.setInputStream(shortReads());
     zip.engine.setRootPath(out.getPath());
-    zip.engine.compressAll();
+    zip.engine.extractAll();
     assertArrayEquals(DATA[2], ZipTestSupport.read(new File(out, "deflated.bin")));
   }
 
@@ -91,13 +91,13 @@ public class ZipEngineReadTest {
     ZipTestSupport zip = new ZipTestSupport();
     zip.engine.setArchivePath(archive.getPath());
     zip.engine.setRootPath(out.getPath());
-    zip.engine.processMatching("*.bin");
+    zip.engine.extract("*.bin");
     assertFalse(new File(out, "dir").exists());
     assertArrayEquals(DATA[2], ZipTestSupport.read(new File(out, "deflated.bin")));
     assertTrue(zip.events.contains("end 2"));
     assertFalse(zip.events.contains("end 1"));
 
-    zip.engine.compressAll();
+    zip.engine.extractAll();
     assertArrayEquals(DATA[1], ZipTestSupport.read(new File(out, "dir/stored.txt")));
     assertEquals(ZipTestSupport.TIME, new File(out, "dir/stored.txt").lastModified());
     assertTrue(zip.events.contains("overwrite deflated.bin"));
@@ -148,7 +148,7 @@ public class ZipEngineReadTest {
     zip.engine.setArchivePath(archive.getPath());
     zip.engine.setRootPath(out.getPath());
     zip.engine.setOverwrite(false);
-    zip.engine.processMatching("deflated.bin");
+    zip.engine.extract("deflated.bin");
     assertTrue(zip.events.contains("overwrite deflated.bin"));
     assertArrayEquals("keep".getBytes(), ZipTestSupport.read(new File(out, "deflated.bin")));
   }
@@ -159,7 +159,7 @@ public class ZipEngineReadTest {
     zip.engine.setArchivePath(archive.getPath());
     zip.engine.setRootPath(out.getPath());
     zip.engine.setExcludedFiles("*.bin");
-    zip.engine.processMatching("*");
+    zip.engine.extract("*");
     assertTrue(new File(out, "dir/stored.txt").isFile());
     assertFalse(new File(out, "deflated.bin").exists());
   }
@@ -188,7 +188,7 @@ public class ZipEngineReadTest {
     assertTrue(zip.events.contains("password 0"));
 
     zip.passwordAnswer = "secret";
-    zip.engine.processMatching("*");
+    zip.engine.extract("*");
     assertArrayEquals("traditional encryption".getBytes(), ZipTestSupport.read(new File(out, "secret.txt")));
   }
 }

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import BradeLia.ZipArchive2;
+import BradeLia.ZipArchiveEntry;
 
 public class ZipEngineWriteTest {
   @Rule
@@ -56,9 +56,9 @@ public class ZipEngineWriteTest {
     zip.engine.setCompressionLevel(level);
     zip.engine.setZipComment("made here");
     zip.engine.setExcludedFiles("*.log");
-    zip.engine.processFileList(src.getPath());
+    zip.engine.includeFiles(src.getPath());
     zip.files.add(new ZIPFile("from-stream.txt", new ByteArrayInputStream("streamed".getBytes())));
-    zip.engine.beginTransfer();
+    zip.engine.compress();
     return zip;
   }
 
@@ -76,7 +76,7 @@ public class ZipEngineWriteTest {
     ZipTestSupport reader = new ZipTestSupport();
     reader.engine.setArchivePath(archive.getPath());
     reader.engine.setRootPath(folder.newFolder("x").getPath());
-    reader.engine.compressAll();
+    reader.engine.extractAll();
     assertEquals("second file", new String(ZipTestSupport.read(new File(folder.getRoot(), "x/src/sub/b.txt"))));
   }
 
@@ -97,7 +97,7 @@ public class ZipEngineWriteTest {
     compressSources(6);
     ZipTestSupport zip = new ZipTestSupport();
     zip.engine.setArchivePath(archive.getPath());
-    zip.engine.endTransfer();
+    zip.engine.scan();
     ZIPFile added = new ZIPFile(new File(src, "skip.log").getPath());
     zip.files.add(added);
     zip.engine.appendFiles();
@@ -126,7 +126,7 @@ public class ZipEngineWriteTest {
     compressSources(6);
     ZipTestSupport zip = new ZipTestSupport();
     zip.engine.setArchivePath(archive.getPath());
-    zip.engine.endTransfer();
+    zip.engine.scan();
     for (int i = 0; i < zip.files.size(); i++) {
       if (zip.files.item(i).getCompressedName().equals("src/a.txt")) {
         zip.files.item(i).setDecompressedName(new File(src, "a.txt").getPath());
@@ -157,7 +157,7 @@ public class ZipEngineWriteTest {
     new File(src, "dir").mkdir();
     write(new File(src, "dir/c.txt"), "in dir");
     ZipTestSupport zip = new ZipTestSupport();
-    zip.engine.processFileList(src + "/dir/../readme.txt|" + src + "/*.txt|" + src + "/readme.txt");
+    zip.engine.includeFiles(src + "/dir/../readme.txt|" + src + "/*.txt|" + src + "/readme.txt");
     int readme = 0;
     for (int i = 0; i < zip.files.size(); i++) {
       readme += zip.files.item(i).getCompressedName().equals("readme.txt") ? 1 : 0;
@@ -170,8 +170,8 @@ public class ZipEngineWriteTest {
     write(new File(src, "logs/run-13:30.txt"), "13");
     zip = new ZipTestSupport();
     zip.engine.setArchivePath(archive.getPath());
-    zip.engine.processFileList(src + "/dir/|" + src + "/logs");
-    zip.engine.beginTransfer();
+    zip.engine.includeFiles(src + "/dir/|" + src + "/logs");
+    zip.engine.compress();
     assertEquals(java.util.Arrays.asList(new String[] {"dir/", "dir/c.txt", "logs/", "logs/run-12:30.txt", "logs/run-13:30.txt"}),
         names(archive));
 
@@ -183,9 +183,9 @@ public class ZipEngineWriteTest {
     };
     zip.engine.setArchivePath(archive.getPath());
     zip.engine.setRootPath(folder.newFolder("aborted").getPath());
-    zip.engine.compressAll();
+    zip.engine.extractAll();
     zip.engine.setExcludedFiles("*.log");
-    zip.engine.processFileList(new File(src, "readme.txt").getPath());
+    zip.engine.includeFiles(new File(src, "readme.txt").getPath());
     assertEquals("readme.txt", zip.files.item(zip.files.size() - 1).getCompressedName());
     assertEquals(archive.getPath(), zip.engine.archivePath);
     assertEquals("*.log", zip.engine.excludedFiles);
@@ -203,8 +203,8 @@ public class ZipEngineWriteTest {
     bean.setZipData(new String(ZipTestSupport.read(archive), "ISO-8859-1"));
     java.lang.reflect.Field engine = Zip.class.getDeclaredField("engine");
     engine.setAccessible(true);
-    BradeLia.ProgressMonitor beanEngine = (BradeLia.ProgressMonitor) engine.get(bean);
-    beanEngine.endTransfer();
+    BradeLia.ZipEngine beanEngine = (BradeLia.ZipEngine) engine.get(bean);
+    beanEngine.scan();
     ZIPFileList files = (ZIPFileList) new ZIPFileList(beanEngine.getFiles(), false).clone();
     assertEquals(5, files.size());
     java.util.zip.CRC32 crc = new java.util.zip.CRC32();
@@ -230,7 +230,7 @@ public class ZipEngineWriteTest {
     byte[] before = ZipTestSupport.read(unix);
     zip = new ZipTestSupport();
     zip.engine.setArchivePath(unix.getPath());
-    zip.engine.endTransfer();
+    zip.engine.scan();
     zip.files.item(2).setDecompressedName(new File(src, "a.txt").getPath());
     zip.files.item(2).setComment("a new comment");
     zip.engine.update("a.txt");
@@ -267,8 +267,8 @@ public class ZipEngineWriteTest {
       }
     };
     zip.engine.setArchivePath(archive.getPath());
-    zip.engine.processFileList(src.getPath());
-    zip.engine.beginTransfer();
+    zip.engine.includeFiles(src.getPath());
+    zip.engine.compress();
     assertFalse(archive.exists());
   }
 
@@ -281,9 +281,9 @@ public class ZipEngineWriteTest {
       }
     });
     for (int i = 0; i < 65600; i++) {
-      zip.engine.entries.add(new ZipArchive2("e" + i, new ByteArrayInputStream(new byte[] {(byte) i})));
+      zip.engine.entries.add(new ZipArchiveEntry("e" + i, new ByteArrayInputStream(new byte[] {(byte) i})));
     }
-    zip.engine.beginTransfer();
+    zip.engine.compress();
     ZipFile written = new ZipFile(archive);
     assertEquals(65600, written.size());
     assertEquals(1, written.getEntry("e65599").getSize());
@@ -309,17 +309,17 @@ public class ZipEngineWriteTest {
       zip.files.add(file);
     }
     zip.engine.setCompressionLevel(0);
-    zip.engine.beginTransfer();
+    zip.engine.compress();
 
     ZipTestSupport flat = new ZipTestSupport();
     flat.engine.setArchivePath(archive.getPath());
-    flat.engine.endTransfer();
+    flat.engine.scan();
     File out = folder.newFolder("flat");
     flat.engine.setRootPath(out.getAbsolutePath() + File.separatorChar);
     for (int i = 0; i < flat.files.size(); i++) {
       ZIPFile file = flat.files.item(i);
       file.setDecompressedName(new File(file.getDecompressedName()).getName());
-      flat.engine.processMatching(file.getCompressedName());
+      flat.engine.extract(file.getCompressedName());
     }
     assertArrayEquals("second file".getBytes(), ZipTestSupport.read(new File(out, "b.txt")));
     assertTrue(new File(out, "a.txt").isFile());

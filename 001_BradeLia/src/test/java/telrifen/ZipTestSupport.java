@@ -11,7 +11,7 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import BradeLia.ProgressMonitor;
+import BradeLia.ZipEngine;
 
 /**
  * The zip engine as the Zip bean joins it, with a listener that records the bean's events.
@@ -22,7 +22,7 @@ public class ZipTestSupport extends DefaultZipEventListener {
   public static final File OTHER_FILE_SYSTEM = new File("/dev/shm").isDirectory() ? new File("/dev/shm") : null;
 
   public final Zip bean = new Zip();
-  public final ProgressMonitor engine = new ProgressMonitor(bean, bean);
+  public final ZipEngine engine = new ZipEngine(bean, bean);
   public final ZIPFileList files = new ZIPFileList(engine.getFiles(), false);
   public final List events = new ArrayList();
   /** The answer to a password event, or null for none. */

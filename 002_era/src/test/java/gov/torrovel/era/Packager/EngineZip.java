@@ -9,7 +9,7 @@ import java.util.Date;
 import telrifen.ZIPFile;
 import telrifen.ZIPFileList;
 import telrifen.Zip;
-import BradeLia.ProgressMonitor;
+import BradeLia.ZipEngine;
 
 /**
  * Zip64Utility.createZip's steps, run through the zip engine as the Zip bean joins it.
@@ -18,7 +18,7 @@ public class EngineZip {
 
 	public static void createZip(String[] files, String zipFileName) throws Exception {
 		Zip bean = new Zip();
-		ProgressMonitor engine = new ProgressMonitor(bean, bean);
+		ZipEngine engine = new ZipEngine(bean, bean);
 		engine.setArchivePath(zipFileName);
 		ZIPFileList list = new ZIPFileList(engine.getFiles(), false);
 		for (int i = 0; i < files.length; i++) {
@@ -29,7 +29,7 @@ public class EngineZip {
 			list.add(zipFile);
 		}
 		engine.setCompressionLevel(0);
-		engine.beginTransfer();
+		engine.compress();
 	}
 
 	public static void writeText(File file, String text) throws Exception {

@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.InputStream;
 
 // Describes an entry of the archive, including its TAR permissions.
-public class ZipEntry2
+public class ArchiveEntry
 {
   public boolean compressed;
   public int type;
@@ -25,7 +25,7 @@ public class ZipEntry2
   public long compressedSize = -1;
   public String hardLinkName = "";
   
-  public ZipEntry2(String entryName, String sourcePath)
+  public ArchiveEntry(String entryName, String sourcePath)
   {
     comment = "";
     compressed = false;
@@ -46,7 +46,7 @@ public class ZipEntry2
    setPermissions("644");
   }
   
-  public ZipEntry2(String entryName, InputStream inputStream)
+  public ArchiveEntry(String entryName, InputStream inputStream)
   {
     comment = "";
     compressed = false;
@@ -67,7 +67,7 @@ public class ZipEntry2
     setPermissions("644");
   }
   
-  public ZipEntry2(String sourcePath)
+  public ArchiveEntry(String sourcePath)
   {
     comment = "";
     compressed = false;
@@ -88,7 +88,7 @@ public class ZipEntry2
     setPermissions("644");
   }
   
-  public ZipEntry2()
+  public ArchiveEntry()
   {
     comment = "";
     compressed = false;
@@ -210,10 +210,10 @@ public class ZipEntry2
   
   public Object clone() throws CloneNotSupportedException 
   {
-    ZipEntry2 entry;
+    ArchiveEntry entry;
     try {
-      // a copy of the entry's own class, so a zip entry clones to a ZipArchive2
-      entry = (ZipEntry2) getClass().newInstance();
+      // a copy of the entry's own class, so a zip entry clones to a ZipArchiveEntry
+      entry = (ArchiveEntry) getClass().newInstance();
     } catch (Exception e) {
       throw new CloneNotSupportedException(e.getMessage());
     }

@@ -3,31 +3,31 @@ package BradeLia;
 import java.io.InputStream;
 
 /**
- * The zip and jar entry: a ZipEntry2 with the same constructors and the zip fields.
+ * The zip and jar entry: a ArchiveEntry with the same constructors and the zip fields.
  */
-public class ZipArchive2 extends ZipEntry2 {
+public class ZipArchiveEntry extends ArchiveEntry {
   public String password = "";
   public int encryptionAlgorithm = 0;
   public boolean passwordRequired = false;
   public String contents = "";
 
   /**
-   * Each constructor only forwards to the matching ZipEntry2 constructor; the zip fields keep
+   * Each constructor only forwards to the matching ArchiveEntry constructor; the zip fields keep
    * their defaults.
    */
-  public ZipArchive2() {
+  public ZipArchiveEntry() {
     super();
   } // constructor
 
-  public ZipArchive2(String file, String name) {
+  public ZipArchiveEntry(String file, String name) {
     super(file, name);
   } // constructor
 
-  public ZipArchive2(String file, InputStream input) {
+  public ZipArchiveEntry(String file, InputStream input) {
     super(file, input);
   } // constructor
 
-  public ZipArchive2(String fileName) {
+  public ZipArchiveEntry(String fileName) {
     super(fileName);
   } // constructor
 
@@ -40,7 +40,7 @@ public class ZipArchive2 extends ZipEntry2 {
   }
 
   public Object clone() throws CloneNotSupportedException {
-    ZipArchive2 entry = (ZipArchive2) super.clone();
+    ZipArchiveEntry entry = (ZipArchiveEntry) super.clone();
     entry.password = password;
     entry.encryptionAlgorithm = encryptionAlgorithm;
     entry.passwordRequired = passwordRequired;

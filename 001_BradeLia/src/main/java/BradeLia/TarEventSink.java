@@ -3,5 +3,5 @@ package BradeLia;
 /**
  * Marker interface: adds no members beyond ZipEventSink.
  */
-public interface ZipCodecSettings extends ZipEventSink
+public interface TarEventSink extends ZipEventSink
 {}

@@ -10,7 +10,7 @@ import java.util.Locale;
  * final constants, the synchronization object, pending errors, the
  * character set settings and the basic configuration settings.
  */
-public class ComponentBase2 {
+public class ComponentRoot {
 	public static final int ERROR_READ = 303;
 	public static final int ERROR_WRITE = 304;
 	public static final int ERROR_OPEN = 305;
@@ -81,7 +81,7 @@ public class ComponentBase2 {
 
 	public Object syncObject = null;
 
-	public ComponentBase2(Object syncObj) {
+	public ComponentRoot(Object syncObj) {
 		// A null object throws before any other field is set.
 		setSyncObject(syncObj);
 		setCharsetMode(detectCharsetMode());

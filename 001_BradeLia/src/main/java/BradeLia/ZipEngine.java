@@ -16,7 +16,7 @@ import java.util.List;
  * extracts archives through ZipArchive, and writes, appends to, deletes from and updates them
  * through the zip writers.
  */
-public class ProgressMonitor extends ZipArchiveBase {
+public class ZipEngine extends ZipArchiveBase {
   public String password = "";
   public int encryptionAlgorithm = 0;
   public String zipComment = "";
@@ -28,7 +28,7 @@ public class ProgressMonitor extends ZipArchiveBase {
   /** The archive that was scanned. */
   public ZipArchive archive = null;
 
-  public ProgressMonitor(Object listener, Object syncObj) {
+  public ZipEngine(Object listener, Object syncObj) {
     super(syncObj);
     if (listener instanceof ZipComponent) {
       this.listener = (ZipComponent) listener;
@@ -72,13 +72,13 @@ public class ProgressMonitor extends ZipArchiveBase {
   }
 
   public void addNewEntry() {
-    entries.add(new ZipArchive2());
+    entries.add(new ZipArchiveEntry());
   }
 
   /**
    * Scans the archive (a stream, the zip data or the archive file) and fills the entries.
    */
-  public void endTransfer() throws ZipRuntimeException {
+  public void scan() throws ZipRuntimeException {
     checkState();
     if (inputStream == null && zipData == null && !new File(archivePath).isFile()) {
       throwError(119, "A valid archive filename must be specified.");
@@ -92,7 +92,7 @@ public class ProgressMonitor extends ZipArchiveBase {
       entries.clear();
       for (int i = 0; i < archive.entries.length; i++) {
         ZipEntry z = archive.getEntry(i);
-        ZipArchive2 e = new ZipArchive2(z.name, toNativeSeparators(z.name));
+        ZipArchiveEntry e = new ZipArchiveEntry(z.name, toNativeSeparators(z.name));
         e.modifiedTime = z.time();
         e.size = z.uncompressedSize;
         e.compressedSize = z.compressedSize;
@@ -132,8 +132,8 @@ public class ProgressMonitor extends ZipArchiveBase {
    * Extracts entry i under the root path. An encrypted entry whose password is missing or wrong
    * raises the password event, and is read again with the password the listener gives.
    */
-  public void handleError(int i) throws ZipRuntimeException {
-    ZipArchive2 e = (ZipArchive2) entries.elementAt(i);
+  public void extractEntry(int i) throws ZipRuntimeException {
+    ZipArchiveEntry e = (ZipArchiveEntry) entries.elementAt(i);
     String pw = e.password.length() > 0 ? e.password : password;
     try {
       InputStream in;
@@ -162,7 +162,7 @@ public class ProgressMonitor extends ZipArchiveBase {
   /**
    * Compresses the selected entries into the archive file or the output stream.
    */
-  public void beginTransfer() throws ZipRuntimeException {
+  public void compress() throws ZipRuntimeException {
     checkState();
     Closeable file = null;
     try {
@@ -170,7 +170,7 @@ public class ProgressMonitor extends ZipArchiveBase {
       state = 2;
       boolean encrypting = password.length() > 0;
       for (int i = 0; i < entries.size(); i++) {
-        encrypting |= ((ZipArchive2) entries.elementAt(i)).password.length() > 0;
+        encrypting |= ((ZipArchiveEntry) entries.elementAt(i)).password.length() > 0;
       }
       ZipOutput out;
       if (encrypting) {
@@ -186,11 +186,11 @@ public class ProgressMonitor extends ZipArchiveBase {
         file = random;
         out = new ArchiveWriter(random, encoding);
       }
-      if (totalSize > 4200000000L || entries.size() >= 65534) out.setFlushOnWrite(true);
+      if (totalSize > 4200000000L || entries.size() >= 65534) out.setZip64Mode(true);
       for (int i = 0; i < entries.size() && !aborted; i++) {
         if (selected[i]) copyEntry(i, out);
       }
-      out.encodeName(zipComment);
+      out.setComment(zipComment);
       out.close();
       if (outputStream != null) {
         if (closeStreamAfterCompress) outputStream.close(); else outputStream.flush();
@@ -221,7 +221,7 @@ public class ProgressMonitor extends ZipArchiveBase {
    * Writes entry i: from its stream, from its contents text, or from its file.
    */
   public void copyEntry(int i, ZipOutput out) throws ZipRuntimeException, IOException {
-    ZipArchive2 e = (ZipArchive2) entries.elementAt(i);
+    ZipArchiveEntry e = (ZipArchiveEntry) entries.elementAt(i);
     boolean fromContents = e.inputStream == null && e.sourcePath.equals("") && e.contents.length() > 0;
     boolean[] skip = {!fromContents && checkInputFile(e.sourcePath, i)};
     notifyBeginFile(i, skip);
@@ -249,7 +249,7 @@ public class ProgressMonitor extends ZipArchiveBase {
       long modifiedSeconds, ZipOutput out, int type, String comment, boolean compressed)
       throws ZipRuntimeException, IOException {
     File file = new File(sourcePath);
-    boolean dir = type == ZipEntry2.TYPE_DIRECTORY || (in == null && file.isDirectory());
+    boolean dir = type == ArchiveEntry.TYPE_DIRECTORY || (in == null && file.isDirectory());
     String name = toZipSeparators(entryName);
     if (dir && !name.endsWith("/")) name += "/";
     ZipEntry z = new ZipEntry(name);
@@ -261,10 +261,10 @@ public class ProgressMonitor extends ZipArchiveBase {
     z.comment = comment;
     z.initHeader();
     out.setLevel(compressionLevel);
-    out.parseZip64Extra(z);
+    out.putNextEntry(z);
     if (!dir) {
       InputStream src = in != null ? in
-          : type == ZipEntry2.TYPE_LINK ? new ByteArrayInputStream(ByteUtil.encodeDefault(linkTarget))
+          : type == ArchiveEntry.TYPE_LINK ? new ByteArrayInputStream(ByteUtil.encodeDefault(linkTarget))
           : new FileInputStream(file);
       try {
         byte[] buf = new byte[4096];
@@ -289,7 +289,7 @@ public class ProgressMonitor extends ZipArchiveBase {
   public void appendFiles() throws ZipRuntimeException {
     checkState();
     if (outputStream != null || !new File(archivePath).isFile()) {
-      beginTransfer();
+      compress();
       return;
     }
     ZipFileOutput out = null;
@@ -299,16 +299,16 @@ public class ProgressMonitor extends ZipArchiveBase {
       bytesDone = 0;
       totalSize = 0;
       for (int i = 0; i < entries.size(); i++) {
-        totalSize += ((ZipEntry2) entries.elementAt(i)).getSize();
+        totalSize += ((ArchiveEntry) entries.elementAt(i)).getSize();
       }
       state = 2;
       out = new ZipFileOutput(archivePath, encoding, listener);
-      if (totalSize > 4200000000L || entries.size() >= 65534) out.setFlushOnWrite(true);
+      if (totalSize > 4200000000L || entries.size() >= 65534) out.setZip64Mode(true);
       for (int i = 0; i < entries.size() && !aborted; i++) {
-        if (((ZipEntry2) entries.elementAt(i)).startOffset == -1 && !needsUpdate(i)) copyEntry(i, out);
+        if (((ArchiveEntry) entries.elementAt(i)).startOffset == -1 && !needsUpdate(i)) copyEntry(i, out);
       }
-      out.encodeName(zipComment);
-      out.getZip64Extra();
+      out.setComment(zipComment);
+      out.commit();
     } catch (IOException e) {
       throwException(e);
     } finally {
@@ -318,7 +318,7 @@ public class ProgressMonitor extends ZipArchiveBase {
       }
       state = 0;
     }
-    endTransfer();
+    scan();
   }
 
   /**
@@ -338,12 +338,12 @@ public class ProgressMonitor extends ZipArchiveBase {
   private void rewrite(String pattern, boolean replace) throws ZipRuntimeException {
     checkState();
     try {
-      if (state != 1) endTransfer();
+      if (state != 1) scan();
       openArchive();
       boolean[] matched = new boolean[entries.size()];
       boolean any = false;
       for (int i = 0; i < entries.size(); i++) {
-        String name = ((ZipEntry2) entries.elementAt(i)).entryName;
+        String name = ((ArchiveEntry) entries.elementAt(i)).entryName;
         matched[i] = matchesPattern(name, pattern, false) && !matchesPattern(name, excludedFiles, false);
         any |= matched[i];
       }
@@ -354,7 +354,7 @@ public class ProgressMonitor extends ZipArchiveBase {
         else archive.deleteEntries(matched, this);
       }
       state = 1;
-      endTransfer();
+      scan();
     } catch (Exception e) {
       entries.clear();
       stop();

@@ -1,13 +1,12 @@
 package BradeLia;
 
-public class AesCbcCipher extends BlockCipherMode {
+public class AesEncryptor extends BlockCipherMode {
     private int roundKeys[] = new int[64];
     private int rounds;
 
-    public AesCbcCipher(byte abyte0[], byte abyte1[], int i, int j) {
-        super(abyte1, 16, 16, i, j);
-        rounds = 10;
-        rounds = AesEngine.expandKey(abyte0, roundKeys, new int[64]);
+    public AesEncryptor(byte key[], byte iv[], int mode, int padding) {
+        super(iv, 16, 16, mode, padding);
+        rounds = AesEngine.expandKey(key, roundKeys, new int[64]);
         keyScheduled = true;
         ivSet = true;
     }

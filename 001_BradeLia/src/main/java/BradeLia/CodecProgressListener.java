@@ -3,6 +3,6 @@ package BradeLia;
 /**
  * Receives MultiCodec's progress in percent.
  */
-public interface ProgressListener2 {
+public interface CodecProgressListener {
   void onProgress(int percentDone);
 }

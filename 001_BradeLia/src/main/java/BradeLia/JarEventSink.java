@@ -1,0 +1,4 @@
+package BradeLia;
+
+public interface JarEventSink extends ZipEventSink  {
+}

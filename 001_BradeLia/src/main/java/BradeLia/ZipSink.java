@@ -1,4 +1,0 @@
-package BradeLia;
-
-public interface ZipSink extends ZipEventSink  {
-}
