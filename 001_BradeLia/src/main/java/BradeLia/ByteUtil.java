@@ -101,10 +101,10 @@ public class ByteUtil {
   }
 
   /**
-   * Decodes the given bytes with codec format 1.
+   * Decodes the given bytes as base64.
    */
   public static byte[] unpack(byte[] bytes) {
-    return transform(1, bytes);
+    return transform(MultiCodec.FORMAT_BASE64, bytes);
   }
 
   /**

@@ -39,8 +39,8 @@ public class ComponentRoot {
 	public static final int OPTION_ONE = 1;
 	public static final int OPTION_TWO = 2;
 	public static final int OPTION_THREE = 3;
-	public static final int CHARSET_MODE_ZERO = 0;
-	public static final int CHARSET_MODE_ONE = 1;
+	public static final int CHARSET_MODE_DEFAULT = 0;
+	public static final int CHARSET_MODE_JAPANESE = 1;
 	public static final int CHARSET_MODE_TWO = 2;
 	public static final int CHARSET_MODE_THREE = 3;
 	public static final String EMPTY_TEXT = "";
@@ -106,10 +106,10 @@ public class ComponentRoot {
 		// Locale.JAPAN is ja_JP and Locale.JAPANESE is ja. Other Japanese locales, such as one
 		// with a variant, give 0.
 		if (locale.equals(Locale.JAPAN) || locale.equals(Locale.JAPANESE)) {
-			return CHARSET_MODE_ONE;
+			return CHARSET_MODE_JAPANESE;
 		}
 
-		return CHARSET_MODE_ZERO;
+		return CHARSET_MODE_DEFAULT;
 	}
 
 	public void finalize() throws Throwable {

@@ -20,16 +20,16 @@ public class ManifestWriter extends ZipEngine
 		this.magic[3] = (byte) 0x00;
     }
 
-	public ManifestWriter(Object target0, Object target1)
+	public ManifestWriter(Object listener, Object syncObj)
 	{
-		super(new Object(), target1);
+		super(new Object(), syncObj);
 
 		initMagic();
 		encoding = "UTF-8";
 
-		if (target0 instanceof JarEventSink)
+		if (listener instanceof JarEventSink)
 		{
-			listener = (JarEventSink) target0;
+			this.listener = (JarEventSink) listener;
 		}
 	}
 

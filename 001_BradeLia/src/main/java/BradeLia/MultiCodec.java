@@ -112,7 +112,7 @@ public class MultiCodec extends SyncComponent {
   public String configure(ParamEntry entry) throws ZipRuntimeException {
     if (entry.matches("MaxFileSize")) {
       if (entry.valueless) {
-        return "" + String.valueOf(this.maxFileSize);
+        return String.valueOf(this.maxFileSize);
       }
       this.maxFileSize = entry.asLong();
     } else if (entry.matches("HMACKey")) {
@@ -127,7 +127,7 @@ public class MultiCodec extends SyncComponent {
       this.hmacAlgorithm = entry.value;
     } else if (entry.matches("Base64LineLength")) {
       if (entry.valueless) {
-        return "" + String.valueOf(this.lineLength);
+        return String.valueOf(this.lineLength);
       }
       this.lineLength = entry.asInt();
     } else {
@@ -449,7 +449,7 @@ public class MultiCodec extends SyncComponent {
               // progress events off for this run.
               this.totalBytes = this.input.available();
             } catch (Exception ex) {
-              this.onError(20, "The specified stream does not support Available().");
+              this.onError(ERROR_NO_AVAILABLE, "The specified stream does not support Available().");
               this.totalBytes = 0;
             }
           }
@@ -458,29 +458,29 @@ public class MultiCodec extends SyncComponent {
             case 0:
               this.decodeUu();
               break;
-            case 1:
+            case FORMAT_BASE64:
               this.decodeBase64();
               break;
             case 2:
               this.decodeQp();
               break;
-            case 3:
+            case FORMAT_URL:
               this.decodeUrl();
               break;
-            case 4:
+            case FORMAT_ISO2022JP:
               this.decodeIso2022Jp();
               break;
-            case 5:
+            case FORMAT_YENC:
               this.decodeYenc();
               break;
-            case 8:
+            case FORMAT_HEX:
               this.decodeHex();
               break;
-            case 9:
+            case FORMAT_XML:
               this.decodeXml();
               break;
             default:
-              throw new ZipRuntimeException(19, "The current format does not support decoding.");
+              throw new ZipRuntimeException(ERROR_UNSUPPORTED_FORMAT, "The current format does not support decoding.");
           }
 
           if (this.input instanceof FileReadStream) {
@@ -522,7 +522,7 @@ public class MultiCodec extends SyncComponent {
             try {
               this.totalBytes = this.input.available();
             } catch (Exception ex) {
-              this.onError(20, "The specified stream does not support Available().");
+              this.onError(ERROR_NO_AVAILABLE, "The specified stream does not support Available().");
               this.totalBytes = 0;
             }
           }
@@ -539,34 +539,34 @@ public class MultiCodec extends SyncComponent {
 
               this.encodeUu();
               break;
-            case 1:
+            case FORMAT_BASE64:
               this.encodeBase64();
               break;
             case 2:
               this.encodeQp();
               break;
-            case 3:
+            case FORMAT_URL:
               this.encodeUrl();
               break;
-            case 4:
+            case FORMAT_ISO2022JP:
               this.encodeIso2022Jp();
               break;
-            case 5:
+            case FORMAT_YENC:
               this.encodeYenc();
               break;
-            case 6:
+            case FORMAT_MD5:
               this.digest("MD5");
               break;
-            case 7:
+            case FORMAT_SHA1:
               this.digest("SHA1");
               break;
-            case 8:
+            case FORMAT_HEX:
               this.encodeHexStream();
               break;
-            case 9:
+            case FORMAT_XML:
               this.encodeXml();
               break;
-            case 10:
+            case FORMAT_HMAC:
               this.computeHmac();
           }
 
@@ -1507,7 +1507,7 @@ public class MultiCodec extends SyncComponent {
         mac = new Hmac(this.hmacKey);
       } else {
         if (!ByteUtil.equalsIgnoreCase("MD5", parts[0])) {
-          throw new ZipRuntimeException(19, "HMAC algorithm \"" + parts[0] + "\" is not supported.");
+          throw new ZipRuntimeException(ERROR_UNSUPPORTED_FORMAT, "HMAC algorithm \"" + parts[0] + "\" is not supported.");
         }
         mac = new MD5Mac(this.hmacKey);
       }
@@ -1522,7 +1522,7 @@ public class MultiCodec extends SyncComponent {
 
       this.output.write(result, 0, length);
     } catch (Exception ex) {
-      throw new ZipRuntimeException(19, ZipRuntimeException.describe(ex));
+      throw new ZipRuntimeException(ERROR_UNSUPPORTED_FORMAT, ZipRuntimeException.describe(ex));
     }
   }
 
@@ -1538,7 +1538,7 @@ public class MultiCodec extends SyncComponent {
     line.append(" line=" + String.valueOf(lineLength));
     line.append(" size=" + String.valueOf(size));
     if (name.length() > 0) {
-      line.append(" name=" + String.valueOf(name));
+      line.append(" name=" + name);
     }
 
     return line.toString();
@@ -1547,7 +1547,7 @@ public class MultiCodec extends SyncComponent {
   private String yencEndLine(long size, Crc32 crc) {
     String line = "=yend size=" + String.valueOf(size);
     if (crc != null) {
-      line = line + String.valueOf(" crc32=" + ByteUtil.encodeLong(crc.getValue(), 4, this.uppercase));
+      line = line + " crc32=" + ByteUtil.encodeLong(crc.getValue(), 4, this.uppercase);
     }
 
     return line;
@@ -1560,7 +1560,7 @@ public class MultiCodec extends SyncComponent {
   private String yencPartEndLine(long part, long size, Crc32 partCrc, Crc32 totalCrc) {
     String line = "=yend size=" + size + " part=" + part + " pcrc32=" + ByteUtil.encodeLong(partCrc.getValue(), 4, this.uppercase);
     if (totalCrc != null) {
-      line = line + String.valueOf(" crc32=" + ByteUtil.encodeLong(totalCrc.getValue(), 4, this.uppercase));
+      line = line + " crc32=" + ByteUtil.encodeLong(totalCrc.getValue(), 4, this.uppercase);
     }
 
     return line;

@@ -57,7 +57,7 @@ public class ZipArchive
     {
       ret = (ret << 8);
       // The 0xFF mask stops Java's sign extension of negative bytes from setting the high bits.
-      ret = (ret | ((int) buf[(int)(offset + idx)]) & 0xFF);
+      ret = (ret | buf[offset + idx] & 0xFF);
     }
     return ret;
   }
@@ -110,7 +110,7 @@ public class ZipArchive
    */
   public int readByte() throws IOException
   {
-    return (int) reader.readByte() & 0xFF;
+    return reader.readByte() & 0xFF;
   }
 
   /**

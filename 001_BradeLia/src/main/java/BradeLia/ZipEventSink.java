@@ -18,12 +18,12 @@ public interface ZipEventSink {
 
   /**
    * Fired to indicate that an error has occurred during Extract.
-   * @param fileName The name of the of the file that was being read when the error occurred.
+   * @param description The error description.
    * @param errorCode The error code.
    * @param position The index number of the file that was being read when the error occurred.
-   * @param description The error description.
+   * @param fileName The name of the of the file that was being read when the error occurred.
    * */
-  public void fireError(String fileName, int errorCode, int position, String description, boolean[] cancel);
+  public void fireError(String description, int errorCode, int position, String fileName, boolean[] cancel);
 
   /**
    * Fired when a list (Get) operation first encounters a file in the archive.
