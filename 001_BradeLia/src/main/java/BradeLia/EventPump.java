@@ -8,7 +8,7 @@ public class EventPump
 	public static java.awt.EventQueue eventQueue = null;
 	public static Thread dispatchThread = null;
 	public static int pumpMode = SyncComponent.getJdkVersion();
-	public static NetworkSupport toolkitFlag = SyncComponent.getSyncHelper();
+	public static NetworkSupport syncHelper = SyncComponent.getSyncHelper();
 
 	/**
 	*  Drains the queue of pending AWT events by dispatching them

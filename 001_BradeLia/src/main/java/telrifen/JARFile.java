@@ -14,21 +14,21 @@ public class JARFile implements Cloneable {
    * Each constructor always sets this field; the ZipArchiveEntry constructor overload chosen decides
    * where the entry's data comes from.
    */
-  public ZipArchiveEntry archive = null;
+  public ZipArchiveEntry entry = null;
 
   public JARFile() {
     super();
-    archive = new ZipArchiveEntry();
+    entry = new ZipArchiveEntry();
   }
 
-  public JARFile(String archiveFile) {
+  public JARFile(String filename) {
     super();
-    archive = new ZipArchiveEntry(archiveFile);
+    entry = new ZipArchiveEntry(filename);
   }
 
   public JARFile(String filename, String decompressedName) {
     super();
-    archive = new ZipArchiveEntry(filename, decompressedName);
+    entry = new ZipArchiveEntry(filename, decompressedName);
   }
 
   /**
@@ -36,53 +36,53 @@ public class JARFile implements Cloneable {
    */
   public JARFile(String decompressedName, InputStream inputStream) {
     super();
-    archive = new ZipArchiveEntry(decompressedName, inputStream);
+    entry = new ZipArchiveEntry(decompressedName, inputStream);
   }
 
-  public JARFile(ZipArchiveEntry archive) {
+  public JARFile(ZipArchiveEntry entry) {
     super();
-    this.archive = archive;
+    this.entry = entry;
   }
 
   /**
     (UNIX) The UNIX date of the compressed file.
   */
   public long getCompressedDate() {
-    return archive.modifiedTime;
+    return entry.modifiedTime;
   }
   /**
    * Errors raised by the underlying entry are rethrown as the public exception type, as in every
    * other setter.
    */
   public void setCompressedDate(long compressedDate) throws TelriFenException {
-    try { archive.modifiedTime = compressedDate; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
+    try { entry.modifiedTime = compressedDate; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
   }
 
   /**
     The name of the compressed version of the file.
   */
   public String getCompressedName() {
-    return archive.entryName;
+    return entry.entryName;
   }
   public void setCompressedName(String compressedName) throws TelriFenException {
-    try { archive.entryName = compressedName; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
+    try { entry.entryName = compressedName; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
   }
 
   /**
     The size of the compressed version of the file, in bytes.
   */
   public long getCompressedSize() {
-    return archive.compressedSize;
+    return entry.compressedSize;
   }
 
   /**
     The name of the file, including path.
   */
   public String getDecompressedName() {
-    return archive.sourcePath;
+    return entry.sourcePath;
   }
   public void setDecompressedName(String decompressedName) throws TelriFenException {
-    try { archive.sourcePath = decompressedName; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
+    try { entry.sourcePath = decompressedName; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
   }
 
   /**
@@ -91,24 +91,24 @@ public class JARFile implements Cloneable {
     This property is read-only.
   */
   public long getDecompressedSize() {
-    return archive.getSize();
+    return entry.getSize();
   }
 
   /**
     Input stream containing the data.
   */
   public InputStream getInputStream() {
-    return archive.inputStream;
+    return entry.inputStream;
   }
   public void setInputStream(InputStream inputStream) throws TelriFenException {
-    try { archive.inputStream = inputStream; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
+    try { entry.inputStream = inputStream; } catch (ZipRuntimeException ex) {throw new TelriFenException(ex);}
   }
 
   /**
    * Deep copy: the underlying entry is cloned, so the copy does not share state with the original.
    */
   public Object clone() throws CloneNotSupportedException {    
-    return new JARFile((ZipArchiveEntry)archive.clone());
+    return new JARFile((ZipArchiveEntry)entry.clone());
   }
 
 }

@@ -30,14 +30,14 @@ public final class JARFileList extends TransformingList implements Cloneable {
     }
 
     /**
-     * Stores only the underlying entry, so anything held by the wrapper beyond its archive is not
+     * Stores only the underlying entry, so anything held by the wrapper beyond its entry is not
      * kept in the list.
      */
     public Object wrap(Object val) {
         if (val instanceof ZipArchiveEntry)
             return val;
         else
-            return ((JARFile)val).archive;
+            return ((JARFile)val).entry;
     }
     
     public JARFile item(int index) {

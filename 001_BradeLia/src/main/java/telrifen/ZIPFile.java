@@ -6,8 +6,8 @@ import BradeLia.ZipRuntimeException;
 import java.io.InputStream;
 
 /**
- * Wrapper around one ZipArchiveEntry entry; every accessor reads or writes the wrapped archive
- * directly, so two wrappers on one archive share state.
+ * Wrapper around one ZipArchiveEntry; every accessor reads or writes the wrapped entry
+ * directly, so two wrappers on one entry share state.
  */
 public class ZIPFile implements Cloneable {
   //*********************** Constants 
@@ -22,40 +22,40 @@ public class ZIPFile implements Cloneable {
   public static final int eaAESMaximum = 3;
 
   //*********************** Fields 
-  public ZipArchiveEntry archive = null;
+  public ZipArchiveEntry entry = null;
 
   //*********************** Constructors 
 
   public ZIPFile() {
-    archive = new ZipArchiveEntry();
+    entry = new ZipArchiveEntry();
   }
 
   public ZIPFile(String filename) {
-    archive = new ZipArchiveEntry(filename);
+    entry = new ZipArchiveEntry(filename);
   }
 
   public ZIPFile(String filename, String password) {
-    archive = new ZipArchiveEntry(filename);
-    archive.setPassword(password);
+    entry = new ZipArchiveEntry(filename);
+    entry.setPassword(password);
   }
 
   public ZIPFile(String filename, InputStream in) {
-    archive = new ZipArchiveEntry(filename, in);
+    entry = new ZipArchiveEntry(filename, in);
   }
 
   /**
-   * Wraps the given archive without copying it, so changes through this object show in the
-   * caller's archive.
+   * Wraps the given entry without copying it, so changes through this object show in the
+   * caller's entry.
    */
-  public ZIPFile(ZipArchiveEntry archive_param) {
-    archive = archive_param;
+  public ZIPFile(ZipArchiveEntry wrapped) {
+    entry = wrapped;
   }
 
   //*********************** Property Accessors 
 
 
   public int getAttributes() {
-    return archive.attributes;
+    return entry.attributes;
   }
 
   /**
@@ -64,63 +64,63 @@ public class ZIPFile implements Cloneable {
    */
   public void setAttributes(int attributes) throws TelriFenException {
     try {
-      archive.attributes = attributes;
+      entry.attributes = attributes;
     } catch (ZipRuntimeException rtEx) {
       throw new TelriFenException(rtEx);
     }
   }
 
   public String getComment() {
-    return archive.comment;
+    return entry.comment;
   }
 
   public void setComment(String comment) throws TelriFenException {
     try {
-      archive.comment = comment;
+      entry.comment = comment;
     } catch (ZipRuntimeException rtEx) {
       throw new TelriFenException(rtEx);
     }
   }
 
   public long getCompressedDate() {
-    return archive.modifiedTime;
+    return entry.modifiedTime;
   }
 
   public void setCompressedDate(long compressedDate) throws TelriFenException {
     try {
-      archive.modifiedTime = compressedDate;
+      entry.modifiedTime = compressedDate;
     } catch (ZipRuntimeException rtEx) {
       throw new TelriFenException(rtEx);
     }
   }
 
   public String getCompressedName() {
-    return archive.entryName;
+    return entry.entryName;
   }
 
   public void setCompressedName(String compressedName) throws TelriFenException {
     try {
-      archive.entryName = compressedName;
+      entry.entryName = compressedName;
     } catch (ZipRuntimeException rtEx) {
       throw new TelriFenException(rtEx);
     }
   }
 
   public long getCompressedSize() {
-    return archive.compressedSize;
+    return entry.compressedSize;
   }
 
   public long getCRC() {
-    return archive.checksum;
+    return entry.checksum;
   }
 
   public String getDecompressedName() {
-    return archive.sourcePath;
+    return entry.sourcePath;
   }
 
   public void setDecompressedName(String decompressedName) throws TelriFenException {
     try {
-      archive.sourcePath = decompressedName;
+      entry.sourcePath = decompressedName;
     } catch (ZipRuntimeException rtEx) {
       throw new TelriFenException(rtEx);
     }
@@ -129,56 +129,56 @@ public class ZIPFile implements Cloneable {
   public long getDecompressedSize() {
     // Read through a method rather than a field, unlike the other getters, so the size may be
     // computed on demand.
-    return archive.getSize();
+    return entry.getSize();
   }
 
   public int getEncryptionAlgorithm() {
-    return archive.encryptionAlgorithm;
+    return entry.encryptionAlgorithm;
   }
 
   /**
-   * Goes through the archive's setter, not a plain field store, so the archive can check the value
+   * Goes through the entry's setter, not a plain field store, so the entry can check the value
    * or react to it.
    */
   public void setEncryptionAlgorithm(int algorithm) throws TelriFenException {
     try {
-      archive.setEncryptionAlgorithm(algorithm);
+      entry.setEncryptionAlgorithm(algorithm);
     } catch (ZipRuntimeException rtEx) {
       throw new TelriFenException(rtEx);
     }
   }
 
   public InputStream getInputStream() {
-    return archive.inputStream;
+    return entry.inputStream;
   }
 
   public void setInputStream(InputStream s) throws TelriFenException {
     try {
-      archive.inputStream = s;
+      entry.inputStream = s;
     } catch (ZipRuntimeException rtEx) {
       throw new TelriFenException(rtEx);
     }
   }
 
   public String getPassword() {
-    return archive.password;
+    return entry.password;
   }
 
   public void setPassword(String password) throws TelriFenException {
     try {
-      // Uses the archive's setter so any state tied to the password is updated along with it.
-      archive.setPassword(password);
+      // Uses the entry's setter so any state tied to the password is updated along with it.
+      entry.setPassword(password);
     } catch (ZipRuntimeException rtEx) {
       throw new TelriFenException(rtEx);
     }
   }
 
   public boolean getPasswordRequired() {
-    return archive.passwordRequired;
+    return entry.passwordRequired;
   }
 
   public Object clone() throws CloneNotSupportedException {
-    // Clones the underlying archive so the copy does not share entry state with this object.
-    return new ZIPFile((ZipArchiveEntry) archive.clone());
+    // Clones the underlying entry so the copy does not share entry state with this object.
+    return new ZIPFile((ZipArchiveEntry) entry.clone());
   }
 }

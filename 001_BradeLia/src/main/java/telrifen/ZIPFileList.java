@@ -19,7 +19,7 @@ public final class ZIPFileList extends TransformingList implements Cloneable {
 
   /**
    * Converts a stored value for callers; a fresh wrapper is made on each read, so two reads give
-   * distinct ZIPFile objects over the same archive.
+   * distinct ZIPFile objects over the same entry.
    */
   public Object unwrap(Object value) {
     if (value instanceof ZIPFile) return value;
@@ -32,7 +32,7 @@ public final class ZIPFileList extends TransformingList implements Cloneable {
    */
   public Object wrap(Object value) {
     if (value instanceof ZipArchiveEntry) return value;
-    return ((ZIPFile) value).archive;
+    return ((ZIPFile) value).entry;
   }
 
   public ZIPFile item(int index) {

@@ -63,13 +63,13 @@ public class BeansTest {
   @Test
   public void fileListsHoldClonesThatKeepTheZipFields() throws Exception {
     ZIPFile file = new ZIPFile("a.txt", "secret");
-    file.archive.isDirty = true;
+    file.entry.isDirty = true;
     ZIPFileList list = new ZIPFileList(new java.util.Vector(), false);
     list.addAll(0, java.util.Collections.singletonList(file));
     ZIPFile copy = (ZIPFile) list.get(0);
-    assertTrue(copy.archive != file.archive);
+    assertTrue(copy.entry != file.entry);
     assertEquals("secret", copy.getPassword());
-    assertTrue(copy.archive.isDirty);
+    assertTrue(copy.entry.isDirty);
     assertEquals("a.txt", copy.getDecompressedName());
     assertEquals("a.txt", ((ZIPFile[]) list.toArray(new ZIPFile[0]))[0].getDecompressedName());
   }
