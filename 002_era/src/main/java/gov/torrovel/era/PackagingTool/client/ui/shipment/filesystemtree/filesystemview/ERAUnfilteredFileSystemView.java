@@ -8,7 +8,7 @@ import java.io.File;
  * 
  * 
  */
-public class ERAFileSystemView2 implements IFileSystemView
+public class ERAUnfilteredFileSystemView implements IFileSystemView
 {
     /**
      * Same pseudo-root name as the singleton view.
@@ -18,7 +18,7 @@ public class ERAFileSystemView2 implements IFileSystemView
     /**
      * Constructor.
      */
-    public ERAFileSystemView2()
+    public ERAUnfilteredFileSystemView()
     {}
 
     /**
