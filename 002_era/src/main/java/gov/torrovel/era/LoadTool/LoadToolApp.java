@@ -22,7 +22,7 @@ public class LoadToolApp extends JFrame {
 			
 			// Logging is configured before anything else so later initialization errors can be
 			// logged.
-			PackagerLogger.useLog4JProperitesFile(true);
+			PackagerLogger.useLog4JPropertiesFile(true);
 		    UIMessages.initialize("UIMessage.prop", this);
 		      
 			LoadToolConfig config = LoadToolConfig.getInstance();

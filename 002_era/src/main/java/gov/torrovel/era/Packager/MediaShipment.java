@@ -151,13 +151,12 @@ public class MediaShipment {
 				// Without metadata the file list leaves out metaDataFilePath, since that file was
 				// never written.
 				if(mediaMetaData.isEmpty()) {
-					 String[] sourceFiles02 = {
+					 sourceFiles = new String[] {
 										containerPath, 
 										sealPath, 
 										manifestPath, 
 										versionPath 
 										};
-					 sourceFiles = sourceFiles02;				
 				}
 				
 				//rezip the combination

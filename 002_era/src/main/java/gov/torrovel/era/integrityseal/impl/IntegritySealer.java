@@ -144,7 +144,7 @@ public final class IntegritySealer {
         in = connection.getInputStream();
 
         // Create byte[] rep of message digest
-        integritySeal = getISByesFromStream(in, digestType);
+        integritySeal = getISBytesFromStream(in, digestType);
 
         // Close the stream
         try {
@@ -177,7 +177,7 @@ public final class IntegritySealer {
         in = new FileInputStream(file);
         try {
             // Create byte[] rep of message digest
-            integritySeal = getISByesFromStream(in, digestType);
+            integritySeal = getISBytesFromStream(in, digestType);
         } finally {
             // Close the stream
             try {
@@ -201,7 +201,7 @@ public final class IntegritySealer {
      * @throws IOException
      *             throws IOException.
      */
-    private static byte[] getISByesFromStream(InputStream in, String digestType) throws NoSuchAlgorithmException, IOException {
+    private static byte[] getISBytesFromStream(InputStream in, String digestType) throws NoSuchAlgorithmException, IOException {
         MessageDigest digester = MessageDigest.getInstance(digestType);
         byte[] dataBytes = new byte[1024];
 

@@ -164,7 +164,7 @@ public final class IntegritySealer {
 		in = connection.getInputStream();
 		System.out.println("Show connection: " + in);
 		System.out.println("Show algorithm: " + digestType);
-		integritySeal = getISByesFromStream(in, digestType);
+		integritySeal = getISBytesFromStream(in, digestType);
 		System.out.println("Show integ Seal" + integritySeal);
 		try {
 			in.close();
@@ -200,7 +200,7 @@ public final class IntegritySealer {
 		
 		in = new FileInputStream(file);
 		
-		integritySeal = getISByesFromStream(in, digestType);
+		integritySeal = getISBytesFromStream(in, digestType);
 
 		try {
 			in.close();
@@ -228,7 +228,7 @@ public final class IntegritySealer {
 	 * @throws IOException
 	 *             Thrown if an I/O error occurs.
 	 */
-	private static byte[] getISByesFromStream(InputStream in, String digestType) throws NoSuchAlgorithmException,
+	private static byte[] getISBytesFromStream(InputStream in, String digestType) throws NoSuchAlgorithmException,
 			IOException {
 		MessageDigest digester = MessageDigest.getInstance(digestType);
 		byte[] dataBytes = new byte[1024];

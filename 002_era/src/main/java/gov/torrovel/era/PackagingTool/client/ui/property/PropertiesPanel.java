@@ -28,7 +28,7 @@ public class PropertiesPanel  extends JPanel implements Serializable{
 
 	private static final long serialVersionUID = -498752308257476833L;
 	private RTPCRPanel rtpcrPanel;
-    private ContactInfoPanel contactInfo1;
+    private ContactInfoPanel contactInfoPanel;
     private IPropertyModel propertyModel = null;
     private ShipmentInfo shipmentInfo = null;
 
@@ -41,7 +41,7 @@ public class PropertiesPanel  extends JPanel implements Serializable{
     }
 
     private void initComponents() {
-        contactInfo1 = new ContactInfoPanel(propertyModel.getContactProfile());
+        contactInfoPanel = new ContactInfoPanel(propertyModel.getContactProfile());
         rtpcrPanel = new RTPCRPanel(propertyModel);
 
         JPanel preferencePanel = new JPanel();
@@ -92,7 +92,7 @@ public class PropertiesPanel  extends JPanel implements Serializable{
 
         gbc.gridx = 0;
         gbc.gridy = 1;
-        add(contactInfo1, gbc);
+        add(contactInfoPanel, gbc);
 
         // row 2
         gbc.gridx = 0;

@@ -13,7 +13,7 @@ import org.apache.log4j.PatternLayout;
 public class PackagerLogger {
 	
 	/**
-	 * Created lazily on first use so that useLog4JProperitesFile can still take effect before any
+	 * Created lazily on first use so that useLog4JPropertiesFile can still take effect before any
 	 * message is logged.
 	 */
 	private static Logger logger = null;
@@ -47,7 +47,7 @@ public class PackagerLogger {
 	 * will be checked for the specific logger parameters vs. just setting it up programmatically.
 	 * @param usePropFileOnly Specifies to only use the Log4J properties file for log parameters
 	 */
-	public static void useLog4JProperitesFile(boolean usePropFileOnly) {
+	public static void useLog4JPropertiesFile(boolean usePropFileOnly) {
 	    // Only has an effect before the first log call; once the logger exists, its appender setup
 	    // is fixed.
 	    useLog4JPropertiesFile = usePropFileOnly;

@@ -28,7 +28,7 @@ public class ShipmentTreeMouseListener extends MouseAdapter
     /**
      * Table that the pop-up menu is built with. It is passed through unchanged and may be null.
      */
-    private JTable assoicateDocTable = null;
+    private JTable associateDocTable = null;
 
     // ///////////////////////////
     // Constructors
@@ -41,7 +41,7 @@ public class ShipmentTreeMouseListener extends MouseAdapter
     {
         // Either argument may be null. A null tree makes mousePressed take the tree from the event
         // source instead.
-        assoicateDocTable = table;
+        associateDocTable = table;
         shipmentTree = tree;
     }
 
@@ -69,11 +69,11 @@ public class ShipmentTreeMouseListener extends MouseAdapter
             // from the constructor, the event source must be a JTree or the cast fails.
             if (this.shipmentTree == null)
             {
-                shipmentTreeMenu = new ShipmentTreeMenu((JTree) evt.getSource(), assoicateDocTable);
+                shipmentTreeMenu = new ShipmentTreeMenu((JTree) evt.getSource(), associateDocTable);
             }
             else
             {
-                shipmentTreeMenu = new ShipmentTreeMenu(shipmentTree, assoicateDocTable);
+                shipmentTreeMenu = new ShipmentTreeMenu(shipmentTree, associateDocTable);
             }
         }
 
