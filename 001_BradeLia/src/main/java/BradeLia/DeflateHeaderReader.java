@@ -94,7 +94,7 @@ public class DeflateHeaderReader
                 {
                     // repeats the previous code length
 
-                    byte state = codeLengths[index - 1];
+                    byte previous = codeLengths[index - 1];
 
                     // A readBits result of -1 makes rep equal 2, which signals that the input ran
                     // out.
@@ -109,7 +109,7 @@ public class DeflateHeaderReader
                     // Repeats are not checked against the array length; an overrun throws
                     // ArrayIndexOutOfBoundsException, which readHeader reports as error 101.
                     for(int x=0; x < rep; x++) {
-                        codeLengths[index++] = state;
+                        codeLengths[index++] = previous;
                     }
                     break;
                 }

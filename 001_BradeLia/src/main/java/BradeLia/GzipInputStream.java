@@ -148,7 +148,7 @@ public class GzipInputStream extends InflaterInputStream {
       }
 
       // XLEN is little-endian, so bytes 0x10, 0x01 mean 272 bytes to skip.
-      int length = ((byte) lowByte & 0xFF) + ((highByte & 0xFF) << 8);
+      int length = (lowByte & 0xFF) + ((highByte & 0xFF) << 8);
 
       // Skip the extra field based on its length.
       for (index = 0; index < length; index += 1) {
